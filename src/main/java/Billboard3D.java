@@ -1,0 +1,144 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.FigureLayout;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Texture;
+
+public final class Billboard3D extends Spawner {
+   private int[] vertexBuf;
+   private int[] triangleBuf;
+   private int count;
+   private int[] cacheA = new int[1];
+   private int[] cacheB = new int[1];
+   public int renderFlags = 67121216;
+   public FigureLayout layout;
+   public Effect3D effect;
+
+   public Billboard3D(String name) {
+      super(name);
+      this.vertexBuf = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+      this.triangleBuf = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+      this.count = this.triangleBuf.length / 8;
+   }
+
+   public final void render(Object graphics) {
+      switch(this.flag) {
+      case 0:
+         this.renderFlags = 67121216;
+         break;
+      case 1:
+         this.renderFlags = 67121168;
+         break;
+      case 2:
+         this.renderFlags = 67121248;
+         break;
+      case 3:
+         this.renderFlags = 67121200;
+      }
+
+      if(this.entities.size() >= 0 && this.running) {
+         try {
+            Graphics3D g3d;
+            (g3d = (Graphics3D)graphics).renderPrimitives(GameRenderer.getInstance().findTexture("main"), GameState.getInstance().cameraX, GameState.getInstance().cameraY, GameRenderer.mainLayout, GameRenderer.lightEffect, this.renderFlags, this.count, this.vertexBuf, this.cacheA, this.triangleBuf, this.cacheB);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+   }
+
+   // Rebuilds one quad (4 vertices, 4 texture coordinates) per particle.
+   public final boolean update() {
+      if(super.update() && this.running && this.entities.size() > 0) {
+         try {
+            this.count = this.entities.size();
+            this.vertexBuf = null;
+            this.vertexBuf = new int[this.count * 12];
+            this.triangleBuf = null;
+            this.triangleBuf = new int[this.count * 8];
+            int start = 0;
+            int vi = 0;
+            int ti = 0;
+
+            for(int n = 0; n < this.entities.size(); ++n) {
+               int px;
+               int py;
+               int pz;
+               Particle particle = (Particle)this.entities.elementAt(n);
+               px = particle.pos[0];
+               py = particle.pos[1];
+               pz = particle.pos[2];
+               int size;
+               size = particle.opacity;
+               if(this.kind == 0) {
+                  this.vertexBuf[vi + 0] = -size + super.lives + px;
+                  this.vertexBuf[vi + 1] = -size + this.score + py;
+                  this.vertexBuf[vi + 2] = -size + this.combo + pz;
+                  this.vertexBuf[vi + 3] = size + super.lives + px;
+                  this.vertexBuf[vi + 4] = -size + this.score + py;
+                  this.vertexBuf[vi + 5] = -size + this.combo + pz;
+                  this.vertexBuf[vi + 6] = size + super.lives + px;
+                  this.vertexBuf[vi + 7] = size + this.score + py;
+                  this.vertexBuf[vi + 8] = size + this.combo + pz;
+                  this.vertexBuf[vi + 9] = -size + super.lives + px;
+                  this.vertexBuf[vi + 10] = size + this.score + py;
+                  this.vertexBuf[vi + 11] = size + this.combo + pz;
+               } else if(this.kind == 2) {
+                  this.vertexBuf[vi + 0] = -size + super.lives + px;
+                  this.vertexBuf[vi + 1] = -size + this.score + py;
+                  this.vertexBuf[vi + 2] = this.combo + pz;
+                  this.vertexBuf[vi + 3] = size + super.lives + px;
+                  this.vertexBuf[vi + 4] = -size + this.score + py;
+                  this.vertexBuf[vi + 5] = this.combo + pz;
+                  this.vertexBuf[vi + 6] = size + super.lives + px;
+                  this.vertexBuf[vi + 7] = size + this.score + py;
+                  this.vertexBuf[vi + 8] = this.combo + pz;
+                  this.vertexBuf[vi + 9] = -size + super.lives + px;
+                  this.vertexBuf[vi + 10] = size + this.score + py;
+                  this.vertexBuf[vi + 11] = this.combo + pz;
+               } else if(this.kind == 1) {
+                  this.vertexBuf[vi + 0] = super.lives + px;
+                  this.vertexBuf[vi + 1] = -size + this.score + py;
+                  this.vertexBuf[vi + 2] = -size + this.combo + pz;
+                  this.vertexBuf[vi + 3] = super.lives + px;
+                  this.vertexBuf[vi + 4] = size + this.score + py;
+                  this.vertexBuf[vi + 5] = -size + this.combo + pz;
+                  this.vertexBuf[vi + 6] = super.lives + px;
+                  this.vertexBuf[vi + 7] = size + this.score + py;
+                  this.vertexBuf[vi + 8] = size + this.combo + pz;
+                  this.vertexBuf[vi + 9] = super.lives + px;
+                  this.vertexBuf[vi + 10] = -size + this.score + py;
+                  this.vertexBuf[vi + 11] = size + this.combo + pz;
+               }
+
+               vi += 12;
+               particle = (Particle)this.entities.elementAt(n);
+               this.triangleBuf[ti + 0] = particle.texLeft;
+               this.triangleBuf[ti + 1] = particle.texBottom;
+               this.triangleBuf[ti + 2] = particle.texRight;
+               this.triangleBuf[ti + 3] = particle.texBottom;
+               this.triangleBuf[ti + 4] = particle.texRight;
+               this.triangleBuf[ti + 5] = particle.texTop;
+               this.triangleBuf[ti + 6] = particle.texLeft;
+               this.triangleBuf[ti + 7] = particle.texTop;
+               ti += 8;
+            }
+
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void init(Texture texture, AffineTrans trans, int centerX, int centerY) {
+      this.effect = new Effect3D((Texture)null, 0, true, (AffineTrans)null);
+      this.effect.setTransparency(true);
+      this.layout = new FigureLayout();
+      this.layout.setPerspective(1, 4096, 512);
+      this.layout.setCenter(centerX, centerY);
+      this.layout.setAffineTrans(trans);
+   }
+}
