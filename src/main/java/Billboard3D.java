@@ -39,7 +39,7 @@ public final class Billboard3D extends Spawner {
       if(this.entities.size() >= 0 && this.running) {
          try {
             Graphics3D g3d;
-            (g3d = (Graphics3D)graphics).renderPrimitives(GameRenderer.getInstance().findTexture("main"), GameState.getInstance().cameraX, GameState.getInstance().cameraY, GameRenderer.mainLayout, GameRenderer.lightEffect, this.renderFlags, this.count, this.vertexBuf, this.cacheA, this.triangleBuf, this.cacheB);
+            (g3d = (Graphics3D)graphics).renderPrimitives(GameView.getInstance().getTexture("main"), GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.count, this.vertexBuf, this.cacheA, this.triangleBuf, this.cacheB);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -134,7 +134,7 @@ public final class Billboard3D extends Spawner {
    }
 
    public final void init(Texture texture, AffineTrans trans, int centerX, int centerY) {
-      this.effect = new Effect3D((Texture)null, 0, true, (AffineTrans)null);
+      this.effect = new Effect3D(null, 0, true, null);
       this.effect.setTransparency(true);
       this.layout = new FigureLayout();
       this.layout.setPerspective(1, 4096, 512);

@@ -3,7 +3,7 @@ public final class Command
 
     public Command()
     {
-        state = GameState.getState();
+        state = GameState.getInstance();
     }
 
     public final void init(int n, byte cmd, Object a[])
@@ -19,8 +19,8 @@ public final class Command
         {
         case 1: // '\001'
             String text = args[0].toString();
-            state.currentText = (TextPager)args[0];
-            state.textVisible = true;
+            state.board = (TextPager)args[0];
+            state.paused = true;
             break;
 
         case 2: // '\002'
@@ -36,9 +36,9 @@ public final class Command
             int pos_x = Integer.parseInt(args[0].toString());
             int pos_y = Integer.parseInt(args[1].toString());
             int rot_y = Integer.parseInt(args[2].toString());
-            state.cameraX = pos_x;
-            state.cameraY = pos_y;
-            state.cameraZ = rot_y;
+            state.currentLevel = pos_x;
+            state.lastLevelA = pos_y;
+            state.lastLevelB = rot_y;
             break;
 
         case 4: // '\004'
@@ -46,27 +46,27 @@ public final class Command
             switch(item)
             {
             case 1: // '\001'
-                state.takeItem(item);
-                state.showMessage("item");
+                state.markId(item);
+                state.playSound("item");
                 break;
 
             case 2: // '\002'
-                state.currentLevel++;
-                state.showMessage("item");
+                state.scrollX++;
+                state.playSound("item");
                 break;
             }
             break;
 
         case 5: // '\005'
-            state.skipRequested = true;
+            state.dirty = true;
             break;
 
         case 6: // '\006'
-            state.exitRequested = true;
+            state.loaded = true;
             break;
 
         case 13: // '\r'
-            state.showMessage(args[0].toString());
+            state.playSound(args[0].toString());
             break;
 
         case 15: // '\017'
@@ -75,16 +75,16 @@ public final class Command
             int flags = Integer.parseInt(args[2].toString());
             byte flag_a = Byte.parseByte(args[3].toString());
             byte flag_b = Byte.parseByte(args[4].toString());
-            GameState.saveSlot = slot;
-            GameState.saveCount = count;
-            GameState.saveFlags = flags;
-            GameState.saveFlagA = flag_a;
-            GameState.saveFlagB = flag_b;
+            GameState.boundMinX = slot;
+            GameState.boundMinY = count;
+            GameState.boundMaxX = flags;
+            GameState.tileUnit = flag_a;
+            GameState.halfTileUnit = flag_b;
             break;
 
         case 24: // '\030'
             int level = Integer.parseInt(args[0].toString());
-            state.currentLevel = level;
+            state.scrollX = level;
             break;
 
         case 8: // '\b'
@@ -100,124 +100,124 @@ public final class Command
             int t1 = Integer.parseInt(args[9].toString());
             int t2 = Integer.parseInt(args[10].toString());
             int t3 = Integer.parseInt(args[11].toString());
-            state.startMin = min_x;
-            state.startMax = max_x;
-            state.stepX = ox;
-            state.stepY = oy;
-            state.limitX = vx;
-            state.limitY = vy;
-            state.speedA = tx;
-            state.speedB = ty;
-            state.countA = t1;
-            state.countB = t2;
-            state.countC = t3;
+            state.savedCamPosX = min_x;
+            state.savedCamPosY = max_x;
+            state.savedCamPosZ = ox;
+            state.savedCamRotX = oy;
+            state.savedCamRotY = vx;
+            state.savedCamRotZ = vy;
+            state.savedCamAimX = tx;
+            state.savedCamAimY = ty;
+            state.savedCamFov = t1;
+            state.savedCamNear = t2;
+            state.savedCamFar = t3;
             break;
 
         case 20: // '\024'
-            state.timerA = Integer.parseInt(args[0].toString());
-            state.timerB = Integer.parseInt(args[1].toString());
-            state.timerC = Integer.parseInt(args[2].toString());
-            state.timerD = Integer.parseInt(args[3].toString());
+            state.cursorX = Integer.parseInt(args[0].toString());
+            state.cursorY = Integer.parseInt(args[1].toString());
+            state.maxDepth = Integer.parseInt(args[2].toString());
+            state.maxHeight = Integer.parseInt(args[3].toString());
             break;
 
         case 23: // '\027'
-            state.blockLeft = Byte.parseByte(args[0].toString()) != 1;
-            state.blockRight = Byte.parseByte(args[1].toString()) != 1;
-            state.blockUp = Byte.parseByte(args[2].toString()) != 1;
-            state.blockDown = Byte.parseByte(args[3].toString()) != 1;
-            state.blockFire = Byte.parseByte(args[4].toString()) != 1;
-            state.blockJump = Byte.parseByte(args[5].toString()) != 1;
-            state.blockMenu = Byte.parseByte(args[6].toString()) != 1;
+            state.wonLevel = Byte.parseByte(args[0].toString()) != 1;
+            state.lostLevel = Byte.parseByte(args[1].toString()) != 1;
+            state.hintShown = Byte.parseByte(args[2].toString()) != 1;
+            state.tutorialDone = Byte.parseByte(args[3].toString()) != 1;
+            state.muted = Byte.parseByte(args[4].toString()) != 1;
+            state.vibrateOn = Byte.parseByte(args[5].toString()) != 1;
+            state.inMenu = Byte.parseByte(args[6].toString()) != 1;
             break;
 
         case 22: // '\026'
             int s_start = Integer.parseInt(args[0].toString());
             byte tile = Byte.parseByte(args[1].toString());
-            if(s_start < state.regions.length)
+            if(s_start < state.fogMap.length)
             {
-                for(int i = 0; i < state.regions[s_start].length; i += 2)
-                    state.grid[state.regions[s_start][i + 1]][state.regions[s_start][i]] = tile;
+                for(int i = 0; i < state.fogMap[s_start].length; i += 2)
+                    state.heightMap[state.fogMap[s_start][i + 1]][state.fogMap[s_start][i]] = tile;
 
             }
             break;
 
         case 21: // '\025'
-            state.counterA = Integer.parseInt(args[0].toString());
-            state.counterB = Integer.parseInt(args[1].toString());
-            state.counterC = Integer.parseInt(args[2].toString());
-            state.counterD = Integer.parseInt(args[3].toString());
+            state.maxStepUp = Integer.parseInt(args[0].toString());
+            state.maxStepDown = Integer.parseInt(args[1].toString());
+            state.maxJumpUp = Integer.parseInt(args[2].toString());
+            state.maxJumpDown = Integer.parseInt(args[3].toString());
             break;
 
         case 18: // '\022'
             String id = args[0].toString();
-            state.speakerName = id;
-            state.nextText = (TextPager)args[0];
-            state.nextText.computePages();
-            state.speakerSet = true;
-            state.speakerTimer = 0;
-            if(state.pendingName == null)
+            state.message = id;
+            state.pendingBoard = (TextPager)args[0];
+            state.pendingBoard.computePages();
+            state.pendingFlag = true;
+            state.turnCount = 0;
+            if(state.levelName == null)
             {
-                state.pendingName = id;
-                state.pendingText = (TextPager)args[0];
-                state.pendingText.computePages();
+                state.levelName = id;
+                state.altBoard = (TextPager)args[0];
+                state.altBoard.computePages();
             }
             break;
 
         case 19: // '\023'
-            state.textVisible = false;
+            state.paused = false;
             break;
 
         case 11: // '\013'
             int uid = Integer.parseInt(args[0].toString());
-            Actor a = state.findActor(uid);
+            Actor a = state.getUnit(uid);
             if(a != null)
             {
                 byte actorMode = Byte.parseByte(args[1].toString());
                 // -1 leaves a flag unchanged, 0 sets it
                 byte pushFlag;
                 if((pushFlag = Byte.parseByte(args[2].toString())) != -1)
-                    a.canPush = pushFlag == 0;
+                    a.canSelect = pushFlag == 0;
                 byte eatFlag;
                 if((eatFlag = Byte.parseByte(args[3].toString())) != -1)
-                    a.canEat = eatFlag == 0;
+                    a.isHidden = eatFlag == 0;
                 byte talkFlag;
                 if((talkFlag = Byte.parseByte(args[4].toString())) != -1)
-                    a.canTalk = talkFlag == 0;
+                    a.canTarget = talkFlag == 0;
                 byte dropFlag;
                 if((dropFlag = Byte.parseByte(args[5].toString())) != -1)
-                    a.canDrop = dropFlag == 0;
+                    a.isLocked = dropFlag == 0;
                 byte blockFlag;
                 if((blockFlag = Byte.parseByte(args[6].toString())) != -1)
-                    a.canBlock = blockFlag == 0;
+                    a.isVisible = blockFlag == 0;
                 byte routeFlag;
                 if((routeFlag = Byte.parseByte(args[7].toString())) != -1)
-                    a.ignoreRoute = routeFlag == 0;
+                    a.isFlipped = routeFlag == 0;
                 byte slideFlag;
                 if((slideFlag = Byte.parseByte(args[8].toString())) != -1)
-                    a.canSlide = slideFlag == 0;
-                if(a.name.equals("D_10") && slideFlag != -1 && !a.ignoreRoute)
-                    state.showMessage("open");
-                a.groupId = Integer.parseInt(args[9].toString());
+                    a.isStatic = slideFlag == 0;
+                if(a.resourceName.equals("D_10") && slideFlag != -1 && !a.isFlipped)
+                    state.playSound("open");
+                a.speed = Integer.parseInt(args[9].toString());
             }
             break;
 
         case 16: // '\020'
             int uid2 = Integer.parseInt(args[0].toString());
-            Actor a2 = state.findActor(uid2);
+            Actor a2 = state.getUnit(uid2);
             if(a2 != null)
             {
-                a2.tileX = Integer.parseInt(args[1].toString());
-                a2.tileY = Integer.parseInt(args[2].toString());
-                a2.moveDelay = Integer.parseInt(args[3].toString());
-                a2.pixelX = (a2.tileX << 7) + 64;
-                a2.pixelY = (a2.tileY << 7) + 64;
-                a2.moveTicks = 0;
+                a2.gridX = Integer.parseInt(args[1].toString());
+                a2.gridY = Integer.parseInt(args[2].toString());
+                a2.gridZ = Integer.parseInt(args[3].toString());
+                a2.posX = (a2.gridX << 7) + 64;
+                a2.posY = (a2.gridY << 7) + 64;
+                a2.posZ = 0;
             }
             break;
 
         case 10: // '\n'
             int uid3 = Integer.parseInt(args[0].toString());
-            Sprite s = state.findSprite(uid3);
+            Sprite s = state.getNode(uid3);
             if(s != null)
             {
                 s.tileX = Integer.parseInt(args[1].toString());
@@ -236,7 +236,7 @@ public final class Command
 
         case 17: // '\021'
             int uid5 = Integer.parseInt(args[0].toString());
-            Script scr = state.findScript(uid5);
+            Script scr = state.findListenerById(uid5);
             if(scr != null)
                 scr.enabled = false;
             break;

@@ -12,7 +12,7 @@ public final class Condition
 
 	public final boolean check()
 	{
-		GameState state = GameState.getCurrent();
+		GameState state = GameState.getInstance();
 
 		switch (type)
 		{
@@ -25,7 +25,7 @@ public final class Condition
 				int tileY = Integer.parseInt(args[2].toString());
 				int tileIndex = Integer.parseInt(args[3].toString());
 				Sprite sprite;
-				if ((sprite = state.findSprite(spriteId)) == null)
+				if ((sprite = state.getNode(spriteId)) == null)
 					return false;
 				if (sprite.tileX == tileX && sprite.tileY == tileY && sprite.tileIndex == tileIndex)
 					return true;
@@ -39,7 +39,7 @@ public final class Condition
 				int tileY = Integer.parseInt(args[2].toString());
 				int tileIndex = Integer.parseInt(args[3].toString());
 				Sprite sprite;
-				if ((sprite = state.findSprite(spriteId)) == null)
+				if ((sprite = state.getNode(spriteId)) == null)
 					return false;
 				if (sprite.tileX == tileX && sprite.tileY == tileY && sprite.tileIndex == tileIndex)
 					return true;
@@ -53,9 +53,9 @@ public final class Condition
 				int posY = Integer.parseInt(args[2].toString());
 				int posZ = Integer.parseInt(args[3].toString());
 				Actor actor;
-				if ((actor = state.findActor(actorId)) == null)
+				if ((actor = state.getUnit(actorId)) == null)
 					return false;
-				if (actor.posX == posX && actor.posY == posY && actor.posZ == posZ)
+				if (actor.gridX == posX && actor.gridY == posY && actor.gridZ == posZ)
 					return true;
 				else
 					return false;
@@ -63,14 +63,14 @@ public final class Condition
 			case 4:
 			{
 				Actor actor;
-				if ((actor = state.findActor(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return actor.alive;
+				return actor.isActive;
 			}
 			case 5:
 			{
 				Sprite sprite;
-				if ((sprite = state.findSprite(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				return sprite.paused;
 			}
@@ -81,7 +81,7 @@ public final class Condition
 				Integer.parseInt(args[1].toString());
 				Integer.parseInt(args[2].toString());
 				Sprite sprite;
-				if ((sprite = state.findSprite(0)) == null)
+				if ((sprite = state.getNode(0)) == null)
 					return false;
 				if (sprite.moveType == 3)
 					return true;
@@ -89,12 +89,12 @@ public final class Condition
 					return false;
 			}
 			case 7:
-				if (state.player.tileX == state.goalX && state.player.tileY == state.goalY && state.player.tileIndex == state.goalIndex)
+				if (state.player.tileX == state.currentLevel && state.player.tileY == state.lastLevelA && state.player.tileIndex == state.lastLevelB)
 					return true;
 				else
 					return false;
 			case 8:
-				return state.isFlagSet(Integer.parseInt(args[0].toString()));
+				return state.isMarked(Integer.parseInt(args[0].toString()));
 			case 9:
 			{
 				int spriteId = Integer.parseInt(args[0].toString());
@@ -103,7 +103,7 @@ public final class Condition
 				int areaWidth = Integer.parseInt(args[3].toString());
 				int areaHeight = Integer.parseInt(args[4].toString());
 				Sprite sprite;
-				if ((sprite = state.findSprite(spriteId)) == null)
+				if ((sprite = state.getNode(spriteId)) == null)
 					return false;
 				if (sprite.tileX >= areaX && sprite.tileX <= areaX + areaWidth
 						&& sprite.tileY >= areaY && sprite.tileY <= areaY + areaHeight)
@@ -119,10 +119,10 @@ public final class Condition
 				int areaWidth = Integer.parseInt(args[3].toString());
 				int areaHeight = Integer.parseInt(args[4].toString());
 				Actor actor;
-				if ((actor = state.findActor(actorId)) == null)
+				if ((actor = state.getUnit(actorId)) == null)
 					return false;
-				if (actor.posX >= areaX && actor.posX <= areaX + areaWidth
-						&& actor.posY >= areaY && actor.posY <= areaY + areaHeight)
+				if (actor.gridX >= areaX && actor.gridX <= areaX + areaWidth
+						&& actor.gridY >= areaY && actor.gridY <= areaY + areaHeight)
 					return true;
 				else
 					return false;
@@ -130,35 +130,35 @@ public final class Condition
 			case 11:
 			{
 				Actor actor;
-				if ((actor = state.findActor(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return actor.collected;
+				return actor.isStatic;
 			}
 			case 12:
 			{
 				Actor actor;
-				if ((actor = state.findActor(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return actor.activated;
+				return actor.isDead;
 			}
 			case 13:
 			{
 				Actor actor;
-				if ((actor = state.findActor(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return actor.triggered;
+				return actor.isBlocking;
 			}
 			case 14:
 			{
 				Sprite sprite;
-				if ((sprite = state.findSprite(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				int area;
-				if ((area = Integer.parseInt(args[1].toString())) < state.areaTiles.length)
+				if ((area = Integer.parseInt(args[1].toString())) < state.fogMap.length)
 				{
 					// area tiles are stored as x, y pairs
-					for (int i = 0; i < state.areaTiles[area].length; i += 2)
-						if (sprite.tileX == state.areaTiles[area][i] && sprite.tileY == state.areaTiles[area][i + 1])
+					for (int i = 0; i < state.fogMap[area].length; i += 2)
+						if (sprite.tileX == state.fogMap[area][i] && sprite.tileY == state.fogMap[area][i + 1])
 							return true;
 					break;
 				}
@@ -167,13 +167,13 @@ public final class Condition
 			case 15:
 			{
 				Actor actor;
-				if ((actor = state.findActor(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				int area;
-				if ((area = Integer.parseInt(args[1].toString())) < state.areaTiles.length)
+				if ((area = Integer.parseInt(args[1].toString())) < state.fogMap.length)
 				{
-					for (int i = 0; i < state.areaTiles[area].length; i += 2)
-						if (actor.posX == state.areaTiles[area][i] && actor.posY == state.areaTiles[area][i + 1])
+					for (int i = 0; i < state.fogMap[area].length; i += 2)
+						if (actor.gridX == state.fogMap[area][i] && actor.gridY == state.fogMap[area][i + 1])
 							return true;
 					break;
 				}
@@ -182,7 +182,7 @@ public final class Condition
 			case 16:
 			{
 				Sprite sprite;
-				if ((sprite = state.findSprite(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				int direction = Integer.parseInt(args[1].toString());
 				switch (direction)
@@ -211,7 +211,7 @@ public final class Condition
 			case 17:
 			{
 				Sprite sprite;
-				if ((sprite = state.findSprite(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				String animList = args[1].toString();
 				if (Feedback.containsItem(sprite.currentAnim, animList))

@@ -1089,7 +1089,7 @@ public final class EffectManager {
 
     /**
      * Adds slopeCount to GameState's offsetX before drawing, even when the count is zero. It then
-     * draws slopeCount quads from the slope buffers with GameRenderer's texture, layout and light
+     * draws slopeCount quads from the slope buffers with GameView's texture, layout and light
      * effect and GameState's camNear and camFar. Any exception from the draw is printed and
      * swallowed, so the caller carries on with the rest of the frame.
      */
@@ -1099,7 +1099,7 @@ public final class EffectManager {
         GameState.getInstance().offsetX += this.slopeCount;
         try {
             if (this.slopeCount > 0) {
-                graphics3D.renderPrimitives(GameRenderer.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameRenderer.mainLayout, GameRenderer.lightEffect, this.renderFlags, this.slopeCount, this.slopeVertices, this.slopeIndices, this.slopeTexCoords, this.slopeAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.slopeCount, this.slopeVertices, this.slopeIndices, this.slopeTexCoords, this.slopeAttributes);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1115,7 +1115,7 @@ public final class EffectManager {
         GameState.getInstance().offsetX += this.flatCount;
         try {
             if (this.flatCount > 0) {
-                graphics3D.renderPrimitives(GameRenderer.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameRenderer.mainLayout, GameRenderer.lightEffect, this.renderFlags, this.flatCount, this.flatVertices, this.flatIndices, this.flatTexCoords, this.flatAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.flatCount, this.flatVertices, this.flatIndices, this.flatTexCoords, this.flatAttributes);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1132,7 +1132,7 @@ public final class EffectManager {
         GameState.getInstance().offsetX += this.wallCount;
         try {
             if (this.wallCount > 0) {
-                graphics3D.renderPrimitives(GameRenderer.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameRenderer.mainLayout, GameRenderer.lightEffect, this.renderFlags, this.wallCount, this.wallVertices, this.wallTexCoords, this.wallColors, this.wallAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.wallCount, this.wallVertices, this.wallTexCoords, this.wallColors, this.wallAttributes);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1147,7 +1147,7 @@ public final class EffectManager {
         GameState.getInstance().offsetX += this.rampCount;
         try {
             if (this.rampCount > 0) {
-                graphics3D.renderPrimitives(GameRenderer.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameRenderer.mainLayout, GameRenderer.lightEffect, this.renderFlags, this.rampCount, this.rampVertices, this.rampIndices, this.rampTexCoords, this.rampAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.rampCount, this.rampVertices, this.rampIndices, this.rampTexCoords, this.rampAttributes);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

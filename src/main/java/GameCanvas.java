@@ -2,7 +2,7 @@
  * Provides the full-screen canvas that drives the game. At construction it restores level unlock
  * flags from WeaponStorage, sets up key codes, resets the level, loads the start screen and
  * sounds, and resets the camera. run repaints every 80 ms, and each paint first advances
- * GameEngine and then draws through GameRenderer. Key events are passed to KeyState, and
+ * GameEngine and then draws through GameView. Key events are passed to KeyState, and
  * visibility changes stop or restart the "title" sound depending on GameState's gameMode.
  */
 import javax.microedition.lcdui.Canvas;
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends Canvas implements CommandListener, Runnable {
 
     public GameState game = GameState.getInstance();
-    public GameRenderer renderer = GameRenderer.getInstance();
+    public GameView renderer = GameView.getInstance();
     public GameEngine overlay = GameEngine.getInstance();
 
     public GameCanvas() {
@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         byte[] slotKeys = new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57};
         KeyState.setSlotKeys(slotKeys);
         this.game.resetLevel();
-        this.renderer.loadStartScreen();
+        this.renderer.loadScreen1Image();
         this.game.gameMode = 14;
         // Sounds must be registered here before hideNotify or showNotify call stopSound or
         // playSound, because those lookups are used directly.
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
      */
     public final void hideNotify() {
         if (GameState.getInstance().gameMode == 0) {
-            GameRenderer.getInstance().loadMenuImages();
+            GameView.getInstance().loadBg3Assets();
             GameState.getInstance().gameMode = 5;
         }
 

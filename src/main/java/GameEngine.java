@@ -27,44 +27,44 @@ public final class GameEngine {
 
     private void updateBombs() {
         int i = 0;
-        while (i < game.bombQueue.size()) {
+        while (i < game.pendingMoves.size()) {
             IntQuad intQuad;
-            if ((intQuad = (IntQuad) game.bombQueue.elementAt(i)).first == 0) {
-                GameRenderer.coinParticles = new Billboard3D("cointPS");
-                GameRenderer.coinParticles.mode = 0;
-                Spawner.register(GameRenderer.coinParticles);
-                GameRenderer.coinParticles.init(GameRenderer.getInstance().findTexture("main"), GameRenderer.mainLayout.getAffineTrans(), GameState.getInstance().viewWidth, GameState.getInstance().viewHeight);
+            if ((intQuad = (IntQuad) game.pendingMoves.elementAt(i)).first == 0) {
+                GameView.coinEffect = new Billboard3D("cointPS");
+                GameView.coinEffect.flag = 0;
+                Spawner.reset(GameView.coinEffect);
+                GameView.coinEffect.init(GameView.getInstance().getTexture("main"), GameView.mainLayout.getAffineTrans(), GameState.getInstance().camNear, GameState.getInstance().camFar);
 
-                ((Spawner) GameRenderer.coinParticles).lives = 64 + (intQuad.second << 7);
-                GameRenderer.coinParticles.posY = 64 + (intQuad.third << 7);
-                GameRenderer.coinParticles.posZ = 0;
-                game.effects.addElement(GameRenderer.coinParticles);
-                Enumeration enumeration = game.actors();
+                ((Spawner) GameView.coinEffect).lives = 64 + (intQuad.second << 7);
+                GameView.coinEffect.score = 64 + (intQuad.third << 7);
+                GameView.coinEffect.combo = 0;
+                game.actionQueue.addElement(GameView.coinEffect);
+                Enumeration enumeration = game.getUnits();
                 while (enumeration.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) enumeration.nextElement()).destructible && Math.abs(actor.tileX - intQuad.second) <= 1 && Math.abs(actor.tileY - intQuad.third) <= 1) {
-                        actor.active = false;
-                        actor.destructible = false;
-                        actor.hittable = false;
-                        actor.solid = false;
-                        actor.explosive = false;
-                        actor.pushable = false;
+                    if ((actor = (Actor) enumeration.nextElement()).isLocked && Math.abs(actor.gridX - intQuad.second) <= 1 && Math.abs(actor.gridY - intQuad.third) <= 1) {
+                        actor.isActive = false;
+                        actor.isLocked = false;
+                        actor.canTarget = false;
+                        actor.isVisible = false;
+                        actor.isHidden = false;
+                        actor.canSelect = false;
 
-                        actor.destroyTimer = 10;
+                        actor.hp = 10;
                     }
                 }
-                Enumeration enumeration2 = game.sprites();
+                Enumeration enumeration2 = game.getNodes();
                 while (enumeration2.hasMoreElements()) {
                     Sprite sprite;
                     if (!(sprite = (Sprite) enumeration2.nextElement()).paused && Math.abs(sprite.tileX - intQuad.second) <= 1 && Math.abs(sprite.tileY - intQuad.third) <= 1) {
                         sprite.setMoveType((byte) 12);
-                        sprite.repeatAnim = false;
+                        sprite.active = false;
                         sprite.frameTick = 0;
                     }
                 }
-                game.bombQueue.removeElement(intQuad);
+                game.pendingMoves.removeElement(intQuad);
                 game.playSound("bomb");
-                game.vibrate();
+                game.updateMusic();
             }
             if (intQuad.first > 0) {
                 IntQuad pending = intQuad;
@@ -75,7 +75,7 @@ public final class GameEngine {
     }
 
     public final void updateItems() {
-        Enumeration enumeration = game.scripts();
+        Enumeration enumeration = game.getListeners();
         while (enumeration.hasMoreElements()) {
             Script script;
             if ((script = (Script) enumeration.nextElement()).enabled && script.isSatisfied()) {
@@ -111,25 +111,25 @@ public final class GameEngine {
                     break;
                 }
                 Node left = null;
-                if (current.col - 1 >= 0 && current.row >= 0 && current.col - 1 < cols && current.row < rows && (grid[current.row][current.col - 1] == 3 || grid[current.row][current.col - 1] == 0) && this.game.actorAt(current.col - 1, current.row, (byte) 1) == null) {
+                if (current.col - 1 >= 0 && current.row >= 0 && current.col - 1 < cols && current.row < rows && (grid[current.row][current.col - 1] == 3 || grid[current.row][current.col - 1] == 0) && this.game.findUnitAt(current.col - 1, current.row, (byte) 1) == null) {
                     left = new Node(current, current.col - 1, current.row);
                     left.computeCost(targetX, targetY, grid);
                     left.countOpenNeighbours(grid);
                 }
                 Node right = null;
-                if (current.col + 1 >= 0 && current.row >= 0 && current.col + 1 < cols && current.row < rows && (grid[current.row][current.col + 1] == 3 || grid[current.row][current.col + 1] == 0) && this.game.actorAt(current.col + 1, current.row, (byte) 1) == null) {
+                if (current.col + 1 >= 0 && current.row >= 0 && current.col + 1 < cols && current.row < rows && (grid[current.row][current.col + 1] == 3 || grid[current.row][current.col + 1] == 0) && this.game.findUnitAt(current.col + 1, current.row, (byte) 1) == null) {
                     right = new Node(current, current.col + 1, current.row);
                     right.computeCost(targetX, targetY, grid);
                     right.countOpenNeighbours(grid);
                 }
                 Node up = null;
-                if (current.row >= 0 && current.row - 1 >= 0 && current.col < cols && current.row - 1 < rows && (grid[current.row - 1][current.col] == 3 || grid[current.row - 1][current.col] == 0) && this.game.actorAt(current.col, current.row - 1, (byte) 1) == null) {
+                if (current.row >= 0 && current.row - 1 >= 0 && current.col < cols && current.row - 1 < rows && (grid[current.row - 1][current.col] == 3 || grid[current.row - 1][current.col] == 0) && this.game.findUnitAt(current.col, current.row - 1, (byte) 1) == null) {
                     up = new Node(current, current.col, current.row - 1);
                     up.computeCost(targetX, targetY, grid);
                     up.countOpenNeighbours(grid);
                 }
                 Node down = null;
-                if (current.row >= 0 && current.row + 1 >= 0 && current.col < cols && current.row + 1 < rows && (grid[current.row + 1][current.col] == 3 || grid[current.row + 1][current.col] == 0) && this.game.actorAt(current.col, current.row + 1, (byte) 1) == null) {
+                if (current.row >= 0 && current.row + 1 >= 0 && current.col < cols && current.row + 1 < rows && (grid[current.row + 1][current.col] == 3 || grid[current.row + 1][current.col] == 0) && this.game.findUnitAt(current.col, current.row + 1, (byte) 1) == null) {
                     down = new Node(current, current.col, current.row + 1);
                     down.computeCost(targetX, targetY, grid);
                     down.countOpenNeighbours(grid);
@@ -178,7 +178,7 @@ public final class GameEngine {
         game.player.locked = false;
         Sprite player = game.player;
 
-        Enumeration enumeration = game.sprites();
+        Enumeration enumeration = game.getNodes();
         while (enumeration.hasMoreElements()) {
             Sprite sprite;
             (sprite = (Sprite) enumeration.nextElement()).tileX = sprite.posX >> 7;
@@ -187,7 +187,7 @@ public final class GameEngine {
 
             sprite.lastDir = -1;
 
-            if (sprite.repeatAnim) {
+            if (sprite.active) {
                 sprite.advanceAndWrap();
             } else {
                 sprite.advanceFrame();
@@ -211,13 +211,13 @@ public final class GameEngine {
                                     sprite.visible = false;
                                     sprite.kind = 3;
                                 }
-                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
                                     sprite.lastDir = delay;
                                     this.game.player.locked = true;
                                     sprite.visible = true;
                                     sprite.kind = 6;
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                     break;
                                 }
                                 break;
@@ -233,25 +233,25 @@ public final class GameEngine {
                                     if (sprite.waypoints.size() > 0) {
                                         Waypoint waypoint = (Waypoint) sprite.waypoints.elementAt(sprite.frameCounter);
                                         sprite.history.removeAllElements();
-                                        this.searchPath(sprite, waypoint.gridX, waypoint.gridY, this.game.pathGrid);
+                                        this.searchPath(sprite, waypoint.gridX, waypoint.gridY, this.game.collisionMap);
                                     }
                                 }
-                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
                                     sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
                                     sprite.lastDir = delay;
                                     this.game.player.locked = true;
                                     sprite.visible = true;
                                     sprite.kind = 6;
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
-                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
                                     sprite.repeatCount = 8;
                                     sprite.visible = true;
                                     sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
                                 }
                                 break;
                             }
@@ -270,21 +270,21 @@ public final class GameEngine {
                                 } else if (sprite.history.size() == 0 && sprite.isAtTarget()) {
                                     sprite.kind = 1;
                                 }
-                                if ((delay = GameState.spotDelay(sprite.posX >> 7, sprite.posY >> 7, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.posX >> 7, sprite.posY >> 7, this.game.player.tileX, this.game.player.tileY)) {
+                                if ((delay = GameState.findMoveCost(sprite.posX >> 7, sprite.posY >> 7, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.posX >> 7, sprite.posY >> 7, this.game.player.tileX, this.game.player.tileY)) {
                                     sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
                                     sprite.lastDir = delay;
                                     this.game.player.locked = true;
                                     sprite.visible = true;
                                     sprite.kind = 6;
-                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
-                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
                                     sprite.repeatCount = 8;
                                     sprite.visible = true;
                                     sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
                                 }
                                 break;
                             }
@@ -310,21 +310,21 @@ public final class GameEngine {
                                             sprite.kind = 5;
                                             if (sprite.waypoints.size() > 0) {
                                                 Waypoint waypoint = (Waypoint) sprite.waypoints.elementAt(sprite.frameCounter);
-                                                this.searchPath(sprite, waypoint.gridX, waypoint.gridY, this.game.pathGrid);
+                                                this.searchPath(sprite, waypoint.gridX, waypoint.gridY, this.game.collisionMap);
                                             }
                                         }
                                     }
                                 }
-                                if (sprite != null && (delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1) {
+                                if (sprite != null && (delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1) {
                                     sprite.lastDir = delay;
                                     this.game.player.locked = true;
                                     sprite.visible = true;
                                     sprite.kind = 6;
                                 }
 
-                                if (sprite.isAligned() && GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType) != -1) {
+                                if (sprite.isAligned() && GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType) != -1) {
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
                                 break;
                             }
@@ -354,22 +354,22 @@ public final class GameEngine {
                                 } else {
                                     sprite.setMoveType((byte) 1);
                                 }
-                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
                                     sprite.repeatCount = 8;
                                     sprite.visible = true;
                                     sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
                                 }
 
-                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
                                     sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
                                     sprite.lastDir = delay;
                                     this.game.player.locked = true;
                                     sprite.visible = true;
                                     sprite.kind = 6;
-                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
                                 break;
                             }
@@ -391,28 +391,28 @@ public final class GameEngine {
                                     sprite.loop = true;
                                     sprite.delayTicks = 16;
                                 }
-                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
                                     sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
                                     sprite.lastDir = delay;
                                     this.game.player.locked = true;
                                     sprite.visible = true;
                                     sprite.kind = 6;
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
-                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
                                     sprite.repeatCount = 8;
                                     sprite.visible = true;
                                     sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
                                     sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.pathGrid);
+                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
                                 }
                                 break;
                             }
                         }
                     }
-                    sprite.updateMovement();
+                    sprite.stepTowardTarget();
                     sprite.turnToward();
                     sprite.tileX = sprite.posX >> 7;
                     sprite.tileY = sprite.posY >> 7;
@@ -425,8 +425,8 @@ public final class GameEngine {
                 }
             }
         }
-        this.game.noiseX = -1;
-        this.game.noiseY = -1;
+        this.game.hoverIndex = -1;
+        this.game.selectedIndex = -1;
     }
 
     private void updateMovingTargets() {
@@ -435,13 +435,13 @@ public final class GameEngine {
             if (player.frameTick == player.frameLimit) {
                 player.paused = true;
                 player.pauseTimer = 20;
-                game.playerCaught = true;
+                game.loaded = true;
                 return;
             }
             return;
         }
         player.blocked = false;
-        Enumeration enumeration = game.sprites();
+        Enumeration enumeration = game.getNodes();
         if (player.hasTarget && player.locked) {
             player.hitCount++;
         } else {
@@ -453,7 +453,7 @@ public final class GameEngine {
             if ((sprite = (Sprite) enumeration.nextElement()) != player && sprite.lastDir != -1 && player.hitCount >= sprite.lastDir) {
                 player.setMoveType((byte) 11);
                 player.frameTick = 0;
-                player.repeatAnim = false;
+                player.active = false;
                 return;
             }
             if (sprite != player && Math.abs(sprite.tileX - player.tileX) <= 4 && Math.abs(sprite.tileY - player.tileY) <= 4 && !sprite.paused) {
@@ -461,15 +461,15 @@ public final class GameEngine {
             }
         }
 
-        player.repeatAnim = true;
+        player.active = true;
         player.slow = false;
         player.slower = false;
-        player.interacting = false;
+        player.reverse = false;
         player.flipX = false;
         player.visible = false;
 
         Actor itemAt = findItemAt(player.tileX, player.tileY);
-        Enumeration enumeration2 = game.sprites();
+        Enumeration enumeration2 = game.getNodes();
         while (enumeration2.hasMoreElements()) {
             Sprite other;
             if (player != (other = (Sprite) enumeration2.nextElement()) && !other.paused && Math.abs(other.tileX - player.tileX) <= 1 && Math.abs(other.tileY - player.tileY) <= 1 && (other.tileX == player.tileX || other.tileY == player.tileY)) {
@@ -477,10 +477,10 @@ public final class GameEngine {
             }
         }
         player.grounded = false;
-        Enumeration enumeration3 = game.actors();
+        Enumeration enumeration3 = game.getUnits();
         while (enumeration3.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration3.nextElement()).hittable && Math.abs(actor.tileX - player.tileX) <= 1 && Math.abs(actor.tileY - player.tileY) <= 1 && (actor.tileX == player.tileX || actor.tileY == player.tileY)) {
+            if ((actor = (Actor) enumeration3.nextElement()).canTarget && Math.abs(actor.gridX - player.tileX) <= 1 && Math.abs(actor.gridY - player.tileY) <= 1 && (actor.gridX == player.tileX || actor.gridY == player.tileY)) {
                 player.grounded = true;
             }
         }
@@ -492,249 +492,249 @@ public final class GameEngine {
             player.slow = true;
             if (!KeyState.isPressed(KeyState.keyCode3) && !KeyState.isPressed(KeyState.keyCode4) && !KeyState.isPressed(KeyState.keyCode2) && !KeyState.isPressed(KeyState.keyCode1) && !KeyState.isPressed(KeyState.keyCode7)) {
                 player.setMoveType((byte) 3);
-                player.repeatAnim = false;
+                player.active = false;
             }
             if (KeyState.isPressed(KeyState.keyCode7)) {
-                if (player.moveType == 3 && !this.game.knockLocked) {
+                if (player.moveType == 3 && !this.game.muted) {
                     player.setMoveType((byte) 5);
-                    player.repeatAnim = false;
+                    player.active = false;
                     player.frameTick = 0;
                 }
                 KeyState.release(KeyState.keyCode7);
                 int cellX = player.posX >> 7;
                 int cellY = player.posY >> 7;
                 Sprite victim;
-                if ((victim = this.game.spriteAt(cellX - 1, cellY)) != null && !victim.paused) {
+                if ((victim = this.game.findNodeAt(cellX - 1, cellY)) != null && !victim.paused) {
                     player.setAngle((byte) 2);
                     victim.setAngle((byte) 2);
                 }
-                if (victim == null && (victim = this.game.spriteAt(cellX + 1, cellY)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findNodeAt(cellX + 1, cellY)) != null && !victim.paused) {
                     player.setAngle((byte) 7);
                     victim.setAngle((byte) 7);
                 }
-                if (victim == null && (victim = this.game.spriteAt(cellX, cellY + 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY + 1)) != null && !victim.paused) {
                     player.setAngle((byte) 1);
                     victim.setAngle((byte) 1);
                 }
-                if (victim == null && (victim = this.game.spriteAt(cellX, cellY - 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY - 1)) != null && !victim.paused) {
                     player.setAngle((byte) 8);
                     victim.setAngle((byte) 8);
                 }
                 if (victim != null && !victim.paused) {
-                    if (player.moveType != 17 && player.moveType != 18 && !this.game.attackLocked) {
+                    if (player.moveType != 17 && player.moveType != 18 && !this.game.vibrateOn) {
                         player.setMoveType((byte) 17);
-                        player.repeatAnim = false;
+                        player.active = false;
                         player.frameTick = 0;
                         this.target = victim;
                         this.target.setMoveType((byte) 19);
-                        this.target.repeatAnim = false;
+                        this.target.active = false;
                         this.target.frameTick = 0;
                         this.game.playSound("kill");
                     }
-                } else if (victim == null && player.moveType == 3 && !this.game.knockLocked) {
+                } else if (victim == null && player.moveType == 3 && !this.game.muted) {
                     player.setMoveType((byte) 5);
-                    player.repeatAnim = false;
+                    player.active = false;
                     player.frameTick = 0;
                 }
             }
             switch (player.directionFromAngle()) {
                 case 1: {
-                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.hintShown) {
                         if (this.canMove(player.posX - 128, player.posY, player.originX, (byte) 2) && this.isSolidAt(player.posX - 128, player.posY - 128, player.originX)) {
                             player.setTarget(player.posX - 128, player.posY, player.originX);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.hintShown) {
                         if (this.canMove(player.posX + 128, player.posY, player.originX, (byte) 7) && this.isSolidAt(player.posX + 128, player.posY - 128, player.originX)) {
                             player.setTarget(player.posX + 128, player.posY, player.originX);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.wallLeaveLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.tutorialDone) {
                         player.setMoveType((byte) 1);
                         KeyState.release(KeyState.keyCode1);
                         break;
                     }
                     if (KeyState.isPressed(KeyState.keyCode2)) {
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                     break;
                 }
                 case 2: {
-                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.hintShown) {
                         if (this.canMove(player.posX, player.posY + 128, player.originX, (byte) 1) && this.isSolidAt(player.posX + 128, player.posY + 128, player.originX)) {
                             player.setTarget(player.posX, player.posY + 128, player.originX);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.hintShown) {
                         if (this.canMove(player.posX, player.posY - 128, player.originX, (byte) 8) && this.isSolidAt(player.posX + 128, player.posY - 128, player.originX)) {
                             player.setTarget(player.posX, player.posY - 128, player.originX);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.wallLeaveLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.tutorialDone) {
                         player.setMoveType((byte) 1);
                         KeyState.release(KeyState.keyCode3);
                         break;
                     }
                     if (KeyState.isPressed(KeyState.keyCode4)) {
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                     break;
                 }
                 case 7: {
-                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.hintShown) {
                         if (this.canMove(player.posX, player.posY + 128, player.originX, (byte) 1) && this.isSolidAt(player.posX - 128, player.posY + 128, player.originX)) {
                             player.setTarget(player.posX, player.posY + 128, player.originX);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.hintShown) {
                         if (this.canMove(player.posX, player.posY - 128, player.originX, (byte) 8) && this.isSolidAt(player.posX - 128, player.posY - 128, player.originX)) {
                             player.setTarget(player.posX, player.posY - 128, player.originX);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.wallLeaveLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.tutorialDone) {
                         player.setMoveType((byte) 1);
                         KeyState.release(KeyState.keyCode4);
                         break;
                     }
                     if (KeyState.isPressed(KeyState.keyCode3)) {
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                     break;
                 }
                 case 8: {
-                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.hintShown) {
                         if (this.canMove(player.posX - 128, player.posY, player.originX, (byte) 2) && this.isSolidAt(player.posX - 128, player.posY + 128, player.originX)) {
                             player.setTarget(player.posX - 128, player.posY, player.originX);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.wallSlideLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.hintShown) {
                         if (this.canMove(player.posX + 128, player.posY, player.originX, (byte) 7) && this.isSolidAt(player.posX + 128, player.posY + 128, player.originX)) {
                             player.setTarget(player.posX + 128, player.posY, player.originX);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.wallLeaveLocked) {
+                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.tutorialDone) {
                         player.setMoveType((byte) 1);
                         KeyState.release(KeyState.keyCode2);
                         break;
                     }
                     if (KeyState.isPressed(KeyState.keyCode1)) {
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                     break;
                 }
             }
         } else if (player.moveType != 8 && player.moveType != 9 && player.moveType != 10 && player.moveType != 13 && player.moveType != 14 && player.moveType != 15 && player.moveType != 5 && player.moveType != 16 && player.moveType != 17 && player.moveType != 18) {
             // Free movement and actions.
-            if (KeyState.isPressed(KeyState.keyCode1) && !this.game.moveLocked) {
+            if (KeyState.isPressed(KeyState.keyCode1) && !this.game.wonLevel) {
                 if (canMove(player.posX, player.posY + 128, player.originX, (byte) 1)) {
                     player.setTarget(player.posX, player.posY + 128, player.originX);
                 }
-                if (this.isSolidAt(player.posX, player.posY + 128, player.originX) && player.moveType == 1 && this.game.actorAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 8) && !this.game.wallHugLocked) {
+                if (this.isSolidAt(player.posX, player.posY + 128, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 8) && !this.game.lostLevel) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.wallHugLocked) {
+                    if (!this.game.lostLevel) {
                         player.setAngle((byte) 8);
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 1);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode2) && !this.game.moveLocked) {
+            } else if (KeyState.isPressed(KeyState.keyCode2) && !this.game.wonLevel) {
                 if (canMove(player.posX, player.posY - 128, player.originX, (byte) 8)) {
                     player.setTarget(player.posX, player.posY - 128, player.originX);
                 }
-                if (this.isSolidAt(player.posX, player.posY - 128, player.originX) && player.moveType == 1 && this.game.actorAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 1) && !this.game.wallHugLocked) {
+                if (this.isSolidAt(player.posX, player.posY - 128, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 1) && !this.game.lostLevel) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.wallHugLocked) {
+                    if (!this.game.lostLevel) {
                         player.setAngle((byte) 1);
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 8);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode3) && !this.game.moveLocked) {
+            } else if (KeyState.isPressed(KeyState.keyCode3) && !this.game.wonLevel) {
                 if (canMove(player.posX - 128, player.posY, player.originX, (byte) 2)) {
                     player.setTarget(player.posX - 128, player.posY, player.originX);
                 }
-                if (this.isSolidAt(player.posX - 128, player.posY, player.originX) && player.moveType == 1 && this.game.actorAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 7) && !this.game.wallHugLocked) {
+                if (this.isSolidAt(player.posX - 128, player.posY, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 7) && !this.game.lostLevel) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.wallHugLocked) {
+                    if (!this.game.lostLevel) {
                         player.setAngle((byte) 7);
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 2);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode4) && !this.game.moveLocked) {
+            } else if (KeyState.isPressed(KeyState.keyCode4) && !this.game.wonLevel) {
                 if (canMove(player.posX + 128, player.posY, player.originX, (byte) 7)) {
                     player.setTarget(player.posX + 128, player.posY, player.originX);
                 }
-                if (this.isSolidAt(player.posX + 128, player.posY, player.originX) && player.moveType == 1 && this.game.actorAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 2) && !this.game.wallHugLocked) {
+                if (this.isSolidAt(player.posX + 128, player.posY, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 2) && !this.game.lostLevel) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.wallHugLocked) {
+                    if (!this.game.lostLevel) {
                         player.setAngle((byte) 2);
-                        player.repeatAnim = false;
+                        player.active = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 7);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.slotKeys[0]) && !this.game.bombLocked) {
+            } else if (KeyState.isPressed(KeyState.slotKeys[0]) && !this.game.inMenu) {
                 KeyState.release(KeyState.slotKeys[0]);
                 if (player.moveType == 9 || player.moveType == 10 || player.moveType == 8 || player.moveType == 13 || player.moveType == 14 || player.moveType == 15) {
                     // no-op
                 } else if (itemAt == null) {
-                    if (this.game.activeBombId != 0) {
+                    if (this.game.scrollY != 0) {
                         // Detonate the active bomb and chain to explosives next to each queued one
-                        Actor bomb = this.game.actorById(this.game.activeBombId);
-                        this.game.noiseX = bomb.tileX;
-                        this.game.noiseY = bomb.tileY;
+                        Actor bomb = this.game.getUnit(this.game.scrollY);
+                        this.game.hoverIndex = bomb.gridX;
+                        this.game.selectedIndex = bomb.gridY;
                         Vector pending = new Vector();
                         int depth = 0;
-                        pending.addElement(new IntQuad(bomb.id, 0, bomb.tileX, bomb.tileY));
-                        this.game.bombQueue.removeAllElements();
+                        pending.addElement(new IntQuad(bomb.id, 0, bomb.gridX, bomb.gridY));
+                        this.game.pendingMoves.removeAllElements();
                         while (!pending.isEmpty()) {
                             IntQuad intQuad = (IntQuad) pending.firstElement();
                             pending.removeElement(intQuad);
-                            this.game.bombQueue.addElement(intQuad);
+                            this.game.pendingMoves.addElement(intQuad);
                             if (pending.isEmpty()) {
                                 ++depth;
                             }
-                            Enumeration enumeration4 = this.game.actors();
+                            Enumeration enumeration4 = this.game.getUnits();
                             while (enumeration4.hasMoreElements()) {
                                 Actor neighbour = (Actor) enumeration4.nextElement();
                                 boolean queued = false;
-                                if (neighbour.explosive && Math.abs(neighbour.tileX - intQuad.second) <= 1 && Math.abs(neighbour.tileY - intQuad.third) <= 1) {
+                                if (neighbour.isHidden && Math.abs(neighbour.gridX - intQuad.second) <= 1 && Math.abs(neighbour.gridY - intQuad.third) <= 1) {
                                     for (int k = 0; k < pending.size(); k++) {
                                         IntQuad other = (IntQuad) pending.elementAt(k);
                                         if (neighbour.id.intValue() == other.fourth) {
@@ -742,69 +742,69 @@ public final class GameEngine {
                                             break;
                                         }
                                     }
-                                    for (int k = 0; k < this.game.bombQueue.size(); k++) {
-                                        IntQuad other = (IntQuad) this.game.bombQueue.elementAt(k);
+                                    for (int k = 0; k < this.game.pendingMoves.size(); k++) {
+                                        IntQuad other = (IntQuad) this.game.pendingMoves.elementAt(k);
                                         if (neighbour.id.intValue() == other.fourth) {
                                             queued = true;
                                             break;
                                         }
                                     }
                                     if (!queued) {
-                                        pending.addElement(new IntQuad(neighbour.id, depth, neighbour.tileX, neighbour.tileY));
+                                        pending.addElement(new IntQuad(neighbour.id, depth, neighbour.gridX, neighbour.gridY));
                                     }
                                 }
                             }
                         }
-                        this.game.activeBombId = 0;
-                        this.game.removeActor(bomb);
-                    } else if (this.game.bombCount > 0) {
+                        this.game.scrollY = 0;
+                        this.game.removeUnit(bomb);
+                    } else if (this.game.scrollX > 0) {
                         player.setMoveType((byte) 8);
-                        player.repeatAnim = false;
+                        player.active = false;
                         player.frameTick = 0;
                     }
                 } else if (itemAt != null) {
                     player.setMoveType((byte) 15);
-                    player.repeatAnim = false;
+                    player.active = false;
                     player.frameTick = player.frameLimit;
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode7) && !this.game.attackLocked) {
+            } else if (KeyState.isPressed(KeyState.keyCode7) && !this.game.vibrateOn) {
                 KeyState.release(KeyState.keyCode7);
                 int cellX = player.posX >> 7;
                 int cellY = player.posY >> 7;
                 Sprite victim;
-                if ((victim = this.game.spriteAt(cellX - 1, cellY)) != null && !victim.paused) {
+                if ((victim = this.game.findNodeAt(cellX - 1, cellY)) != null && !victim.paused) {
                     player.setAngle((byte) 2);
                     victim.setAngle((byte) 2);
                 }
-                if (victim == null && (victim = this.game.spriteAt(cellX + 1, cellY)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findNodeAt(cellX + 1, cellY)) != null && !victim.paused) {
                     player.setAngle((byte) 7);
                     victim.setAngle((byte) 7);
                 }
-                if (victim == null && (victim = this.game.spriteAt(cellX, cellY + 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY + 1)) != null && !victim.paused) {
                     player.setAngle((byte) 1);
                     victim.setAngle((byte) 1);
                 }
-                if (victim == null && (victim = this.game.spriteAt(cellX, cellY - 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY - 1)) != null && !victim.paused) {
                     player.setAngle((byte) 8);
                     victim.setAngle((byte) 8);
                 }
                 if (victim != null && !victim.paused) {
                     if (player.moveType != 17 && player.moveType != 18) {
                         player.setMoveType((byte) 17);
-                        player.repeatAnim = false;
+                        player.active = false;
                         player.frameTick = 0;
                         this.target = victim;
                         this.target.setMoveType((byte) 19);
-                        this.target.repeatAnim = false;
+                        this.target.active = false;
                         this.target.frameTick = 0;
                         this.game.playSound("kill");
                     }
                 }
-                Enumeration enumeration5 = this.game.actors();
+                Enumeration enumeration5 = this.game.getUnits();
                 while (enumeration5.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) enumeration5.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.hittable) {
-                        actor.hit = true;
+                    if ((actor = (Actor) enumeration5.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget) {
+                        actor.isDead = true;
                     }
                 }
                 switch (player.directionFromAngle()) {
@@ -826,138 +826,138 @@ public final class GameEngine {
                     }
                 }
 
-                Enumeration enumeration6 = this.game.actors();
+                Enumeration enumeration6 = this.game.getUnits();
                 while (enumeration6.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) enumeration6.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.hittable && actor.solid) {
-                        actor.hit = true;
+                    if ((actor = (Actor) enumeration6.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget && actor.isVisible) {
+                        actor.isDead = true;
                     }
                 }
             } else if (player.moveType == 3 || player.moveType == 8 || player.moveType == 9 || player.moveType == 10 || player.moveType == 13 || player.moveType == 14 || player.moveType == 15 || player.moveType == 5 || player.moveType == 16 || player.moveType == 17 || player.moveType == 18) {
                 if (player.moveType == 3) {
                     player.setMoveType((byte) 3);
-                    player.repeatAnim = false;
+                    player.active = false;
                 }
             } else {
                 player.setMoveType((byte) 1);
-                player.repeatAnim = true;
+                player.active = true;
             }
         }
         if (player.moveType == 8) {
             player.setMoveType((byte) 8);
-            player.repeatAnim = false;
+            player.active = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 9);
                 player.frameTick = 0;
-                player.repeatAnim = false;
+                player.active = false;
 
-                Actor template = this.game.actorById(-1);
+                Actor template = this.game.getUnit(-1);
                 Actor newBomb = template.copy();
-                this.game.activeBombId = -10;
-                newBomb.id = new Integer(this.game.activeBombId);
-                newBomb.placeAt(player.tileX, player.tileY, player.tileIndex);
-                newBomb.planted = true;
-                newBomb.active = true;
-                newBomb.heading = player.heading;
-                this.game.addActor(newBomb);
-                --this.game.bombCount;
+                this.game.scrollY = -10;
+                newBomb.id = new Integer(this.game.scrollY);
+                newBomb.setGridPosition(player.tileX, player.tileY, player.tileIndex);
+                newBomb.isBlocking = true;
+                newBomb.isActive = true;
+                newBomb.rotation = player.angle;
+                this.game.addUnit(newBomb);
+                --this.game.scrollX;
             }
         } else if (player.moveType == 9) {
             player.setMoveType((byte) 9);
-            player.repeatAnim = false;
-            itemAt.progress += itemAt.progressStep;
-            if (itemAt.progress > itemAt.progressMax) {
-                itemAt.progress = itemAt.progressMax;
+            player.active = false;
+            itemAt.radius += itemAt.priority;
+            if (itemAt.radius > itemAt.damage) {
+                itemAt.radius = itemAt.damage;
             }
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 10);
                 player.frameTick = 0;
-                player.repeatAnim = false;
+                player.active = false;
             }
         } else if (player.moveType == 10) {
             player.setMoveType((byte) 10);
-            player.repeatAnim = false;
+            player.active = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 1);
                 KeyState.release(KeyState.slotKeys[0]);
             }
         } else if (player.moveType == 13) {
             player.setMoveType((byte) 13);
-            player.interacting = true;
-            player.repeatAnim = false;
+            player.reverse = true;
+            player.active = false;
             if (player.frameTick == 0) {
                 player.setMoveType((byte) 1);
                 KeyState.release(KeyState.slotKeys[0]);
             }
         } else if (player.moveType == 15) {
             player.setMoveType((byte) 15);
-            player.interacting = true;
-            player.repeatAnim = false;
+            player.reverse = true;
+            player.active = false;
             if (player.frameTick == 0) {
                 player.setMoveType((byte) 14);
                 player.frameTick = player.frameLimit;
-                player.repeatAnim = false;
+                player.active = false;
                 if (itemAt != null) {
-                    itemAt.heading = player.heading;
-                    itemAt.progress = itemAt.progressMax;
+                    itemAt.rotation = player.angle;
+                    itemAt.radius = itemAt.damage;
                 }
             }
         } else if (player.moveType == 14) {
             player.setMoveType((byte) 14);
             if (itemAt != null) {
-                itemAt.progress -= itemAt.progressStep;
-                if (itemAt.progress < 0) {
-                    itemAt.progress = 0;
+                itemAt.radius -= itemAt.priority;
+                if (itemAt.radius < 0) {
+                    itemAt.radius = 0;
                 }
             }
-            player.interacting = true;
-            player.repeatAnim = false;
+            player.reverse = true;
+            player.active = false;
             if (player.frameTick == 0) {
                 player.setMoveType((byte) 13);
                 player.frameTick = player.frameLimit;
-                player.repeatAnim = false;
-                this.game.removeActor(itemAt);
-                ++this.game.bombCount;
-                this.game.activeBombId = 0;
+                player.active = false;
+                this.game.removeUnit(itemAt);
+                ++this.game.scrollX;
+                this.game.scrollY = 0;
 
             }
         }
         if (player.moveType == 5) {
             player.setMoveType((byte) 5);
-            player.repeatAnim = false;
+            player.active = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 16);
-                player.repeatAnim = false;
+                player.active = false;
                 player.frameTick = 0;
                 this.game.playSound("knock");
-                this.game.noiseX = player.tileX;
-                this.game.noiseY = player.tileY;
+                this.game.hoverIndex = player.tileX;
+                this.game.selectedIndex = player.tileY;
             }
         } else if (player.moveType == 16) {
             player.setMoveType((byte) 16);
-            player.repeatAnim = false;
+            player.active = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 3);
-                player.repeatAnim = false;
+                player.active = false;
                 player.frameTick = player.frameLimit;
             }
         }
         if (player.moveType == 17) {
             player.setMoveType((byte) 17);
-            player.repeatAnim = false;
+            player.active = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 18);
-                player.repeatAnim = false;
+                player.active = false;
                 player.frameTick = 0;
                 if (this.target != null) {
                     this.target.setMoveType((byte) 20);
-                    this.target.repeatAnim = false;
+                    this.target.active = false;
                     this.target.frameTick = 0;
                 }
             }
         } else if (player.moveType == 18) {
             player.setMoveType((byte) 18);
-            player.repeatAnim = false;
+            player.active = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 1);
                 if (this.target != null && !this.target.paused) {
@@ -971,9 +971,9 @@ public final class GameEngine {
     private boolean isSolidAt(int x, int y, int z) {
         int cellX = x >> 7;
         int cellY = y >> 7;
-        byte[][] heights = this.game.heightMap;
+        byte[][] heights = this.game.terrainMap;
         if (cellX >= 0 && cellX < heights[0].length && cellY >= 0 && cellY < heights.length) {
-            if (heights[cellY][cellX] + GameRenderer.getInstance().terrain.heightOffsets[cellY][cellX] > 0) {
+            if (heights[cellY][cellX] + GameView.getInstance().particles.cellDepths[cellY][cellX] > 0) {
                 return true;
             }
             return false;
@@ -988,7 +988,7 @@ public final class GameEngine {
             return false;
         }
         Actor actor;
-        if ((actor = this.game.actorAt(cellX, cellY, (byte) 1)) != null) {
+        if ((actor = this.game.findUnitAt(cellX, cellY, (byte) 1)) != null) {
             switch (direction) {
                 case 8: {
                     if (this.isBlocked(cellX, cellY - 1) || this.isOccupied(actor.posX >> 7, (actor.posY - 128) >> 7)) {
@@ -1020,10 +1020,10 @@ public final class GameEngine {
     }
 
     private boolean isOccupied(int i, int j) {
-        Enumeration enumeration = this.game.actors();
+        Enumeration enumeration = this.game.getUnits();
         while (enumeration.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration.nextElement()).tileX == i && actor.tileY == j && actor.pushable) {
+            if ((actor = (Actor) enumeration.nextElement()).gridX == i && actor.gridY == j && actor.canSelect) {
                 return true;
             }
         }
@@ -1031,7 +1031,7 @@ public final class GameEngine {
     }
 
     private boolean isBlocked(int x, int y) {
-        byte[][] grid = this.game.pathGrid;
+        byte[][] grid = this.game.collisionMap;
         if (x < 0 || x >= grid[0].length || y < 0 || y >= grid.length) {
             return true;
         }
@@ -1042,7 +1042,7 @@ public final class GameEngine {
     }
 
     public final void rebuildMap() {
-        byte[][] grid = this.game.pathGrid;
+        byte[][] grid = this.game.collisionMap;
         int i = 0;
         while (i < grid.length) {
             int j = 0;
@@ -1052,21 +1052,21 @@ public final class GameEngine {
             }
             ++i;
         }
-        Enumeration enumeration = this.game.actors();
+        Enumeration enumeration = this.game.getUnits();
         while (enumeration.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration.nextElement()).solid) {
-                actor.tileX = actor.posX >> 7;
-                actor.tileY = actor.posY >> 7;
-                actor.tileZ = actor.posZ >> 7;
-                if (actor.tileX >= 0 && actor.tileX < grid[0].length) {
-                    if (actor.tileX >= 0 && actor.tileY < grid.length) {
-                        grid[actor.tileY][actor.tileX] = 1;
+            if ((actor = (Actor) enumeration.nextElement()).isVisible) {
+                actor.gridX = actor.posX >> 7;
+                actor.gridY = actor.posY >> 7;
+                actor.gridZ = actor.posZ >> 7;
+                if (actor.gridX >= 0 && actor.gridX < grid[0].length) {
+                    if (actor.gridX >= 0 && actor.gridY < grid.length) {
+                        grid[actor.gridY][actor.gridX] = 1;
                     }
                 }
             }
         }
-        Enumeration enumeration2 = this.game.sprites();
+        Enumeration enumeration2 = this.game.getNodes();
         while (enumeration2.hasMoreElements()) {
             Sprite sprite;
             (sprite = (Sprite) enumeration2.nextElement()).tileX = sprite.posX >> 7;
@@ -1080,9 +1080,9 @@ public final class GameEngine {
         while (k < grid.length) {
             int l = 0;
             while (l < grid[k].length) {
-                if (this.game.heightMap[k][l] == -128) {
+                if (this.game.terrainMap[k][l] == -128) {
                     grid[k][l] = 5;
-                } else if (this.game.heightMap[k][l] > 0 || this.game.heightMap[k][l] < 0) {
+                } else if (this.game.terrainMap[k][l] > 0 || this.game.terrainMap[k][l] < 0) {
                     grid[k][l] = 2;
                 }
                 ++l;
@@ -1093,7 +1093,7 @@ public final class GameEngine {
         while (row < grid.length) {
             int col = 0;
             while (col < grid[row].length) {
-                if (this.game.markerMap[row][col] == 1) {
+                if (this.game.heightMap[row][col] == 1) {
                     grid[row][col] = 4;
                 }
                 ++col;
@@ -1103,13 +1103,13 @@ public final class GameEngine {
     }
 
     private Actor findItemAt(int tileX, int tileY) {
-        Enumeration enumeration = this.game.actors();
+        Enumeration enumeration = this.game.getUnits();
         while (enumeration.hasMoreElements()) {
             Actor actor;
-            (actor = (Actor) enumeration.nextElement()).tileX = actor.posX >> 7;
-            actor.tileY = actor.posY >> 7;
-            actor.tileZ = actor.posZ >> 7;
-            if (actor != null && actor.tileX == tileX && actor.tileY == tileY && actor.typeName != null && actor.typeName.equals("C4") && actor.active) {
+            (actor = (Actor) enumeration.nextElement()).gridX = actor.posX >> 7;
+            actor.gridY = actor.posY >> 7;
+            actor.gridZ = actor.posZ >> 7;
+            if (actor != null && actor.gridX == tileX && actor.gridY == tileY && actor.spriteKey != null && actor.spriteKey.equals("C4") && actor.isActive) {
                 return actor;
             }
         }
@@ -1118,10 +1118,10 @@ public final class GameEngine {
 
     private void pushItemsAside() {
         Sprite player = this.game.player;
-        Enumeration enumeration = this.game.actors();
+        Enumeration enumeration = this.game.getUnits();
         while (enumeration.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration.nextElement()).pushable) {
+            if ((actor = (Actor) enumeration.nextElement()).canSelect) {
                 boolean above = false;
                 boolean below = false;
                 boolean leftOf = false;
@@ -1154,62 +1154,62 @@ public final class GameEngine {
                     player.setMoveType((byte) 4);
                     player.slower = true;
                 }
-                actor.tileX = actor.posX >> 7;
-                actor.tileY = actor.posY >> 7;
-                actor.tileZ = actor.posZ >> 7;
+                actor.gridX = actor.posX >> 7;
+                actor.gridY = actor.posY >> 7;
+                actor.gridZ = actor.posZ >> 7;
             }
         }
     }
 
     private void updateLevelUnlock() {
-        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0 && this.game.winScreenReady == 1) {
-            if (this.game.level != this.game.unlockedLevels.length - 1) {
+        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0 && this.game.comboA == 1) {
+            if (this.game.phase != this.game.levelUnlocked.length - 1) {
                 KeyState.release(KeyState.keyCode5);
-                this.game.confirmDelay = 9;
+                this.game.lives = 9;
             }
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0 && this.game.winScreenReady == 1) {
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0 && this.game.comboA == 1) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0) {
-                if (this.game.level < this.game.unlockedLevels.length) {
-                    ++this.game.level;
-                    this.game.unlockedLevels[this.game.level] = true;
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0) {
+                if (this.game.phase < this.game.levelUnlocked.length) {
+                    ++this.game.phase;
+                    this.game.levelUnlocked[this.game.phase] = true;
                     WeaponStorage weaponStorage = WeaponStorage.getInstance();
                     byte[] flag = new byte[1];
                     int index = 0;
-                    while (index < this.game.unlockedLevels.length) {
-                        flag[0] = this.game.unlockedLevels[index] ? (byte) 1 : 0;
+                    while (index < this.game.levelUnlocked.length) {
+                        flag[0] = this.game.levelUnlocked[index] ? (byte) 1 : 0;
                         weaponStorage.save(new StringBuffer().append("level_").append(index).toString(), flag);
                         ++index;
                     }
-                    GameRenderer.getInstance().releaseGameResources();
-                    GameRenderer.getInstance().releaseEndingAnimation();
-                    GameRenderer.getInstance().loadLoadingImages();
-                    this.game.state = 4;
+                    GameView.getInstance().unloadAll();
+                    GameView.getInstance().unloadTransitionAssets();
+                    GameView.getInstance().loadLoadingAssets();
+                    this.game.gameMode = 4;
                 }
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                if (this.game.level < this.game.unlockedLevels.length - 1) {
-                    this.game.unlockedLevels[this.game.level + 1] = true;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                if (this.game.phase < this.game.levelUnlocked.length - 1) {
+                    this.game.levelUnlocked[this.game.phase + 1] = true;
                     WeaponStorage weaponStorage = WeaponStorage.getInstance();
                     byte[] flag = new byte[1];
                     int index = 0;
-                    while (index < this.game.unlockedLevels.length) {
-                        flag[0] = this.game.unlockedLevels[index] ? (byte) 1 : 0;
+                    while (index < this.game.levelUnlocked.length) {
+                        flag[0] = this.game.levelUnlocked[index] ? (byte) 1 : 0;
                         weaponStorage.save(new StringBuffer().append("level_").append(index).toString(), flag);
                         ++index;
                     }
                 }
-                GameRenderer.getInstance().releaseGameResources();
-                GameRenderer.getInstance().releaseEndingAnimation();
-                GameRenderer.getInstance().loadStageBgImagesAlt();
-                this.game.state = 2;
+                GameView.getInstance().unloadAll();
+                GameView.getInstance().unloadTransitionAssets();
+                GameView.getInstance().loadBg1Assets();
+                this.game.gameMode = 2;
                 this.game.stopSound("title");
                 this.game.playSound("title");
             }
@@ -1217,76 +1217,76 @@ public final class GameEngine {
     }
 
     private void updateMenuReturn() {
-        if ((KeyState.isPressed(KeyState.keyCode6) || KeyState.isPressed(KeyState.keyCode8)) && this.game.backDelay == 0) {
+        if ((KeyState.isPressed(KeyState.keyCode6) || KeyState.isPressed(KeyState.keyCode8)) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
             KeyState.release(KeyState.keyCode8);
-            this.game.backDelay = 2;
+            this.game.timer = 2;
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseMapScreen();
-                this.game.state = 0;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadMapAssets();
+                this.game.gameMode = 0;
             }
         }
     }
 
     private void updatePauseMenu() {
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.pauseCursor < 4) {
-                ++this.game.pauseCursor;
+            if (this.game.difficulty < 4) {
+                ++this.game.difficulty;
             } else {
-                this.game.pauseCursor = 0;
+                this.game.difficulty = 0;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.pauseCursor > 0) {
-                --this.game.pauseCursor;
+            if (this.game.difficulty > 0) {
+                --this.game.difficulty;
             } else {
-                this.game.pauseCursor = 4;
+                this.game.difficulty = 4;
             }
             KeyState.release(KeyState.keyCode1);
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0) {
+        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
             KeyState.release(KeyState.keyCode5);
-            this.game.confirmDelay = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+            this.game.lives = 9;
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0) {
-                this.game.menuOrigin = 1;
-                switch (this.game.pauseCursor) {
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0) {
+                this.game.sceneState = 1;
+                switch (this.game.difficulty) {
                     case 0: {
-                        GameRenderer.getInstance().releaseMenuImages();
-                        this.game.state = 0;
+                        GameView.getInstance().unloadMenuAssets();
+                        this.game.gameMode = 0;
                         break;
                     }
                     case 1: {
-                        GameRenderer.getInstance().releaseMenuImages();
-                        GameRenderer.getInstance().initSettingsMenu();
-                        this.game.state = 9;
+                        GameView.getInstance().unloadMenuAssets();
+                        GameView.getInstance().loadBg4Assets();
+                        this.game.gameMode = 9;
                         break;
                     }
                     case 2: {
-                        GameRenderer.getInstance().releaseMenuImages();
-                        GameRenderer.getInstance().initItemList();
-                        this.game.state = 10;
+                        GameView.getInstance().unloadMenuAssets();
+                        GameView.getInstance().createListPanelB();
+                        this.game.gameMode = 10;
                         break;
                     }
                     case 3: {
-                        GameRenderer.getInstance().releaseMenuImages();
-                        GameRenderer.getInstance().initStageList();
-                        this.game.state = 8;
+                        GameView.getInstance().unloadMenuAssets();
+                        GameView.getInstance().createListPanelA();
+                        this.game.gameMode = 8;
                         break;
                     }
                     case 4: {
-                        GameRenderer.getInstance().releaseMenuImages();
-                        GameRenderer.getInstance().releaseGameResources();
-                        GameRenderer.getInstance().loadStageBgImages();
-                        this.game.state = 3;
-                        this.game.menuCursor = 0;
+                        GameView.getInstance().unloadMenuAssets();
+                        GameView.getInstance().unloadAll();
+                        GameView.getInstance().loadPlainBgAssets();
+                        this.game.gameMode = 3;
+                        this.game.moveCount = 0;
                         this.game.stopSound("title");
                         this.game.playSound("title");
                         System.gc();
@@ -1295,17 +1295,17 @@ public final class GameEngine {
                 }
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseMenuImages();
-                this.game.state = 0;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadMenuAssets();
+                this.game.gameMode = 0;
             }
         }
     }
 
     private void startLoading() {
-        if (this.game.loadProgress == 0) {
+        if (this.game.scoreB == 0) {
             this.loadDone = false;
             this.loadThread = new Thread() {
                 private final GameEngine engine;
@@ -1314,17 +1314,17 @@ public final class GameEngine {
                 }
 
                 public final void run() {
+                    this.engine.game.clearAll();
                     this.engine.game.resetLevel();
-                    this.engine.game.clearObjects();
                     LevelLoader loader = new LevelLoader();
-                    GameState.texts.loadLevel(this.engine.game.level);
-                    loader.loadEvents(new StringBuffer().append("/res/level/level_").append(this.engine.game.level + 1).append(".etd").toString());
-                    loader.loadRoles(new StringBuffer().append("/res/level/level_").append(this.engine.game.level + 1).append(".3ms").toString());
-                    loader.loadMap(new StringBuffer().append("/res/level/level_").append(this.engine.game.level + 1).append(".mdb").toString());
+                    GameState.menu.setMission(this.engine.game.phase);
+                    loader.loadEvents(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".etd").toString());
+                    loader.loadRoles(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".3ms").toString());
+                    loader.loadMap(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".mdb").toString());
                     try {
-                        loader.loadSprites(new StringBuffer().append("/res/level/level_").append(this.engine.game.level + 1).append(".rdd").toString());
+                        loader.loadSprites(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".rdd").toString());
                     } catch (Exception e) {}
-                    GameRenderer.getInstance().initialize();
+                    GameView.getInstance().init();
                     GameEngine.getInstance().rebuildMap();
                     GameEngine.getInstance().updateItems();
                     System.gc();
@@ -1334,12 +1334,12 @@ public final class GameEngine {
             this.loadThread.start();
             this.game.stopSound("title");
         }
-        this.game.loadProgress += 5;
-        if (this.game.loadProgress > 100 && this.loadDone) {
-            this.game.loadProgress = 0;
-            GameRenderer.getInstance().releaseLoadingImages();
-            GameRenderer.getInstance().startLevel();
-            this.game.state = 0;
+        this.game.scoreB += 5;
+        if (this.game.scoreB > 100 && this.loadDone) {
+            this.game.scoreB = 0;
+            GameView.getInstance().unloadLoadingAssets();
+            GameView.getInstance().loadSceneAssets();
+            this.game.gameMode = 0;
             this.loadThread = null;
         }
     }
@@ -1348,11 +1348,11 @@ public final class GameEngine {
         // Load strings/config + confirm dialog
         if (++this.frameCounter > 30) {
             this.frameCounter = 0;
-            GameRenderer.getInstance().releaseStartScreen();
-            GameState.texts = new GameTexts();
-            GameState.texts.initStrings();
-            GameRenderer.getInstance().initConfirmMenu();
-            GameState.getInstance().state = 13;
+            GameView.getInstance().unloadScreen1Image();
+            GameState.menu = new GameTexts();
+            GameState.menu.initTexts();
+            GameView.getInstance().loadButtonC();
+            GameState.getInstance().gameMode = 13;
         }
     }
 
@@ -1360,9 +1360,9 @@ public final class GameEngine {
         // Show the hi-screen after a few frames
         if (++this.frameCounter > 3) {
             this.frameCounter = 0;
-            GameRenderer.getInstance().releaseLogo();
-            GameRenderer.getInstance().loadHiScreen();
-            GameState.getInstance().state = 16;
+            GameView.getInstance().unloadScreenImage();
+            GameView.getInstance().loadHiImage();
+            GameState.getInstance().gameMode = 16;
         }
     }
 
@@ -1370,9 +1370,9 @@ public final class GameEngine {
         // Show the splash image after a few frames
         if (++this.frameCounter > 3) {
             this.frameCounter = 0;
-            GameRenderer.getInstance().releaseHiScreen();
-            GameRenderer.getInstance().loadSplashScreen();
-            GameState.getInstance().state = 17;
+            GameView.getInstance().unloadHiImage();
+            GameView.getInstance().loadI4GameImage();
+            GameState.getInstance().gameMode = 17;
         }
     }
 
@@ -1380,54 +1380,54 @@ public final class GameEngine {
         // Release the splash screen after a few frames
         if (++this.frameCounter > 3) {
             this.frameCounter = 0;
-            GameRenderer.getInstance().releaseSplashScreen();
-            GameState.getInstance().state = 18;
+            GameView.getInstance().unloadI4GameImage();
+            GameState.getInstance().gameMode = 18;
         }
     }
 
     private void updateRetry() {
-        GameRenderer.getInstance().dialogBox.update();
-        if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+        GameView.getInstance().menu.update();
+        if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().closeDialog();
-                GameRenderer.getInstance().loadStageBgImages();
-                this.game.state = 3;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().destroyMenu();
+                GameView.getInstance().loadPlainBgAssets();
+                this.game.gameMode = 3;
             }
         }
     }
 
     private void updateSoundSlider() {
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            this.game.stageList.scrollDown();
-            if (this.game.stageListPos < this.game.stageListMax) {
-                ++this.game.stageListPos;
+            this.game.targetBoard.advancePage();
+            if (this.game.bonusA < this.game.bonusB) {
+                ++this.game.bonusA;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            this.game.stageList.scrollUp();
-            if (this.game.stageListPos > 0) {
-                --this.game.stageListPos;
+            this.game.targetBoard.previousPage();
+            if (this.game.bonusA > 0) {
+                --this.game.bonusA;
             }
             KeyState.release(KeyState.keyCode1);
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseStageList();
-                if (this.game.menuOrigin == 0) {
-                    GameRenderer.getInstance().loadStageBgImages();
-                    this.game.state = 3;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadListPanelA();
+                if (this.game.sceneState == 0) {
+                    GameView.getInstance().loadPlainBgAssets();
+                    this.game.gameMode = 3;
                 } else {
-                    GameRenderer.getInstance().loadMenuImages();
-                    this.game.state = 5;
+                    GameView.getInstance().loadBg3Assets();
+                    this.game.gameMode = 5;
                 }
             }
         }
@@ -1435,115 +1435,115 @@ public final class GameEngine {
 
     private void updateOptionCursor() {
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.languageIndex < 4) {
-                ++this.game.languageIndex;
+            if (this.game.scoreA < 4) {
+                ++this.game.scoreA;
             } else {
-                this.game.languageIndex = 0;
+                this.game.scoreA = 0;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.languageIndex > 0) {
-                --this.game.languageIndex;
+            if (this.game.scoreA > 0) {
+                --this.game.scoreA;
             } else {
-                this.game.languageIndex = 4;
+                this.game.scoreA = 4;
             }
             KeyState.release(KeyState.keyCode1);
         }
-        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0) {
+        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
             KeyState.release(KeyState.keyCode5);
             KeyState.release(KeyState.keyCode7);
-            GameState.texts = new GameTexts();
-            GameState.texts.initStrings();
-            GameRenderer.getInstance().initConfirmMenu();
-            this.game.state = 13;
+            GameState.menu = new GameTexts();
+            GameState.menu.initTexts();
+            GameView.getInstance().loadButtonC();
+            this.game.gameMode = 13;
         }
     }
 
     private void updateOptionsScreen() {
-        if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+        if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0) {
+            this.game.timer = 9;
+        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
             KeyState.release(KeyState.keyCode5);
             KeyState.release(KeyState.keyCode7);
-            this.game.confirmDelay = 9;
+            this.game.lives = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0) {
-                this.game.soundOn = true;
-                GameRenderer.getInstance().releaseConfirmMenu();
-                GameRenderer.getInstance().initTitle();
-                this.game.state = 1;
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0) {
+                this.game.soundPlayEnabled = true;
+                GameView.getInstance().unloadButtonC();
+                GameView.getInstance().loadTitleAssets();
+                this.game.gameMode = 1;
                 this.game.stopSound("title");
                 this.game.playSound("title");
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                this.game.soundOn = false;
-                GameRenderer.getInstance().releaseConfirmMenu();
-                GameRenderer.getInstance().initTitle();
-                this.game.state = 1;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                this.game.soundPlayEnabled = false;
+                GameView.getInstance().unloadButtonC();
+                GameView.getInstance().loadTitleAssets();
+                this.game.gameMode = 1;
             }
         }
     }
 
     private void updateQuitConfirm() {
-        if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+        if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode5) && this.game.confirmDelay == 0) {
+            this.game.timer = 9;
+        } else if (KeyState.isPressed(KeyState.keyCode5) && this.game.lives == 0) {
             KeyState.release(KeyState.keyCode5);
-            this.game.confirmDelay = 9;
+            this.game.lives = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0) {
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0) {
                 MainMIDlet.quitApp();
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseOptionsMenu();
-                GameRenderer.getInstance().loadStageBgImages();
-                this.game.state = 3;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadButtonB();
+                GameView.getInstance().loadPlainBgAssets();
+                this.game.gameMode = 3;
             }
         }
     }
 
     private void updateMusicSlider() {
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            this.game.itemList.scrollDown();
-            if (this.game.itemListPos < this.game.itemListMax) {
-                ++this.game.itemListPos;
+            this.game.nextBoard.advancePage();
+            if (this.game.hitA < this.game.hitB) {
+                ++this.game.hitA;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            this.game.itemList.scrollUp();
-            if (this.game.itemListPos > 0) {
-                --this.game.itemListPos;
+            this.game.nextBoard.previousPage();
+            if (this.game.hitA > 0) {
+                --this.game.hitA;
             }
             KeyState.release(KeyState.keyCode1);
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
+        if (this.game.lives > 0) {
+            --this.game.lives;
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseItemList();
-                if (this.game.menuOrigin == 0) {
-                    GameRenderer.getInstance().loadStageBgImages();
-                    this.game.state = 3;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadListPanelB();
+                if (this.game.sceneState == 0) {
+                    GameView.getInstance().loadPlainBgAssets();
+                    this.game.gameMode = 3;
                 } else {
-                    GameRenderer.getInstance().loadMenuImages();
-                    this.game.state = 5;
+                    GameView.getInstance().loadBg3Assets();
+                    this.game.gameMode = 5;
                 }
             }
         }
@@ -1551,109 +1551,109 @@ public final class GameEngine {
 
     private void updateMainMenu() {
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            this.game.optionCursor++;
-            if (this.game.optionCursor > 2) {
-                this.game.optionCursor = 0;
+            this.game.chapter++;
+            if (this.game.chapter > 2) {
+                this.game.chapter = 0;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            this.game.optionCursor--;
-            if (this.game.optionCursor < 0) {
-                this.game.optionCursor = 2;
+            this.game.chapter--;
+            if (this.game.chapter < 0) {
+                this.game.chapter = 2;
             }
             KeyState.release(KeyState.keyCode1);
         } else if (KeyState.isPressed(KeyState.keyCode3)) {
-            switch (this.game.optionCursor) {
+            switch (this.game.chapter) {
                 case 0: {
-                    if (this.game.menuOrigin == 0) {
-                        if (!this.game.soundOn) {
-                            this.game.startSound("title");
+                    if (this.game.sceneState == 0) {
+                        if (!this.game.soundPlayEnabled) {
+                            this.game.playSoundForce("title");
                         }
                     } else {
-                        this.game.startSound("knock");
+                        this.game.playSoundForce("knock");
                     }
-                    this.game.soundOn = true;
+                    this.game.soundPlayEnabled = true;
                     break;
                 }
                 case 1: {
-                    this.game.vibrationOn = true;
-                    this.game.vibrate();
+                    this.game.musicOn = true;
+                    this.game.updateMusic();
                     break;
                 }
                 case 2: {
-                    this.game.extraOptionOn = true;
+                    this.game.vibrationOn = true;
                     break;
                 }
             }
             KeyState.release(KeyState.keyCode3);
         } else if (KeyState.isPressed(KeyState.keyCode4)) {
-            switch (this.game.optionCursor) {
+            switch (this.game.chapter) {
                 case 0: {
-                    if (this.game.soundOn) {
+                    if (this.game.soundPlayEnabled) {
                         this.game.stopSound("title");
                     }
-                    this.game.soundOn = false;
+                    this.game.soundPlayEnabled = false;
                     break;
                 }
                 case 1: {
-                    this.game.vibrationOn = false;
+                    this.game.musicOn = false;
                     break;
                 }
                 case 2: {
-                    this.game.extraOptionOn = false;
+                    this.game.vibrationOn = false;
                     break;
                 }
             }
             KeyState.release(KeyState.keyCode4);
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
+        if (this.game.lives > 0) {
+            --this.game.lives;
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseSettingsMenu();
-                if (this.game.menuOrigin == 0) {
-                    GameRenderer.getInstance().loadStageBgImages();
-                    this.game.state = 3;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadBg4Assets();
+                if (this.game.sceneState == 0) {
+                    GameView.getInstance().loadPlainBgAssets();
+                    this.game.gameMode = 3;
                 } else {
-                    GameRenderer.getInstance().loadMenuImages();
-                    this.game.state = 5;
+                    GameView.getInstance().loadBg3Assets();
+                    this.game.gameMode = 5;
                 }
             }
         }
     }
 
     private void updateLevelSelect() {
-        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0 && this.game.loseScreenReady == 1) {
+        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0 && this.game.comboB == 1) {
             KeyState.release(KeyState.keyCode5);
-            this.game.confirmDelay = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0 && this.game.loseScreenReady == 1) {
+            this.game.lives = 9;
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0 && this.game.comboB == 1) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0 && this.game.level < this.game.unlockedLevels.length) {
-                GameRenderer.getInstance().releaseGameResources();
-                GameRenderer.getInstance().releaseEndingAnimation();
-                GameRenderer.getInstance().loadLoadingImages();
-                this.game.state = 4;
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0 && this.game.phase < this.game.levelUnlocked.length) {
+                GameView.getInstance().unloadAll();
+                GameView.getInstance().unloadTransitionAssets();
+                GameView.getInstance().loadLoadingAssets();
+                this.game.gameMode = 4;
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseGameResources();
-                GameRenderer.getInstance().releaseEndingAnimation();
-                GameRenderer.getInstance().loadStageBgImagesAlt();
-                GameRenderer.getInstance().releaseOpeningAnimation();
-                GameRenderer.getInstance().loadStageBgImages();
-                this.game.state = 3;
-                this.game.menuCursor = 0;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadAll();
+                GameView.getInstance().unloadTransitionAssets();
+                GameView.getInstance().loadBg1Assets();
+                GameView.getInstance().unloadBounceAssets();
+                GameView.getInstance().loadPlainBgAssets();
+                this.game.gameMode = 3;
+                this.game.moveCount = 0;
                 this.game.stopSound("title");
                 this.game.playSound("title");
             }
@@ -1661,91 +1661,91 @@ public final class GameEngine {
     }
 
     private void updateStartMenu() {
-        int i = GameRenderer.extendedMenu ? 5 : 4;
+        int i = GameView.extendedOptions ? 5 : 4;
         this.codeIndex = 0;
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.menuCursor < i) {
-                ++this.game.menuCursor;
+            if (this.game.moveCount < i) {
+                ++this.game.moveCount;
             } else {
-                this.game.menuCursor = 0;
+                this.game.moveCount = 0;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.menuCursor > 0) {
-                --this.game.menuCursor;
+            if (this.game.moveCount > 0) {
+                --this.game.moveCount;
             } else {
-                this.game.menuCursor = i;
+                this.game.moveCount = i;
             }
             KeyState.release(KeyState.keyCode1);
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0) {
+        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
             KeyState.release(KeyState.keyCode5);
-            this.game.confirmDelay = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+            this.game.lives = 9;
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0) {
-                this.game.menuOrigin = 0;
-                switch (this.game.menuCursor) {
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0) {
+                this.game.sceneState = 0;
+                switch (this.game.moveCount) {
                     case 0: {
-                        GameRenderer.getInstance().releaseStageImages();
-                        GameRenderer.getInstance().loadStageBgImagesAlt();
-                        this.game.state = 2;
+                        GameView.getInstance().unloadPlainBgAssets();
+                        GameView.getInstance().loadBg1Assets();
+                        this.game.gameMode = 2;
                         break;
                     }
                     case 1: {
-                        GameRenderer.getInstance().releaseStageImages();
-                        GameRenderer.getInstance().initSettingsMenu();
-                        this.game.state = 9;
+                        GameView.getInstance().unloadPlainBgAssets();
+                        GameView.getInstance().loadBg4Assets();
+                        this.game.gameMode = 9;
                         break;
                     }
                     case 2: {
-                        GameRenderer.getInstance().releaseStageImages();
-                        GameRenderer.getInstance().initItemList();
-                        this.game.state = 10;
+                        GameView.getInstance().unloadPlainBgAssets();
+                        GameView.getInstance().createListPanelB();
+                        this.game.gameMode = 10;
                         break;
                     }
                     case 3: {
-                        if (!GameRenderer.extendedMenu) {
-                            GameRenderer.getInstance().releaseStageImages();
-                            GameRenderer.getInstance().initStageList();
-                            this.game.state = 8;
+                        if (!GameView.extendedOptions) {
+                            GameView.getInstance().unloadPlainBgAssets();
+                            GameView.getInstance().createListPanelA();
+                            this.game.gameMode = 8;
                             break;
                         }
-                        GameRenderer.getInstance().openDialog();
-                        GameRenderer.getInstance().dialogBox.show();
-                        GameRenderer.getInstance().closeDialog();
+                        GameView.getInstance().createMenu();
+                        GameView.getInstance().menu.openMoreGameUrl();
+                        GameView.getInstance().destroyMenu();
                         break;
                     }
                     case 4: {
-                        if (!GameRenderer.extendedMenu) {
-                            GameRenderer.getInstance().releaseStageImages();
-                            GameRenderer.getInstance().initOptionsMenu();
-                            this.game.state = 12;
+                        if (!GameView.extendedOptions) {
+                            GameView.getInstance().unloadPlainBgAssets();
+                            GameView.getInstance().loadButtonB();
+                            this.game.gameMode = 12;
                             break;
                         }
-                        GameRenderer.getInstance().releaseStageImages();
-                        GameRenderer.getInstance().initStageList();
-                        this.game.state = 8;
+                        GameView.getInstance().unloadPlainBgAssets();
+                        GameView.getInstance().createListPanelA();
+                        this.game.gameMode = 8;
                         break;
                     }
                     case 5: {
-                        GameRenderer.getInstance().releaseStageImages();
-                        GameRenderer.getInstance().initOptionsMenu();
-                        this.game.state = 12;
+                        GameView.getInstance().unloadPlainBgAssets();
+                        GameView.getInstance().loadButtonB();
+                        this.game.gameMode = 12;
                         break;
                     }
                 }
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseStageImages();
-                GameRenderer.getInstance().initOptionsMenu();
-                this.game.state = 12;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadPlainBgAssets();
+                GameView.getInstance().loadButtonB();
+                this.game.gameMode = 12;
             }
         }
     }
@@ -1753,9 +1753,9 @@ public final class GameEngine {
     private void updateAboutScreen() {
         if (KeyState.isPressed(KeyState.keyCode7)) {
             KeyState.release(KeyState.keyCode7);
-            GameRenderer.getInstance().releaseTitle();
-            GameRenderer.getInstance().loadStageBgImages();
-            this.game.state = 3;
+            GameView.getInstance().unloadTitleAssets();
+            GameView.getInstance().loadPlainBgAssets();
+            this.game.gameMode = 3;
         }
     }
 
@@ -1785,8 +1785,8 @@ public final class GameEngine {
             }
         }
         if (this.codeIndex == 4 && this.codeBuffer[0] == 1 && this.codeBuffer[1] == 8 && this.codeBuffer[2] == 6 && this.codeBuffer[3] == 0) {
-            for (int i = 0; i < this.game.unlockedLevels.length; ++i) {
-                this.game.unlockedLevels[i] = true;
+            for (int i = 0; i < this.game.levelUnlocked.length; ++i) {
+                this.game.levelUnlocked[i] = true;
             }
             this.codeBuffer[0] = -1;
             this.codeBuffer[1] = -1;
@@ -1794,53 +1794,53 @@ public final class GameEngine {
             this.codeBuffer[3] = -1;
             this.codeIndex = 0;
             try {
-                this.game.vibrate();
+                this.game.updateMusic();
             } catch (Exception ex) {
             }
         }
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.level < this.game.unlockedLevels.length - 1 && this.game.unlockedLevels[this.game.level + 1]) {
-                ++this.game.level;
+            if (this.game.phase < this.game.levelUnlocked.length - 1 && this.game.levelUnlocked[this.game.phase + 1]) {
+                ++this.game.phase;
             }
             KeyState.release(KeyState.keyCode2);
         } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.level > 0) {
-                --this.game.level;
+            if (this.game.phase > 0) {
+                --this.game.phase;
             }
             KeyState.release(KeyState.keyCode1);
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.confirmDelay == 0) {
+        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
             KeyState.release(KeyState.keyCode5);
-            this.game.confirmDelay = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.backDelay == 0) {
+            this.game.lives = 9;
+        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
             KeyState.release(KeyState.keyCode6);
-            this.game.backDelay = 9;
+            this.game.timer = 9;
         }
-        if (this.game.confirmDelay > 0) {
-            --this.game.confirmDelay;
-            if (this.game.confirmDelay == 0) {
-                GameRenderer.getInstance().releaseStageBgImagesAlt();
-                GameRenderer.getInstance().loadLoadingImages();
-                this.game.state = 4;
+        if (this.game.lives > 0) {
+            --this.game.lives;
+            if (this.game.lives == 0) {
+                GameView.getInstance().unloadBg1Assets();
+                GameView.getInstance().loadLoadingAssets();
+                this.game.gameMode = 4;
             }
         }
-        if (this.game.backDelay > 0) {
-            --this.game.backDelay;
-            if (this.game.backDelay == 0) {
-                GameRenderer.getInstance().releaseStageBgImagesAlt();
-                GameRenderer.getInstance().loadStageBgImages();
-                this.game.state = 3;
-                this.game.menuCursor = 0;
+        if (this.game.timer > 0) {
+            --this.game.timer;
+            if (this.game.timer == 0) {
+                GameView.getInstance().unloadBg1Assets();
+                GameView.getInstance().loadPlainBgAssets();
+                this.game.gameMode = 3;
+                this.game.moveCount = 0;
             }
         }
     }
 
     private void updateWinCheck() {
-        if (this.game.levelComplete && this.game.player.isAligned()) {
-            GameRenderer.getInstance().initEndingAnimation();
-            this.game.state = 7;
-        } else if (this.game.playerCaught) {
-            GameRenderer.getInstance().initOpeningAnimation();
-            this.game.state = 11;
+        if (this.game.dirty && this.game.player.isAligned()) {
+            GameView.getInstance().loadTransitionAssets();
+            this.game.gameMode = 7;
+        } else if (this.game.loaded) {
+            GameView.getInstance().loadBounceAssets();
+            this.game.gameMode = 11;
         }
     }
 
@@ -1848,21 +1848,21 @@ public final class GameEngine {
         if (KeyState.isPressed(KeyState.keyCode6) || KeyState.isPressed(KeyState.keyCode5)) {
             KeyState.release(KeyState.keyCode5);
             KeyState.release(KeyState.keyCode6);
-            GameRenderer.getInstance().loadMenuImages();
-            this.game.state = 5;
-            this.game.pauseCursor = 0;
+            GameView.getInstance().loadBg3Assets();
+            this.game.gameMode = 5;
+            this.game.difficulty = 0;
             return;
         }
         if (KeyState.isPressed(KeyState.keyCode8)) {
-            KeyState.press((int) KeyState.keyCode8);
-            GameRenderer.getInstance().initMapScreen();
-            this.game.state = 6;
+            KeyState.release(KeyState.keyCode8);
+            GameView.getInstance().loadMapSceneAssets();
+            this.game.gameMode = 6;
             return;
         }
-        if (!this.game.messageShowing && this.game.freezeTicks <= 0) {
+        if (!this.game.pendingFlag && this.game.turnCount <= 0) {
             this.rebuildMap();
             this.updateEnemies();
-            if (this.game.scriptsEnabled) {
+            if (this.game.soundOn) {
                 this.updateItems();
             }
             this.updateWinCheck();
@@ -1872,20 +1872,20 @@ public final class GameEngine {
             return;
         }
         if (KeyState.isPressed(KeyState.keyCode7)) {
-            if (this.game.messageBox.advance()) {
-                this.game.messageShowing = false;
+            if (this.game.pendingBoard.stepPage()) {
+                this.game.pendingFlag = false;
             }
-            if (this.game.nextMessage != null) {
-                this.game.currentMessage = null;
-                this.game.currentMessage = this.game.nextMessage;
-                this.game.nextMessage = null;
+            if (this.game.pendingText != null) {
+                this.game.message = null;
+                this.game.message = this.game.pendingText;
+                this.game.pendingText = null;
             }
             KeyState.release(KeyState.keyCode7);
         }
     }
 
     public final void tick() {
-        switch (game.state) {
+        switch (game.gameMode) {
             case 0:
                 updateMainState();
                 break;

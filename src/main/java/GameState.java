@@ -700,11 +700,11 @@ public final class GameState {
     // The node with id 0 is the player.
     public final void addNode(Sprite node) {
         // Another node with the same id replaces the earlier one in nodes.
-        if (node.id.intValue() == 0) {
+        if (node.index.intValue() == 0) {
             this.player = node;
         }
 
-        this.nodes.put(node.id.toString(), node);
+        this.nodes.put(node.index.toString(), node);
     }
 
     public final Enumeration getNodes() {

@@ -5,7 +5,7 @@
 public final class GameTexts {
 
     private int index; //* The current item in the item array */
-    public ListWidget[] items;
+    public TextPager[] items;
 
     public String startGameLabel;
     public String continueLabel;
@@ -40,7 +40,7 @@ public final class GameTexts {
     public String mapLabel;
     public String menuTitle;
     public String chooseTaskText;
-    public ListWidget objectiveBlock;
+    public TextPager objectiveBlock;
 
     public String centerKeyHint;
 
@@ -58,7 +58,6 @@ public final class GameTexts {
 
     public GameTexts()
     {
-        MenuLoader menuLoader = new MenuLoader();
     }
 
     /**
@@ -66,7 +65,7 @@ public final class GameTexts {
      * up it returns null on every call until setMission() resets it. It needs setMission() to have
      * been called first, because items starts out null.
      */
-    public final ListWidget nextItem() {
+    public final TextPager nextItem() {
         if (index < items.length) {
             return items[index++];
         }
@@ -216,9 +215,9 @@ public final class GameTexts {
      * Builds a one-line-high title box across the view width, with a 3-pixel margin on each side.
      * The box sits 40 pixels above the bottom of the view.
      */
-    private static ListWidget createTitle(String text) {
-        ListWidget e;
-        (e = new ListWidget(text, 3, GameView.viewHeight - 40, GameView.viewWidth - 6, GameView.font.getHeight(), 10, GameView.font)).setStyle( (byte)3, 0xaaaaaa, -1, 0);
+    private static TextPager createTitle(String text) {
+        TextPager e;
+        (e = new TextPager(text, 3, GameView.viewHeight - 40, GameView.viewWidth - 6, GameView.font.getHeight(), 10, GameView.font)).setStyle( (byte)3, 0xaaaaaa, -1, 0);
         return e;
     }
 
@@ -227,9 +226,9 @@ public final class GameTexts {
      * font height, using integer division. For example, a font 13 pixels high gives 3 rows. A font
      * taller than 40 pixels gives 0 rows.
      */
-    private static ListWidget createHint(String text) {
-        ListWidget l;
-        (l = new ListWidget(text, 3, GameView.viewHeight - 80, GameView.viewWidth - 6, GameView.font.getHeight(), 40/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)0, 0x61af9a, -1, 0);
+    private static TextPager createHint(String text) {
+        TextPager l;
+        (l = new TextPager(text, 3, GameView.viewHeight - 80, GameView.viewWidth - 6, GameView.font.getHeight(), 40/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)0, 0x61af9a, -1, 0);
         return l;
     }
 
@@ -238,9 +237,9 @@ public final class GameTexts {
      * Builds a warning box 87 pixels above the bottom of the view. It has 80/fontHeight rows, so a
      * 13-pixel font gives 6. Unlike a hint, it uses a filled background colour.
      */
-    private static ListWidget createWarning(String text) {
-        ListWidget l;
-        (l = new ListWidget(text, 3, GameView.viewHeight - 87, GameView.viewWidth - 6, GameView.font.getHeight(), 80/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)3, 0x61af9a, 0x152931, 0);
+    private static TextPager createWarning(String text) {
+        TextPager l;
+        (l = new TextPager(text, 3, GameView.viewHeight - 87, GameView.viewWidth - 6, GameView.font.getHeight(), 80/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)3, 0x61af9a, 0x152931, 0);
         return l;
     }
 
@@ -264,11 +263,11 @@ public final class GameTexts {
             }
         }
         items = null;
-        ListWidget[] l = null;
+        TextPager[] l = null;
 
         switch (missionID) {
             case 0:
-                l = new ListWidget[10];
+                l = new TextPager[10];
                 l[0] = createHint("Ты не можешь использовать лестницу.");
                 l[1] = createWarning("Иди к левой стене, чтобы прижаться к ней спиной.");
                 l[2] = createWarning("Жми клав. направления, чтобы продвиг. по узким переходам.");
@@ -281,7 +280,7 @@ public final class GameTexts {
                 l[9] = createWarning("Осторожно с охранниками поблизости.");
                 break;
             case 1:
-                l = new ListWidget[10];
+                l = new TextPager[10];
                 l[0] = createHint("Ты ничего не находишь.");
                 l[1] = createHint("Находишь карточку доступа.");
                 l[2] = createHint("Нужно активировать переключатель.");
@@ -294,13 +293,13 @@ public final class GameTexts {
                 l[9] = createHint("Тебе нужна карточка доступа.");
                 break;
             case 2:
-                l = new ListWidget[3];
+                l = new TextPager[3];
                 l[0] = createWarning("Ударь по ближайшей стене, чтобы привлечь внимание охранника, и убить его.");
                 l[1] = createHint("Цели: уничтожь всех охранников и доберись до выхода.");
                 l[2] = createHint("Все охранники уничтожены. Иди к выходу.");
                 break;
             case 3:
-                l = new ListWidget[11];
+                l = new TextPager[11];
                 l[0] = createHint("Цель: уничтожь всех охранников и доберись до выхода.");
                 l[1] = createHint("Тебе нужна карточка доступа.");
                 l[2] = createHint("Ты находишь карточку доступа.");
@@ -314,21 +313,21 @@ public final class GameTexts {
                 l[10] = createHint("Все охранники уничтожены. Направляйся к выходу.");
                 break;
             case 4:
-                l = new ListWidget[1];
+                l = new TextPager[1];
                 l[0] = createHint("Цель: добраться до выхода.");
                 break;
             case 5:
-                l = new ListWidget[2];
+                l = new TextPager[2];
                 l[0] = createHint("Все охранники уничтожены. Направляйся к выходу.");
                 l[1] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
                 break;
             case 6:
-                l = new ListWidget[2];
+                l = new TextPager[2];
                 l[0] = createHint("Все охранники уничтожены. Направляйся к выходу.");
                 l[1] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
                 break;
             case 7:
-                l = new ListWidget[10];
+                l = new TextPager[10];
                 l[0] = createHint("Ты ничего не находишь.");
                 l[1] = createHint("Ты находишь карточку доступа.");
                 l[2] = createHint("Ты ничего не находишь.");
@@ -341,7 +340,7 @@ public final class GameTexts {
                 l[9] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
                 break;
             case 8:
-                l = new ListWidget[14];
+                l = new TextPager[14];
                 l[0] = createHint("Ты ничего не находишь.");
                 l[1] = createHint("Ты ничего не находишь.");
                 l[2] = createHint("Ты находишь бомбу С4.");

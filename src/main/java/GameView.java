@@ -33,7 +33,7 @@ public final class GameView {
 	public static Font font = Font.getFont(64, 0, 8);
 	public FigureLayout worldLayout = null;
 	public FigureLayout overlayLayout = null;
-	public ParticleManager particles = new ParticleManager();
+	public EffectManager particles = new EffectManager();
 	public GameState state = GameState.getInstance();
 	private static GameView instance;
 	private Hashtable textures = new Hashtable();
@@ -42,7 +42,7 @@ public final class GameView {
 	private Hashtable figuresByKey = new Hashtable();
 	private Hashtable tablesByKey = new Hashtable();
 	public int frameCounter = 0;
-	public static Particle coinEffect = null;
+	public static Billboard3D coinEffect = null;
 
 	public Image c4Icon;
 	public Image numberImage;
@@ -66,19 +66,19 @@ public final class GameView {
 	public Image bg3Image;
 	public Image loadingImage = null;
 	public Image cursorImage = null;
-	public Menu menu = null;
-	public ListWidget backButton = null;
+	public MoreGameScreen menu = null;
+	public TextPager backButton = null;
 	public FigureLayout cameraLayout = null;
 	public Image screenImage = null;
 	public Image bg4Image;
-	public ScrollPanel listPanelA = null;
-	public ScrollPanel listPanelB = null;
+	public TextList listPanelA = null;
+	public TextList listPanelB = null;
 	public ActionTable bounceTable = null;
 	public int bounceFrame = 0;
 	public int bounceStep;
-	public ListWidget buttonB = null;
-	public ListWidget buttonC = null;
-	public ListWidget actionButton = null;
+	public TextPager buttonB = null;
+	public TextPager buttonC = null;
+	public TextPager actionButton = null;
 	public ActionTable transitionTable = null;
 	public int transitionFrame = 0;
 	public int transitionStep;
@@ -91,7 +91,7 @@ public final class GameView {
 	public int cursorFrame = 0;
 	public int bg2Offset = 0;
 	public int bg4Offset = 0;
-	public ListWidget titleMenu = null;
+	public TextPager titleMenu = null;
 	public int titleFrame = 0;
 	public int bloodOffset = 0;
 	public int tipBounce = 0;
@@ -102,21 +102,21 @@ public final class GameView {
 	 * current render origin.
 	 */
 	private void initCoinEffect() {
-		coinEffect = new Particle("cointPS");
-		EffectRegistry.register(coinEffect);
-		coinEffect.setup(mainTexture, mainLayout.getAffineTrans(), state.renderX,
-				state.renderY);
+		coinEffect = new Billboard3D("cointPS");
+		Spawner.reset(coinEffect);
+		coinEffect.init(mainTexture, mainLayout.getAffineTrans(), state.camNear,
+				state.camFar);
 	}
 
 	private void setupLayout(FigureLayout layout) {
-		Vector3D eye = new Vector3D(state.eyeX, state.eyeY, state.eyeZ);
+		Vector3D eye = new Vector3D(state.camPosX, state.camPosY, state.camPosZ);
 		// The compound assignments write back into state, so every call moves the stored eye by
 		// +26 on x and -25 on y. After the three calls in init the stored eye has moved by +78 and
 		// -75.
-		eye.setX(state.eyeX += 26);
-		eye.setY(state.eyeY -= 25);
-		Vector3D center = new Vector3D(state.centerX, state.centerY, state.centerZ);
-		Vector3D up = new Vector3D(state.upX, state.upY, state.upZ);
+		eye.setX(state.camPosX += 26);
+		eye.setY(state.camPosY -= 25);
+		Vector3D center = new Vector3D(state.camRotX, state.camRotY, state.camRotZ);
+		Vector3D up = new Vector3D(state.camAimX, state.camAimY, state.camFov);
 		// Every layout gets the same perspective, and then the state camera is applied through
 		// lookAt.
 		layout.setPerspective(1, 4096, 384);
@@ -135,7 +135,7 @@ public final class GameView {
         this.setupLayout(this.worldLayout);
         this.setupLayout(this.overlayLayout);
         try {
-            switch(this.state.stage) {
+            switch(this.state.phase) {
             case 0:
             case 1:
             case 2:
@@ -163,19 +163,19 @@ public final class GameView {
             e.printStackTrace();
         }
 
-        Vector3D direction = new Vector3D(GameState.lightDirX, GameState.lightDirY, GameState.lightDirZ);
-        int intensity = GameState.lightIntensity;
-        int ambient = GameState.ambientLight;
+        Vector3D direction = new Vector3D(GameState.boundMinX, GameState.boundMinY, GameState.boundMaxX);
+        int intensity = GameState.tileUnit;
+        int ambient = GameState.halfTileUnit;
         Light light = new Light(direction, intensity, ambient);
         this.effect3D = new Effect3D(light, 0, true, null);
-        this.particles.init();
+        this.particles.loadMap();
         this.loadUnitAssets();
         this.loadActorAssets();
         this.initCoinEffect();
     }
 
     private void loadActorAssets() {
-        Enumeration actors = this.state.actorElements();
+        Enumeration actors = this.state.getUnits();
 
         while(actors.hasMoreElements()) {
             Actor actor = (Actor)actors.nextElement();
@@ -184,32 +184,32 @@ public final class GameView {
                 // Textures are shared by name and loaded only once, but figures and tables are
                 // reloaded for each actor. A later actor with the same name replaces the earlier
                 // entry in the map.
-                if (actor.textureName != null && this.textures.get(actor.textureName) == null) {
-                    Texture texture = new Texture("/res/" + actor.textureName + ".bmp", true);
-                    this.textures.put(actor.textureName, texture);
+                if (actor.layer != null && this.textures.get(actor.layer) == null) {
+                    Texture texture = new Texture("/res/" + actor.layer + ".bmp", true);
+                    this.textures.put(actor.layer, texture);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (actor.figureName != null) {
-                    Figure figure = new Figure("/res/" + actor.figureName + ".mbac");
-                    this.figures.put(actor.figureName, figure);
+                if (actor.resourceName != null) {
+                    Figure figure = new Figure("/res/" + actor.resourceName + ".mbac");
+                    this.figures.put(actor.resourceName, figure);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (actor.actionName != null) {
-                    ActionTable table = new ActionTable("/res/" + actor.actionName + ".mtra");
-                    actor.frameCount = table.getNumFrames(0);
+                if (actor.alternateKey != null) {
+                    ActionTable table = new ActionTable("/res/" + actor.alternateKey + ".mtra");
+                    actor.damage = table.getNumFrames(0);
                     // Integer division: 30 frames over 4 steps gives 7. If stepCount is 0 this
                     // throws ArithmeticException; the catch below absorbs it, and the table is
                     // then not stored under actionName, although frameCount has already been set.
-                    actor.frameStep = actor.frameCount / actor.stepCount;
-                    this.actionTables.put(actor.actionName, table);
+                    actor.priority = actor.damage / actor.cost;
+                    this.actionTables.put(actor.alternateKey, table);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -219,28 +219,28 @@ public final class GameView {
     }
 
     private void loadUnitAssets() {
-        Enumeration units = this.state.unitElements();
+        Enumeration units = this.state.getNodes();
 
         while(units.hasMoreElements()) {
-            Unit unit = (Unit)units.nextElement();
+            Sprite unit = (Sprite)units.nextElement();
 
             ActionTable table;
             try {
-                if (unit.textureName != null && this.textures.get(unit.textureName) == null) {
-                    Texture texture = new Texture("/res/" + unit.textureName + ".bmp", true);
-                    this.textures.put(unit.textureName, texture);
+                if (unit.name != null && this.textures.get(unit.name) == null) {
+                    Texture texture = new Texture("/res/" + unit.name + ".bmp", true);
+                    this.textures.put(unit.name, texture);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (unit.figureName != null) {
-                    Figure figure = new Figure("/res/" + unit.figureName + ".mbac");
+                if (unit.label != null) {
+                    Figure figure = new Figure("/res/" + unit.label + ".mbac");
                     // Unit figures are keyed as name + "_" + variant. The lookups below build the
                     // same string by concatenating the Integer, which yields its toString, so the
                     // keys match as long as variant is not null.
-                    this.figuresByKey.put(unit.figureName + "_" + unit.variant.toString(), figure);
+                    this.figuresByKey.put(unit.label + "_" + unit.index.toString(), figure);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,106 +250,106 @@ public final class GameView {
             // load skips every table after it for that unit. The frame counts of the skipped
             // tables keep their old values.
             try {
-                if (unit.idleAction != null) {
-                    table = new ActionTable("/res/" + unit.idleAction + ".mtra");
-                    unit.idleFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.idleAction + "_" + unit.variant.toString(), table);
+                if (unit.upAnim != null) {
+                    table = new ActionTable("/res/" + unit.upAnim + ".mtra");
+                    unit.upLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.upAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.walkAction != null) {
-                    table = new ActionTable("/res/" + unit.walkAction + ".mtra");
-                    unit.walkFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.walkAction + "_" + unit.variant.toString(), table);
+                if (unit.leftAnim != null) {
+                    table = new ActionTable("/res/" + unit.leftAnim + ".mtra");
+                    unit.leftLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.leftAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.runAction != null) {
-                    table = new ActionTable("/res/" + unit.runAction + ".mtra");
-                    unit.runFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.runAction + "_" + unit.variant.toString(), table);
+                if (unit.rightAnim != null) {
+                    table = new ActionTable("/res/" + unit.rightAnim + ".mtra");
+                    unit.rightLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.rightAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.attackAction != null) {
-                    table = new ActionTable("/res/" + unit.attackAction + ".mtra");
-                    unit.attackFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.attackAction + "_" + unit.variant.toString(), table);
+                if (unit.downAnim != null) {
+                    table = new ActionTable("/res/" + unit.downAnim + ".mtra");
+                    unit.downLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.downAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.hitAction != null) {
-                    table = new ActionTable("/res/" + unit.hitAction + ".mtra");
-                    unit.hitFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.hitAction + "_" + unit.variant.toString(), table);
+                if (unit.dashAnim != null) {
+                    table = new ActionTable("/res/" + unit.dashAnim + ".mtra");
+                    unit.dashLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.dashAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.dieAction != null) {
-                    table = new ActionTable("/res/" + unit.dieAction + ".mtra");
-                    unit.dieFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.dieAction + "_" + unit.variant.toString(), table);
+                if (unit.jumpAnim != null) {
+                    table = new ActionTable("/res/" + unit.jumpAnim + ".mtra");
+                    unit.jumpLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.jumpAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.jumpAction != null) {
-                    table = new ActionTable("/res/" + unit.jumpAction + ".mtra");
-                    unit.jumpFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.jumpAction + "_" + unit.variant.toString(), table);
+                if (unit.hurtAnim != null) {
+                    table = new ActionTable("/res/" + unit.hurtAnim + ".mtra");
+                    unit.hurtLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.hurtAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.crouchAction != null) {
-                    table = new ActionTable("/res/" + unit.crouchAction + ".mtra");
-                    unit.crouchFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.crouchAction + "_" + unit.variant.toString(), table);
+                if (unit.fallAnim != null) {
+                    table = new ActionTable("/res/" + unit.fallAnim + ".mtra");
+                    unit.fallLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.fallAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.shootAction != null) {
-                    table = new ActionTable("/res/" + unit.shootAction + ".mtra");
-                    unit.shootFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.shootAction + "_" + unit.variant.toString(), table);
+                if (unit.liftAnim != null) {
+                    table = new ActionTable("/res/" + unit.liftAnim + ".mtra");
+                    unit.liftLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.liftAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.reloadAction != null) {
-                    table = new ActionTable("/res/" + unit.reloadAction + ".mtra");
-                    unit.reloadFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.reloadAction + "_" + unit.variant.toString(), table);
+                if (unit.spinAnim != null) {
+                    table = new ActionTable("/res/" + unit.spinAnim + ".mtra");
+                    unit.spinLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.spinAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.throwAction != null) {
-                    table = new ActionTable("/res/" + unit.throwAction + ".mtra");
-                    unit.throwFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.throwAction + "_" + unit.variant.toString(), table);
+                if (unit.guardAnim != null) {
+                    table = new ActionTable("/res/" + unit.guardAnim + ".mtra");
+                    unit.guardLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.guardAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.plantAction != null) {
-                    table = new ActionTable("/res/" + unit.plantAction + ".mtra");
-                    unit.plantFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.plantAction + "_" + unit.variant.toString(), table);
+                if (unit.idleAnim != null) {
+                    table = new ActionTable("/res/" + unit.idleAnim + ".mtra");
+                    unit.idleLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.idleAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.defuseAction != null) {
-                    table = new ActionTable("/res/" + unit.defuseAction + ".mtra");
-                    unit.defuseFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.defuseAction + "_" + unit.variant.toString(), table);
+                if (unit.deadAnim != null) {
+                    table = new ActionTable("/res/" + unit.deadAnim + ".mtra");
+                    unit.deadLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.deadAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.climbAction != null) {
-                    table = new ActionTable("/res/" + unit.climbAction + ".mtra");
-                    unit.climbFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.climbAction + "_" + unit.variant.toString(), table);
+                if (unit.winAnim != null) {
+                    table = new ActionTable("/res/" + unit.winAnim + ".mtra");
+                    unit.winLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.winAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.fallAction != null) {
-                    table = new ActionTable("/res/" + unit.fallAction + ".mtra");
-                    unit.fallFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.fallAction + "_" + unit.variant.toString(), table);
+                if (unit.castAnim != null) {
+                    table = new ActionTable("/res/" + unit.castAnim + ".mtra");
+                    unit.castLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.castAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.turnAction != null) {
-                    table = new ActionTable("/res/" + unit.turnAction + ".mtra");
-                    unit.turnFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.turnAction + "_" + unit.variant.toString(), table);
+                if (unit.climbAnim != null) {
+                    table = new ActionTable("/res/" + unit.climbAnim + ".mtra");
+                    unit.climbLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.climbAnim + "_" + unit.index.toString(), table);
                 }
 
-                if (unit.aimAction != null) {
-                    table = new ActionTable("/res/" + unit.aimAction + ".mtra");
-                    unit.aimFrames = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.aimAction + "_" + unit.variant.toString(), table);
+                if (unit.swimAnim != null) {
+                    table = new ActionTable("/res/" + unit.swimAnim + ".mtra");
+                    unit.swimLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.swimAnim + "_" + unit.index.toString(), table);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,61 +388,61 @@ public final class GameView {
         return instance;
     }
 
-    private void renderUnit(Unit unit) {
+    private void renderUnit(Sprite unit) {
         AffineTrans worldTrans = this.worldLayout.getAffineTrans();
         AffineTrans mainTrans = mainLayout.getAffineTrans();
         worldTrans.setIdentity();
         worldTrans.multiply(mainTrans);
         AffineTrans trans = new AffineTrans();
         trans.setIdentity();
-        TransformUtil.translate(trans, unit.posX, unit.posY, unit.posZ);
+        LayoutUtil.translate(trans, unit.posX, unit.posY, unit.originX);
         // The overlay layout gets the unit's translation but not its rotation, because it is built
         // before the rotate below. Held weapon and item figures are therefore placed at the unit
         // without turning with it.
-        if (unit.holdingWeapon || unit.holdingItem || unit.aimingWeapon) {
+        if (unit.visible || unit.loop || unit.grounded) {
             this.overlayLayout.getAffineTrans().setIdentity();
             this.overlayLayout.getAffineTrans().multiply(mainTrans);
             this.overlayLayout.getAffineTrans().multiply(trans);
         }
 
-        TransformUtil.rotate(trans, 0, 0, unit.angle);
+        LayoutUtil.rotate(trans, 0, 0, unit.angle);
         worldTrans.multiply(trans);
-        Texture texture = this.getTexture(unit.textureName);
-        Figure figure = this.findFigureByKey(unit.figureName, unit.variant);
+        Texture texture = this.getTexture(unit.name);
+        Figure figure = this.findFigureByKey(unit.label, unit.index);
         figure.setTexture(texture);
-        if (unit.currentAction != null) {
-            figure.setPosture(this.findTableByKey(unit.currentAction, unit.variant), 0, unit.frame);
+        if (unit.currentAnim != null) {
+            figure.setPosture(this.findTableByKey(unit.currentAnim, unit.index), 0, unit.frameTick);
         }
 
         // A dead unit that has reached its last frame is drawn only while blinkTimer is odd. The
         // timer counts down and sticks at 0, which is even, so the body disappears once the timer
         // runs out. The player is always drawn.
-        if (unit.dead && unit.frame == unit.endFrame) {
+        if (unit.paused && unit.frameTick == unit.frameLimit) {
             // blink the finished body on every other frame, the player always stays visible
-            if (unit.blinkTimer % 2 != 0 || unit == this.state.player) {
-                renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
+            if (unit.pauseTimer % 2 != 0 || unit == this.state.player) {
+                renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
             }
 
-            --unit.blinkTimer;
-            if (unit.blinkTimer <= 0) {
-                unit.blinkTimer = 0;
+            --unit.pauseTimer;
+            if (unit.pauseTimer <= 0) {
+                unit.pauseTimer = 0;
             }
         } else {
-            renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
+            renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
         }
 
-        if ((unit.holdingWeapon || unit.aimingWeapon) && !unit.dead) {
-            Actor weapon = this.state.findActor(-2);
-            Figure weaponFigure = this.findFigure(weapon.figureName);
-            weaponFigure.setTexture(this.getTexture(weapon.textureName));
-            renderer3D.renderFigure(weaponFigure, this.state.renderX, this.state.renderY, this.overlayLayout, this.effect3D);
+        if ((unit.visible || unit.grounded) && !unit.paused) {
+            Actor weapon = this.state.getUnit(-2);
+            Figure weaponFigure = this.findFigure(weapon.resourceName);
+            weaponFigure.setTexture(this.getTexture(weapon.layer));
+            renderer3D.renderFigure(weaponFigure, this.state.camNear, this.state.camFar, this.overlayLayout, this.effect3D);
         }
 
-        if (unit.holdingItem && !unit.dead) {
-            Actor item = this.state.findActor(-3);
-            Figure itemFigure = this.findFigure(item.figureName);
-            itemFigure.setTexture(this.getTexture(item.textureName));
-            renderer3D.renderFigure(itemFigure, this.state.renderX, this.state.renderY, this.overlayLayout, this.effect3D);
+        if (unit.loop && !unit.paused) {
+            Actor item = this.state.getUnit(-3);
+            Figure itemFigure = this.findFigure(item.resourceName);
+            itemFigure.setTexture(this.getTexture(item.layer));
+            renderer3D.renderFigure(itemFigure, this.state.camNear, this.state.camFar, this.overlayLayout, this.effect3D);
         }
     }
 
@@ -453,55 +453,55 @@ public final class GameView {
         worldTrans.multiply(mainTrans);
         AffineTrans trans = new AffineTrans();
         trans.setIdentity();
-        TransformUtil.translate(trans, actor.posX, actor.posY, actor.posZ);
-        TransformUtil.rotate(trans, 0, 0, actor.angle);
+        LayoutUtil.translate(trans, actor.posX, actor.posY, actor.posZ);
+        LayoutUtil.rotate(trans, 0, 0, actor.rotation);
         worldTrans.multiply(trans);
         Figure figure;
-        if (actor.visible) {
-            Texture texture = this.getTexture(actor.textureName);
-            figure = this.findFigure(actor.figureName);
+        if (actor.isActive) {
+            Texture texture = this.getTexture(actor.layer);
+            figure = this.findFigure(actor.resourceName);
             // On even frameCounter values the C4 actor is drawn with the "C4_2" figure instead, so
             // the two figures alternate every frame. "C4_2" must be loaded by some actor,
             // otherwise findFigure returns null here.
-            if (actor.figureName.equals("C4") && this.frameCounter % 2 == 0) {
+            if (actor.resourceName.equals("C4") && this.frameCounter % 2 == 0) {
                 figure = this.findFigure("C4_2");
             }
 
             figure.setTexture(texture);
-            if (actor.actionName != null) {
-                ActionTable table = this.findTable(actor.actionName);
+            if (actor.alternateKey != null) {
+                ActionTable table = this.findTable(actor.alternateKey);
                 if (table != null) {
-                    figure.setPosture(table, 0, actor.frame);
+                    figure.setPosture(table, 0, actor.radius);
                 }
             }
 
-            renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
+            renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
         }
 
-        if (actor.effectTimer > 0) {
-            Actor effect = this.state.findActor(-5);
-            effect.placeAt(actor.tileX, actor.tileY, 0);
-            Texture effectTexture = this.getTexture(effect.textureName);
-            figure = this.findFigure(effect.figureName);
+        if (actor.hp > 0) {
+            Actor effect = this.state.getUnit(-5);
+            effect.setGridPosition(actor.gridX, actor.gridY, 0);
+            Texture effectTexture = this.getTexture(effect.layer);
+            figure = this.findFigure(effect.resourceName);
             figure.setTexture(effectTexture);
             ActionTable effectTable;
-            if ((effectTable = this.findTable(effect.actionName)) != null) {
+            if ((effectTable = this.findTable(effect.alternateKey)) != null) {
                 // The effect frame advances one frameStep each time the timer drops. A timer of 10
                 // gives frame 0 and a timer of 1 gives 9 steps, so timers above 10 produce
                 // negative frames.
-                effect.frame = effect.frameStep * (10 - actor.effectTimer);
-                figure.setPosture(effectTable, 0, effect.frame);
+                effect.radius = effect.priority * (10 - actor.hp);
+                figure.setPosture(effectTable, 0, effect.radius);
             }
 
             // Once the computed frame passes the table length, both the timer and the frame are
             // zeroed. The decrement below then leaves effectTimer at -1, which still fails the > 0
             // test on the next call.
-            if (effect.frame > effect.frameCount) {
-                actor.effectTimer = effect.frame = 0;
+            if (effect.radius > effect.damage) {
+                actor.hp = effect.radius = 0;
             }
 
-            renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
-            --actor.effectTimer;
+            renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
+            --actor.hp;
         }
 
     }
@@ -548,7 +548,7 @@ public final class GameView {
 
     public final void loadBg3Assets() {
         try {
-            this.bg3Image = ImageUtil.loadComposite("/res/UI/bg2.png", "/res/UI/bg3.cpt");
+            this.bg3Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg3.cpt");
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -573,7 +573,7 @@ public final class GameView {
     }
 
     public final void createMenu() {
-        this.menu = new Menu();
+        this.menu = new MoreGameScreen();
     }
 
     public final void destroyMenu() {
@@ -581,7 +581,7 @@ public final class GameView {
     }
 
     private void drawMenu(Graphics graphics) {
-        this.menu.draw(graphics, 0, -1);
+        this.menu.paint(graphics, 0, -1);
     }
 
     public final void unloadPlainBgAssets() {
@@ -592,7 +592,7 @@ public final class GameView {
 
     public final void loadBg1Assets() {
         try {
-            this.bg1Image = ImageUtil.loadComposite("/res/UI/bg2.png", "/res/UI/bg.cpt");
+            this.bg1Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg.cpt");
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -632,13 +632,13 @@ public final class GameView {
         }
 
         this.cameraLayout = new FigureLayout();
-        TransformUtil.setupClearLayout(this.cameraLayout);
+        LayoutUtil.setupCamera(this.cameraLayout);
         // The last stage shows the final clear text, positioned 13 pixels higher than the normal
         // clear text.
-        if (this.state.stage == this.state.stageUnlocked.length - 1) {
-            this.backButton = new ListWidget(GameState.Labels.finalClearText, 15, viewHeight - 15 - 43, viewWidth - 15 * 2, font.getHeight(), 20, font);
+        if (this.state.phase == this.state.levelUnlocked.length - 1) {
+            this.backButton = new TextPager(GameState.menu.allTasksDoneText, 15, viewHeight - 15 - 43, viewWidth - 15 * 2, font.getHeight(), 20, font);
         } else {
-            this.backButton = new ListWidget(GameState.Labels.stageClearText, 15, viewHeight - 15 - 30, viewWidth - 15 * 2, font.getHeight(), 20, font);
+            this.backButton = new TextPager(GameState.menu.whatNextText, 15, viewHeight - 15 - 30, viewWidth - 15 * 2, font.getHeight(), 20, font);
         }
 
         this.backButton.setStyle((byte)3, 15658734, -1, 0);
@@ -659,7 +659,7 @@ public final class GameView {
 
     public final void loadBg4Assets() {
         try {
-            this.bg4Image = ImageUtil.loadComposite("/res/UI/bg2.png", "/res/UI/bg4.cpt");
+            this.bg4Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -679,7 +679,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.Labels.optionsLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.menu.settingsLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         // Two copies are drawn one image width apart, so the scroll wraps without a gap. The
         // offset resets when it reaches the width.
@@ -692,7 +692,7 @@ public final class GameView {
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
-        switch(this.state.optionIndex) {
+        switch(this.state.chapter) {
             case 0:
                 graphics.fillRect(0, 17, 196, 18);
                 break;
@@ -707,37 +707,37 @@ public final class GameView {
         }
 
         graphics.setColor(5549269);
-        graphics.drawString(GameState.Labels.soundLabel, halfWidth, 19, 17);
-        graphics.drawString(GameState.Labels.vibrationLabel, halfWidth, 49, 17);
-        graphics.drawString(GameState.Labels.minimapLabel, halfWidth, 79, 17);
+        graphics.drawString(GameState.menu.soundLabel, halfWidth, 19, 17);
+        graphics.drawString(GameState.menu.vibroLabel, halfWidth, 49, 17);
+        graphics.drawString(GameState.menu.minimapLabel, halfWidth, 79, 17);
         graphics.setColor(7829367);
-        graphics.drawString(GameState.Labels.onLabel, halfWidth - 27, 34, 20);
-        graphics.drawString(GameState.Labels.offLabel, halfWidth + 27, 34, 24);
-        graphics.drawString(GameState.Labels.onLabel, halfWidth - 27, 64, 20);
-        graphics.drawString(GameState.Labels.offLabel, halfWidth + 27, 64, 24);
-        graphics.drawString(GameState.Labels.onLabel, halfWidth - 27, 94, 20);
-        graphics.drawString(GameState.Labels.offLabel, halfWidth + 27, 94, 24);
+        graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 34, 20);
+        graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 34, 24);
+        graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 64, 20);
+        graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 64, 24);
+        graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 94, 20);
+        graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 94, 24);
         graphics.setColor(7592280);
-        if (this.state.soundOn) {
-            graphics.drawString(GameState.Labels.onLabel, halfWidth - 27, 34, 20);
+        if (this.state.soundPlayEnabled) {
+            graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 34, 20);
         } else {
-            graphics.drawString(GameState.Labels.offLabel, halfWidth + 27, 34, 24);
+            graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 34, 24);
+        }
+
+        if (this.state.musicOn) {
+            graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 64, 20);
+        } else {
+            graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 64, 24);
         }
 
         if (this.state.vibrationOn) {
-            graphics.drawString(GameState.Labels.onLabel, halfWidth - 27, 64, 20);
+            graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 94, 20);
         } else {
-            graphics.drawString(GameState.Labels.offLabel, halfWidth + 27, 64, 24);
-        }
-
-        if (this.state.minimapOn) {
-            graphics.drawString(GameState.Labels.onLabel, halfWidth - 27, 94, 20);
-        } else {
-            graphics.drawString(GameState.Labels.offLabel, halfWidth + 27, 94, 24);
+            graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 94, 24);
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
     }
 
     public final void loadScreen1Image() {
@@ -812,24 +812,24 @@ public final class GameView {
     }
 
     public final void createListPanelA() {
-        this.listPanelA = new ScrollPanel();
+        this.listPanelA = new TextList();
         this.listPanelA.color = 5549269;
         this.listPanelA.centerX = halfWidth;
-        this.listPanelA.marginX = 15;
-        this.listPanelA.marginY = 20;
-        this.state.helpText = new ListWidget(GameState.Labels.helpBody, this.listPanelA.marginX, this.listPanelA.marginY, viewWidth - this.listPanelA.marginX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelA.marginY) / font.getHeight(), font);
-        this.state.helpText.setStyle((byte)3, 5549269, -1, 0);
-        this.state.helpPage = 0;
+        this.listPanelA.leftX = 15;
+        this.listPanelA.topY = 20;
+        this.state.targetBoard = new TextPager(GameState.menu.instructionLines, this.listPanelA.leftX, this.listPanelA.topY, viewWidth - this.listPanelA.leftX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelA.topY) / font.getHeight(), font);
+        this.state.targetBoard.setStyle((byte)3, 5549269, -1, 0);
+        this.state.bonusA = 0;
         // Entries are paged in groups of 6, and the last page index is zero-based. For example, 12
         // entries gives 1, 13 entries gives 2, and 0 entries gives -1.
-        if (this.listPanelA.entries.size() % 6 == 0) {
-            this.state.helpLastPage = this.listPanelA.entries.size() / 6 - 1;
+        if (this.listPanelA.lines.size() % 6 == 0) {
+            this.state.bonusB = this.listPanelA.lines.size() / 6 - 1;
         } else {
-            this.state.helpLastPage = this.listPanelA.entries.size() / 6;
+            this.state.bonusB = this.listPanelA.lines.size() / 6;
         }
 
         try {
-            this.bg4Image = ImageUtil.loadComposite("/res/UI/bg2.png", "/res/UI/bg4.cpt");
+            this.bg4Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -841,7 +841,7 @@ public final class GameView {
     }
 
     public final void unloadListPanelA() {
-        this.listPanelA.clear();
+        this.listPanelA.dispose();
         this.listPanelA = null;
         this.bg4Image = null;
         this.pointImage = null;
@@ -851,7 +851,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.Labels.helpLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.menu.helpLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
@@ -864,37 +864,37 @@ public final class GameView {
         graphics.drawImage(this.spaceImage, 0, 170, 20);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(5549269);
-        graphics.drawString("" + (this.state.helpText.page + 1) + "/" + this.state.helpText.pageCount, halfWidth, viewHeight - 15, 17);
+        graphics.drawString("" + (this.state.targetBoard.pageIndex + 1) + "/" + this.state.targetBoard.pageCount, halfWidth, viewHeight - 15, 17);
         // Selects entries [page*6, page*6 + 6) for drawing. For example, page 2 shows entries 12
         // to 17.
-        this.listPanelA.firstIndex = 0 + this.state.helpPage * 6;
-        this.listPanelA.endIndex = 6 + this.state.helpPage * 6;
-        this.listPanelA.draw(graphics);
-        this.state.helpText.draw(graphics);
+        this.listPanelA.firstLine = 0 + this.state.bonusA * 6;
+        this.listPanelA.lastLine = 6 + this.state.bonusA * 6;
+        this.listPanelA.paint(graphics);
+        this.state.targetBoard.paint(graphics);
         graphics.setFont(Font.getDefaultFont());
         graphics.setColor(7566195);
-        graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
     }
 
     public final void createListPanelB() {
-        this.listPanelB = new ScrollPanel();
+        this.listPanelB = new TextList();
         this.listPanelB.color = 5549269;
         this.listPanelB.centerX = halfWidth;
-        this.listPanelB.marginX = 12;
-        this.listPanelB.marginY = 22;
-        this.state.infoText = new ListWidget(GameState.Labels.infoBody, this.listPanelB.marginX, this.listPanelB.marginY, viewWidth - this.listPanelB.marginX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelB.marginY) / font.getHeight(), font);
-        this.state.infoText.setStyle((byte)0, 5549269, -1, 0);
-        this.state.infoPage = 0;
+        this.listPanelB.leftX = 12;
+        this.listPanelB.topY = 22;
+        this.state.nextBoard = new TextPager(GameState.menu.creditsLines, this.listPanelB.leftX, this.listPanelB.topY, viewWidth - this.listPanelB.leftX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelB.topY) / font.getHeight(), font);
+        this.state.nextBoard.setStyle((byte)0, 5549269, -1, 0);
+        this.state.hitA = 0;
         // Same paging as panel A: 6 entries per page, zero-based last index, and -1 when the panel
         // is empty.
-        if (this.listPanelB.entries.size() % 6 == 0) {
-            this.state.infoLastPage = this.listPanelB.entries.size() / 6 - 1;
+        if (this.listPanelB.lines.size() % 6 == 0) {
+            this.state.hitB = this.listPanelB.lines.size() / 6 - 1;
         } else {
-            this.state.infoLastPage = this.listPanelB.entries.size() / 6;
+            this.state.hitB = this.listPanelB.lines.size() / 6;
         }
 
         try {
-            this.bg4Image = ImageUtil.loadComposite("/res/UI/bg2.png", "/res/UI/bg4.cpt");
+            this.bg4Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -914,7 +914,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.Labels.infoLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.menu.infoLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
@@ -925,14 +925,14 @@ public final class GameView {
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(5549269);
-        graphics.drawString("" + (this.state.infoText.page + 1) + "/" + this.state.infoText.pageCount, halfWidth, viewHeight - 15, 17);
-        this.listPanelB.firstIndex = 0 + this.state.infoPage * 6;
-        this.listPanelB.endIndex = 6 + this.state.infoPage * 6;
-        this.listPanelB.draw(graphics);
-        this.state.infoText.draw(graphics);
+        graphics.drawString("" + (this.state.nextBoard.pageIndex + 1) + "/" + this.state.nextBoard.pageCount, halfWidth, viewHeight - 15, 17);
+        this.listPanelB.firstLine = 0 + this.state.hitA * 6;
+        this.listPanelB.lastLine = 6 + this.state.hitA * 6;
+        this.listPanelB.paint(graphics);
+        this.state.nextBoard.paint(graphics);
         graphics.setFont(Font.getDefaultFont());
         graphics.setColor(7566195);
-        graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
     }
 
     public final void loadBounceAssets() {
@@ -956,8 +956,8 @@ public final class GameView {
         }
 
         this.cameraLayout = new FigureLayout();
-        TransformUtil.setupFailLayout(this.cameraLayout);
-        this.actionButton = new ListWidget(GameState.Labels.failBody, 20, viewHeight - 20 - 35, viewWidth - 30, font.getHeight(), 20, font);
+        LayoutUtil.setupDefaultCamera(this.cameraLayout);
+        this.actionButton = new TextPager(GameState.menu.newGamePrompt, 20, viewHeight - 20 - 35, viewWidth - 30, font.getHeight(), 20, font);
         this.actionButton.setStyle((byte)3, 15658734, -1, 0);
     }
 
@@ -974,7 +974,7 @@ public final class GameView {
 
     public final void loadButtonB() {
         try {
-            this.buttonB = new ListWidget(GameState.Labels.introBody, 10, viewHeight / 4, viewWidth - 20, font.getHeight(), 20, font);
+            this.buttonB = new TextPager(GameState.menu.quitPrompt, 10, viewHeight / 4, viewWidth - 20, font.getHeight(), 20, font);
             this.buttonB.setStyle((byte)3, 11184810, -1, 0);
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
@@ -997,9 +997,9 @@ public final class GameView {
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
-        this.buttonB.draw(graphics);
-        graphics.drawString(GameState.Labels.selectLabel, 6, 113, 20);
-        graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+        this.buttonB.paint(graphics);
+        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawLanguageList(Graphics graphics) {
@@ -1009,7 +1009,7 @@ public final class GameView {
         String[] languages = new String[]{"English", "Français", "Italiano", "Deutsch", "Español"};
 
         for(int index = 0; index < languages.length; ++index) {
-            if (index == this.state.languageIndex) {
+            if (index == this.state.scoreA) {
                 graphics.setColor(16777215);
             } else {
                 graphics.setColor(10066329);
@@ -1026,7 +1026,7 @@ public final class GameView {
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
             this.spaceImage = Image.createImage("/res/UI/space.png");
-            this.buttonC = new ListWidget(GameState.Labels.confirmBody, 20, viewHeight / 4, viewWidth - 30, font.getHeight(), 20, font);
+            this.buttonC = new TextPager(GameState.menu.soundPrompt, 20, viewHeight / 4, viewWidth - 30, font.getHeight(), 20, font);
             this.buttonC.setStyle((byte)3, 11184810, -1, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1045,18 +1045,18 @@ public final class GameView {
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
-        this.buttonC.draw(graphics);
-        graphics.drawString(GameState.Labels.yesLabel, 6, 113, 20);
-        graphics.drawString(GameState.Labels.noLabel, viewWidth - 6, 113, 24);
+        this.buttonC.paint(graphics);
+        graphics.drawString(GameState.menu.yesLabel, 6, 113, 20);
+        graphics.drawString(GameState.menu.noLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawBounceScene(Graphics graphics) {
-        this.state.hintVisible = false;
-        this.state.tipVisible = false;
+        this.state.paused = false;
+        this.state.pendingFlag = false;
         this.updateWorld(graphics);
-        Actor actor = this.state.findActor(-6);
-        Figure figure = this.findFigure(actor.figureName);
-        figure.setTexture(this.getTexture(actor.textureName));
+        Actor actor = this.state.getUnit(-6);
+        Figure figure = this.findFigure(actor.resourceName);
+        figure.setTexture(this.getTexture(actor.layer));
         figure.setPosture(this.bounceTable, 0, this.bounceFrame);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         renderer3D.bind(graphics);
@@ -1072,28 +1072,28 @@ public final class GameView {
             graphics.fillRect(0, 0, 196, 18);
             graphics.fillRect(0, 110, 196, 18);
             graphics.drawImage(this.spaceImage, 0, 170, 20);
-            ImageUtil.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.Labels.gameOverText, 20);
-            ImageUtil.drawOutlinedString(graphics, 13211424, 16777215, halfWidth, halfHeight - 10, GameState.Labels.gameOverText, 17);
-            this.actionButton.draw(graphics);
-            graphics.drawString(GameState.Labels.retryLabel, 6, 113, 20);
-            graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.menu.gameOverText, 20);
+            Gfx.drawOutlinedString(graphics, 13211424, 16777215, halfWidth, halfHeight - 10, GameState.menu.gameOverText, 17);
+            this.actionButton.paint(graphics);
+            graphics.drawString(GameState.menu.playAgainLabel, 6, 113, 20);
+            graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
             // failShown is 1 only while the finished panel is on screen and 0 during the
             // animation.
-            this.state.failShown = 1;
+            this.state.comboB = 1;
         } else {
             this.bounceFrame += this.bounceStep;
-            this.state.failShown = 0;
+            this.state.comboB = 0;
         }
 
     }
 
     private void drawTransitionScene(Graphics graphics) {
-        this.state.hintVisible = false;
-        this.state.tipVisible = false;
+        this.state.paused = false;
+        this.state.pendingFlag = false;
         this.updateWorld(graphics);
-        Actor actor = this.state.findActor(-4);
-        Figure figure = this.findFigure(actor.figureName);
-        figure.setTexture(this.getTexture(actor.textureName));
+        Actor actor = this.state.getUnit(-4);
+        Figure figure = this.findFigure(actor.resourceName);
+        figure.setTexture(this.getTexture(actor.layer));
         figure.setPosture(this.transitionTable, 0, this.transitionFrame);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         renderer3D.bind(graphics);
@@ -1108,23 +1108,23 @@ public final class GameView {
             // missionText is split into two lines at the first occurrence of this marker
             // character, and the marker starts the second line. If the marker is missing, indexOf
             // returns -1 and substring throws.
-            ImageUtil.drawOutlinedString(graphics, 16777215, 0, 9, 9, GameState.Labels.missionText.substring(0, GameState.Labels.missionText.indexOf("\u0432")), 20);
-            ImageUtil.drawOutlinedString(graphics, 16777215, 0, 9, 25, GameState.Labels.missionText.substring(GameState.Labels.missionText.indexOf("\u0432")), 20);
-            ImageUtil.drawOutlinedString(graphics, 6065863, 16777215, halfWidth + 2, halfHeight - 10, GameState.Labels.clearText, 17);
-            this.backButton.draw(graphics);
-            if (this.state.stage == this.state.stageUnlocked.length - 1) {
-                graphics.drawString(GameState.Labels.backLabel, 128, 113, 24);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 9, GameState.menu.missionCompleteText.substring(0, GameState.menu.missionCompleteText.indexOf("\u0432")), 20);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 25, GameState.menu.missionCompleteText.substring(GameState.menu.missionCompleteText.indexOf("\u0432")), 20);
+            Gfx.drawOutlinedString(graphics, 6065863, 16777215, halfWidth + 2, halfHeight - 10, GameState.menu.taskDoneText, 17);
+            this.backButton.paint(graphics);
+            if (this.state.phase == this.state.levelUnlocked.length - 1) {
+                graphics.drawString(GameState.menu.backLabel, 128, 113, 24);
             } else {
-                graphics.drawString( GameState.Labels.nextLabel, 0, 113, 20);
-                graphics.drawString( GameState.Labels.backLabel, 128, 113, 24);
+                graphics.drawString( GameState.menu.continueLabel, 0, 113, 20);
+                graphics.drawString( GameState.menu.backLabel, 128, 113, 24);
             }
 
             // clearShown is 1 only while the finished panel is on screen and 0 while the animation
             // still runs.
-            this.state.clearShown = 1;
+            this.state.comboA = 1;
         } else {
             this.transitionFrame += this.transitionStep;
-            this.state.clearShown = 0;
+            this.state.comboA = 0;
         }
     }
 
@@ -1155,35 +1155,35 @@ public final class GameView {
         // Shift binds looser than minus, so this is (viewWidth - cols*4) / 2, which centres a map
         // drawn at 4 pixels per tile. For example, 20 columns gives (128 - 80) >> 1 = 24. The
         // offsetY line is rows*4 >> 2, which equals the row count.
-        int offsetX = viewWidth - (this.state.tileMap[0].length << 2) >> 1;
-        int offsetY = this.state.tileMap.length << 2 >> 2;
+        int offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 1;
+        int offsetY = this.state.collisionMap.length << 2 >> 2;
         // Stages 4, 6 and 8 replace both offsets with their own shifts, and their unit markers
         // below carry matching per-stage pixel offsets. Change the two together.
-        if (this.state.stage == 4) {
-            offsetX = viewWidth - (this.state.tileMap[0].length << 2) >> 4;
-            offsetY = this.state.tileMap.length << 2 >> 5;
+        if (this.state.phase == 4) {
+            offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 4;
+            offsetY = this.state.collisionMap.length << 2 >> 5;
         }
 
-        if (this.state.stage == 6) {
-            offsetX = viewWidth - (this.state.tileMap[0].length << 2) >> 1;
-            offsetY = this.state.tileMap.length << 2 >> 4;
+        if (this.state.phase == 6) {
+            offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 1;
+            offsetY = this.state.collisionMap.length << 2 >> 4;
         }
 
-        if (this.state.stage == 8) {
-            offsetX = viewWidth - (this.state.tileMap[0].length << 2) >> 1;
-            offsetY = this.state.tileMap.length << 2 >> 3;
+        if (this.state.phase == 8) {
+            offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 1;
+            offsetY = this.state.collisionMap.length << 2 >> 3;
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.drawImage(this.mapImage, halfWidth, halfHeight, 3);
-        ImageUtil.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.Labels.mapTitle, 20);
-        MapCache.getInstance().update();
+        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.menu.mapLabel, 20);
+        GameEngine.getInstance().rebuildMap();
 
-        for(int row = 0; row < this.state.tileMap.length; ++row) {
-            for(int col = 0; col < this.state.tileMap[row].length; ++col) {
-                switch(this.state.tileMap[row][col]) {
+        for(int row = 0; row < this.state.collisionMap.length; ++row) {
+            for(int col = 0; col < this.state.collisionMap[row].length; ++col) {
+                switch(this.state.collisionMap[row][col]) {
                     case 0:
                     case 1:
                     case 3:
@@ -1194,7 +1194,7 @@ public final class GameView {
                     case 2:
                         // Tiles of type 2 are drawn only where tileCover plus the particle tile
                         // overlay is above 0.
-                        if (this.state.tileCover[row][col] + getInstance().particles.tileOverlay[row][col] > 0) {
+                        if (this.state.terrainMap[row][col] + getInstance().particles.cellDepths[row][col] > 0) {
                             graphics.setColor(5832704);
                             graphics.fillRect((col << 2) + offsetX, viewHeight - ((row << 2) + offsetY), 4, 4);
                         }
@@ -1207,45 +1207,45 @@ public final class GameView {
 
         // The marker blinks on alternate frames. A marker counts as set unless both of its
         // coordinates are -1.
-        if ((this.blinkCounter & 1) == 0 && (this.state.markerX != -1 || this.state.markerY != -1)) {
+        if ((this.blinkCounter & 1) == 0 && (this.state.currentLevel != -1 || this.state.lastLevelA != -1)) {
             graphics.setColor(65280);
-            graphics.fillRect((this.state.markerX << 2) + offsetX - 1, viewHeight - ((this.state.markerY << 2) + offsetY) - 1, 6, 6);
+            graphics.fillRect((this.state.currentLevel << 2) + offsetX - 1, viewHeight - ((this.state.lastLevelA << 2) + offsetY) - 1, 6, 6);
         }
 
-        Enumeration actors = this.state.actorElements();
+        Enumeration actors = this.state.getUnits();
 
-        Unit unit;
+        Sprite unit;
         while(actors.hasMoreElements()) {
             Actor actor;
             // Only visible actors using the "D_2" figure are marked, in their own colour.
-            if ((actor = (Actor)actors.nextElement()).visible && actor.figureName.equals("D_2")) {
+            if ((actor = (Actor)actors.nextElement()).isActive && actor.resourceName.equals("D_2")) {
                 graphics.setColor(16714752);
-                graphics.fillRect((actor.tileX << 2) + offsetX, viewHeight - ((actor.tileY << 2) + offsetY), 4, 4);
+                graphics.fillRect((actor.gridX << 2) + offsetX, viewHeight - ((actor.gridY << 2) + offsetY), 4, 4);
             }
         }
 
         ++this.blinkCounter;
         renderer3D.bind(graphics);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        Enumeration units = this.state.unitElements();
+        Enumeration units = this.state.getNodes();
 
         while(units.hasMoreElements()) {
-            if ((unit = (Unit)units.nextElement()) == this.state.player) {
+            if ((unit = (Sprite)units.nextElement()) == this.state.player) {
                 // The player's dot tests bit 1 of the counter, so it shows for 2 frames and hides
                 // for 2.
                 if ((this.blinkCounter >> 1 & 1) == 0) {
                     graphics.setColor(16776192);
                     graphics.fillRect((unit.tileX << 2) + offsetX, viewHeight - ((unit.tileY << 2) + offsetY), 4, 4);
                 }
-            } else if (!unit.dead) {
+            } else if (!unit.paused) {
                 graphics.setColor(46335);
                 graphics.fillRect((unit.tileX << 2) + offsetX, viewHeight - ((unit.tileY << 2) + offsetY), 4, 4);
-                TransformUtil.setRotation(this.figureLayout, -unit.angle + 1024);
-                if (this.state.stage == 4) {
+                LayoutUtil.setupFigure(this.figureLayout, -unit.angle + 1024);
+                if (this.state.phase == 4) {
                     renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 102 - (unit.tileY << 2) - 32 + 3 + 38 + 6 + 6, this.figureLayout, this.effect3D);
-                } else if (this.state.stage == 6) {
+                } else if (this.state.phase == 6) {
                     renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2, offsetY + 102 - (unit.tileY << 2) - 32 + 3 + 38 + 4, this.figureLayout, this.effect3D);
-                } else if (this.state.stage == 8) {
+                } else if (this.state.phase == 8) {
                     renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 102 - (unit.tileY << 2) - 32 + 22 + 8, this.figureLayout, this.effect3D);
                 } else {
                     renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 51 * 2 - (unit.tileY << 2) - 32, this.figureLayout, this.effect3D);
@@ -1258,100 +1258,100 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
         // Only stage 0 assigns stageIntro here; other stages expect it to be set already.
-        if (this.state.stage == 0) {
-            this.state.stageIntro = GameState.Labels.stageIntro;
-            this.state.stageIntro.reset();
-            this.state.stageIntroName = GameState.Labels.stageIntro.toString();
+        if (this.state.phase == 0) {
+            this.state.altBoard = GameState.menu.objectiveBlock;
+            this.state.altBoard.computePages();
+            this.state.levelName = GameState.menu.objectiveBlock.toString();
         }
 
-        this.state.stageIntro.reset();
-        int color = this.state.stageIntro.color;
-        this.state.stageIntro.color = 11184810;
-        this.state.stageIntro.color = color;
+        this.state.altBoard.computePages();
+        int color = this.state.altBoard.color;
+        this.state.altBoard.color = 11184810;
+        this.state.altBoard.color = color;
     }
 
     private void drawMainOptions(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.Labels.menuTitle, 20);
+        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.menu.pauseLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg3Image, 0, 18, 20);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
-        graphics.drawString(GameState.Labels.startLabel, halfWidth, 22, 17);
-        graphics.drawString(GameState.Labels.optionsLabel, halfWidth, 39, 17);
-        graphics.drawString(GameState.Labels.infoLabel, halfWidth, 57, 17);
-        graphics.drawString(GameState.Labels.helpLabel, halfWidth, 74, 17);
-        graphics.drawString(GameState.Labels.exitLabel, halfWidth, 92, 17);
-        switch(this.state.menuIndex) {
+        graphics.drawString(GameState.menu.resumeLabel, halfWidth, 22, 17);
+        graphics.drawString(GameState.menu.settingsLabel, halfWidth, 39, 17);
+        graphics.drawString(GameState.menu.infoLabel, halfWidth, 57, 17);
+        graphics.drawString(GameState.menu.helpLabel, halfWidth, 74, 17);
+        graphics.drawString(GameState.menu.menuLabel, halfWidth, 92, 17);
+        switch(this.state.difficulty) {
             case 0:
                 graphics.setColor(0);
                 graphics.fillRect(0, 20, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.Labels.startLabel, halfWidth, 22, 17);
+                graphics.drawString(GameState.menu.resumeLabel, halfWidth, 22, 17);
                 break;
             case 1:
                 graphics.setColor(0);
                 graphics.fillRect(0, 37, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.Labels.optionsLabel, halfWidth, 39, 17);
+                graphics.drawString(GameState.menu.settingsLabel, halfWidth, 39, 17);
                 break;
             case 2:
                 graphics.setColor(0);
                 graphics.fillRect(0, 55, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.Labels.infoLabel, halfWidth, 57, 17);
+                graphics.drawString(GameState.menu.infoLabel, halfWidth, 57, 17);
                 break;
             case 3:
                 graphics.setColor(0);
                 graphics.fillRect(0, 72, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.Labels.helpLabel, halfWidth, 74, 17);
+                graphics.drawString(GameState.menu.helpLabel, halfWidth, 74, 17);
                 break;
             case 4:
                 graphics.setColor(0);
                 graphics.fillRect(0, 90, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.Labels.exitLabel, halfWidth, 92, 17);
+                graphics.drawString(GameState.menu.menuLabel, halfWidth, 92, 17);
                 break;
             default:
                 break;
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.Labels.selectLabel, 6, 113, 20);
-        graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawLoading(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawRegion(graphics, this.loadingImage, 41, 37, 0, 0, this.loadingImage.getWidth(), this.loadingImage.getHeight());
+        Gfx.drawImageRegion(graphics, this.loadingImage, 41, 37, 0, 0, this.loadingImage.getWidth(), this.loadingImage.getHeight());
         // The spinner is hidden from 98 percent upward. Progress above 100 is clamped before the
         // percentage is drawn.
-        if (this.state.loadProgress < 98) {
+        if (this.state.scoreB < 98) {
             // cursorImage is a horizontal strip of 8 frames, and one frame is drawn per call. For
             // example, a 64-pixel strip gives 8-pixel frames, and the counter wraps through & 7.
-            ImageUtil.drawRegion(graphics, this.cursorImage, 49, 45, (this.cursorFrame++ & 7) * (this.cursorImage.getWidth() >> 3), 0, this.cursorImage.getWidth() >> 3, this.cursorImage.getHeight());
+            Gfx.drawImageRegion(graphics, this.cursorImage, 49, 45, (this.cursorFrame++ & 7) * (this.cursorImage.getWidth() >> 3), 0, this.cursorImage.getWidth() >> 3, this.cursorImage.getHeight());
         }
 
         graphics.setColor(5592405);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        if (this.state.loadProgress > 100) {
-            this.state.loadProgress = 100;
+        if (this.state.scoreB > 100) {
+            this.state.scoreB = 100;
         }
 
-        graphics.drawString(GameState.Labels.loadingLabel, halfWidth, 87, 17);
-        graphics.drawString("\u0438\u0433\u0440\u0443  " + this.state.loadProgress + "%", halfWidth, 102, 17);
+        graphics.drawString(GameState.menu.loadGameLabel, halfWidth, 87, 17);
+        graphics.drawString("\u0438\u0433\u0440\u0443  " + this.state.scoreB + "%", halfWidth, 102, 17);
     }
 
     private void drawDifficulty(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawOutlinedString(graphics, 2858112, 0, 9, 0, GameState.Labels.pauseTitle, 20);
+        Gfx.drawOutlinedString(graphics, 2858112, 0, 9, 0, GameState.menu.menuTitle, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg2Image, this.bg2Offset - this.bg2Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg2Image, this.bg2Offset, 18, 20);
@@ -1368,47 +1368,47 @@ public final class GameView {
             top = 26;
         }
 
-        graphics.drawString(GameState.Labels.resumeLabel, halfWidth, top, 17);
-        graphics.drawString(GameState.Labels.optionsLabel, halfWidth, top + 16, 17);
-        graphics.drawString(GameState.Labels.infoLabel, halfWidth, top + 32, 17);
+        graphics.drawString(GameState.menu.startGameLabel, halfWidth, top, 17);
+        graphics.drawString(GameState.menu.settingsLabel, halfWidth, top + 16, 17);
+        graphics.drawString(GameState.menu.infoLabel, halfWidth, top + 32, 17);
         if (extendedOptions) {
-            graphics.drawString(GameState.Labels.restartLabel, halfWidth, top + 48, 17);
-            graphics.drawString(GameState.Labels.helpLabel, halfWidth, top + 64, 17);
-            graphics.drawString(GameState.Labels.quitLabel, halfWidth, top + 80, 17);
+            graphics.drawString(GameState.menu.moreGamesLabel, halfWidth, top + 48, 17);
+            graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 64, 17);
+            graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 80, 17);
         } else {
-            graphics.drawString(GameState.Labels.helpLabel, halfWidth, top + 48, 17);
-            graphics.drawString(GameState.Labels.quitLabel, halfWidth, top + 64, 17);
+            graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 48, 17);
+            graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 64, 17);
         }
 
         // The meaning of indices 3 and 4 depends on extendedOptions; index 5 is highlighted only
         // when there are six entries.
-        switch(this.state.pauseIndex) {
+        switch(this.state.moveCount) {
             case 0:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.Labels.resumeLabel, halfWidth, top, 17);
+                graphics.drawString(GameState.menu.startGameLabel, halfWidth, top, 17);
                 break;
             case 1:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 16, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.Labels.optionsLabel, halfWidth, top + 16, 17);
+                graphics.drawString(GameState.menu.settingsLabel, halfWidth, top + 16, 17);
                 break;
             case 2:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 32, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.Labels.infoLabel, halfWidth, top + 32, 17);
+                graphics.drawString(GameState.menu.infoLabel, halfWidth, top + 32, 17);
                 break;
             case 3:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 48, viewWidth, 16);
                 graphics.setColor(8056820);
                 if (extendedOptions) {
-                    graphics.drawString(GameState.Labels.restartLabel, halfWidth, top + 48, 17);
+                    graphics.drawString(GameState.menu.moreGamesLabel, halfWidth, top + 48, 17);
                 } else {
-                    graphics.drawString(GameState.Labels.helpLabel, halfWidth, top + 48, 17);
+                    graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 48, 17);
                 }
                 break;
             case 4:
@@ -1416,9 +1416,9 @@ public final class GameView {
                 graphics.fillRect(0, top + 64, viewWidth, 16);
                 graphics.setColor(8056820);
                 if (extendedOptions) {
-                    graphics.drawString(GameState.Labels.helpLabel, halfWidth, top + 64, 17);
+                    graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 64, 17);
                 } else {
-                    graphics.drawString(GameState.Labels.quitLabel, halfWidth, top + 64, 17);
+                    graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 64, 17);
                 }
                 break;
             case 5:
@@ -1426,7 +1426,7 @@ public final class GameView {
                     graphics.setColor(2311229);
                     graphics.fillRect(0, top + 80, viewWidth, 16);
                     graphics.setColor(8056820);
-                    graphics.drawString(GameState.Labels.quitLabel, halfWidth, top + 80, 17);
+                    graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 80, 17);
                 }
                 break;
             default:
@@ -1436,15 +1436,15 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.drawImage(this.spaceImage, 0, 170, 20);
         graphics.setColor(7566195);
-        graphics.drawString(GameState.Labels.selectLabel, 6, 113, 20);
-        graphics.drawString(GameState.Labels.returnLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.menu.quitLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawStageSelect(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        ImageUtil.drawOutlinedString(graphics, 10245675, 0, 1, 0, GameState.Labels.stageSelectTitle, 20);
+        Gfx.drawOutlinedString(graphics, 10245675, 0, 1, 0, GameState.menu.chooseTaskText, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg1Image, this.bg4Offset - this.bg1Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg1Image, this.bg4Offset, 18, 20);
@@ -1455,34 +1455,34 @@ public final class GameView {
 
         // The top half of pointImage is drawn from stage 3 upward and the bottom half below the
         // last stage.
-        if (this.state.stage >= 3) {
-            ImageUtil.drawRegion(graphics, this.pointImage, 57, 17, 0, 0, this.pointImage.getWidth(), this.pointImage.getHeight() >> 1);
+        if (this.state.phase >= 3) {
+            Gfx.drawImageRegion(graphics, this.pointImage, 57, 17, 0, 0, this.pointImage.getWidth(), this.pointImage.getHeight() >> 1);
         }
 
-        if (this.state.stage < this.state.stageUnlocked.length - 1) {
-            ImageUtil.drawRegion(graphics, this.pointImage, 57, 111, 0, this.pointImage.getHeight() >> 1, this.pointImage.getWidth(), this.pointImage.getHeight() >> 1);
+        if (this.state.phase < this.state.levelUnlocked.length - 1) {
+            Gfx.drawImageRegion(graphics, this.pointImage, 57, 111, 0, this.pointImage.getHeight() >> 1, this.pointImage.getWidth(), this.pointImage.getHeight() >> 1);
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16049274);
         // The total of 9 is fixed text and is not taken from stageUnlocked.length.
-        graphics.drawString("" + (this.state.stage + 1) + "/9", 54, 114, 20);
+        graphics.drawString("" + (this.state.phase + 1) + "/9", 54, 114, 20);
         // Shows a window of at most three stages that ends at the current one. For example, stage
         // 5 shows stages 3 to 5, and stage 0 shows stages 0 to 2, clipped to the number of stages.
-        int start = this.state.stage - 2;
-        int count = this.state.stageUnlocked.length;
+        int start = this.state.phase - 2;
+        int count = this.state.levelUnlocked.length;
         int first = start < 0 ? 0 : start;
         int end = count > first + 3 ? first + 3 : count;
 
         for(int index = first; index < end; ++index) {
-            if (this.state.stageUnlocked[index]) {
+            if (this.state.levelUnlocked[index]) {
                 graphics.setColor(10245675);
             } else {
                 graphics.setColor(7566195);
             }
 
             if (index != 6) {
-                if (index == this.state.stage) {
+                if (index == this.state.phase) {
                     graphics.setColor(4525582);
                     graphics.fillRect(0, (index - first) * 32 + 60 - 40 - 1, viewWidth, font.getHeight() * 2 + 4);
                     graphics.setColor(16049274);
@@ -1490,11 +1490,11 @@ public final class GameView {
 
                 // Stage names are split at ':' into two lines, and the "+ 2" skips the colon and
                 // the character after it. A name without ':' makes substring throw.
-                graphics.drawString(GameState.Labels.stageNames[index].substring(0, GameState.Labels.stageNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1, 20);
-                graphics.drawString(GameState.Labels.stageNames[index].substring(GameState.Labels.stageNames[index].indexOf(":") + 2), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1 + font.getHeight(), 20);
+                graphics.drawString(GameState.menu.missionNames[index].substring(0, GameState.menu.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1, 20);
+                graphics.drawString(GameState.menu.missionNames[index].substring(GameState.menu.missionNames[index].indexOf(":") + 2), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1 + font.getHeight(), 20);
             } else {
                 // this stage name is split over three lines
-                if (index == this.state.stage) {
+                if (index == this.state.phase) {
                     graphics.setColor(4525582);
                     graphics.fillRect(0, (index - first) * 32 + 60 - 40 - 5, viewWidth, font.getHeight() * 2 + 8);
                     graphics.setColor(16049274);
@@ -1503,20 +1503,20 @@ public final class GameView {
                 // Index 6 is laid out on three lines. Its second line ends where a marker
                 // character begins, and the third line starts at that marker, so that name must
                 // contain both ':' and the marker.
-                graphics.drawString(GameState.Labels.stageNames[index].substring(0, GameState.Labels.stageNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 3, 20);
-                graphics.drawString(GameState.Labels.stageNames[index].substring(GameState.Labels.stageNames[index].indexOf(":") + 2, GameState.Labels.stageNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 47 + font.getHeight(), 20);
-                graphics.drawString(GameState.Labels.stageNames[index].substring(GameState.Labels.stageNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 51 + 2 * font.getHeight(), 20);
+                graphics.drawString(GameState.menu.missionNames[index].substring(0, GameState.menu.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 3, 20);
+                graphics.drawString(GameState.menu.missionNames[index].substring(GameState.menu.missionNames[index].indexOf(":") + 2, GameState.menu.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 47 + font.getHeight(), 20);
+                graphics.drawString(GameState.menu.missionNames[index].substring(GameState.menu.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 51 + 2 * font.getHeight(), 20);
             }
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.Labels.selectLabel, 6, 113, 20);
-        graphics.drawString(GameState.Labels.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
     }
 
     public final void loadTitleAssets() {
         try {
-            this.titleMenu = new ListWidget(GameState.Labels.pressKeyText, 30, viewHeight - 15 - 40, viewWidth - 30, font.getHeight(), 5, font);
+            this.titleMenu = new TextPager(GameState.menu.centerKeyHint, 30, viewHeight - 15 - 40, viewWidth - 30, font.getHeight(), 5, font);
             this.titleMenu.setStyle((byte)3, 14548991, 13141, 0);
             this.titleImage = Image.createImage("/res/UI/title.png");
         } catch (Exception e) {
@@ -1538,7 +1538,7 @@ public final class GameView {
         if ((this.titleFrame >> 2 & 1) == 0) {
             // Shifts the prompt down by one line height for each line below 3, which keeps its
             // last line at the same place.
-            this.titleMenu.drawAt(graphics, this.titleMenu.x, this.titleMenu.y + (3 - this.titleMenu.lines.length) * this.titleMenu.lineHeight);
+            this.titleMenu.paint(graphics, this.titleMenu.x, this.titleMenu.y + (3 - this.titleMenu.lines.length) * this.titleMenu.lineSpacing);
         }
 
         ++this.titleFrame;
@@ -1546,48 +1546,48 @@ public final class GameView {
 
     private void updateWorld(Graphics graphics) {
         ++this.frameCounter;
-        this.state.drawCount = 0;
-        this.state.renderedCount = 0;
-        Unit unit;
-        if (this.state.cameraEnabled && this.state.cameraFollow) {
+        this.state.offsetX = 0;
+        this.state.offsetY = 0;
+        Sprite unit;
+        if (this.state.showHud && this.state.showShadows) {
             // ease the camera a quarter of the way towards its targets
-            this.state.eyeX += this.state.targetEyeX - this.state.eyeX >> 2;
-            this.state.eyeY += this.state.targetEyeY - this.state.eyeY >> 2;
-            this.state.eyeZ += this.state.targetEyeZ - this.state.eyeZ >> 2;
-            this.state.centerX += this.state.targetCenterX - this.state.centerX >> 2;
-            this.state.centerY += this.state.targetCenterY - this.state.centerY >> 2;
-            this.state.centerZ += this.state.targetCenterZ - this.state.centerZ >> 2;
-            this.state.upX += this.state.targetUpX - this.state.upX >> 2;
-            this.state.upY += this.state.targetUpY - this.state.upY >> 2;
-            this.state.upZ += this.state.targetUpZ - this.state.upZ >> 2;
-            this.state.renderX += this.state.targetRenderX - this.state.renderX >> 2;
-            this.state.renderY += this.state.targetRenderY - this.state.renderY >> 2;
-            unit = this.state.findUnit(this.state.cameraTarget);
+            this.state.camPosX += this.state.savedCamPosX - this.state.camPosX >> 2;
+            this.state.camPosY += this.state.savedCamPosY - this.state.camPosY >> 2;
+            this.state.camPosZ += this.state.savedCamPosZ - this.state.camPosZ >> 2;
+            this.state.camRotX += this.state.savedCamRotX - this.state.camRotX >> 2;
+            this.state.camRotY += this.state.savedCamRotY - this.state.camRotY >> 2;
+            this.state.camRotZ += this.state.savedCamRotZ - this.state.camRotZ >> 2;
+            this.state.camAimX += this.state.savedCamAimX - this.state.camAimX >> 2;
+            this.state.camAimY += this.state.savedCamAimY - this.state.camAimY >> 2;
+            this.state.camFov += this.state.savedCamFov - this.state.camFov >> 2;
+            this.state.camNear += this.state.savedCamNear - this.state.camNear >> 2;
+            this.state.camFar += this.state.savedCamFar - this.state.camFar >> 2;
+            unit = this.state.getNode(this.state.bestScore);
             AffineTrans mainTrans = mainLayout.getAffineTrans();
             // The main layout is rebuilt from the eased camera and then translated so the followed
             // unit sits at the origin.
             this.setupLayout(mainLayout);
-            TransformUtil.translate(mainTrans, -unit.posX, -unit.posY, -unit.posZ);
+            LayoutUtil.translate(mainTrans, -unit.posX, -unit.posY, -unit.originX);
             // A tile is 128 position units, so posX >> 7 is the tile index; for example posX 1000
             // gives tile 7. Subtracting half the visible tile count puts the unit in the middle of
             // the view, and the origin is then clamped so it never goes below 0.
-            this.state.viewOriginX = (unit.posX >> 7) - (this.state.viewTilesX >> 1);
-            this.state.viewOriginX = this.state.viewOriginX < 0 ? 0 : this.state.viewOriginX;
-            this.state.viewOriginY = (unit.posY >> 7) - (this.state.viewTilesY >> 1);
-            this.state.viewOriginY = this.state.viewOriginY < 0 ? 0 : this.state.viewOriginY;
+            this.state.cursorX = (unit.posX >> 7) - (this.state.maxDepth >> 1);
+            this.state.cursorX = this.state.cursorX < 0 ? 0 : this.state.cursorX;
+            this.state.cursorY = (unit.posY >> 7) - (this.state.maxHeight >> 1);
+            this.state.cursorY = this.state.cursorY < 0 ? 0 : this.state.cursorY;
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         renderer3D.bind(graphics);
-        Enumeration elements = this.state.actorElements();
-        if (this.state.actorsEnabled) {
+        Enumeration elements = this.state.getUnits();
+        if (this.state.showGrid) {
             while(elements.hasMoreElements()) {
                 Actor actor;
                 // Layer 0 actors must be visible, and they must lie strictly inside the cull
                 // bounds measured in tiles from the player. Equal distances are culled.
-                if ((actor = (Actor)elements.nextElement()).visible && actor.layer == 0 && actor.tileX - this.state.player.tileX < this.state.cullMaxX && actor.tileX - this.state.player.tileX > this.state.cullMinX && actor.tileY - this.state.player.tileY < this.state.cullMaxY && actor.tileY - this.state.player.tileY > this.state.cullMinY) {
-                    ++this.state.renderedCount;
+                if ((actor = (Actor)elements.nextElement()).isActive && actor.kind == 0 && actor.gridX - this.state.player.tileX < this.state.maxStepUp && actor.gridX - this.state.player.tileX > this.state.maxStepDown && actor.gridY - this.state.player.tileY < this.state.maxJumpUp && actor.gridY - this.state.player.tileY > this.state.maxJumpDown) {
+                    ++this.state.offsetY;
                     this.renderActor(actor);
                 }
             }
@@ -1595,110 +1595,110 @@ public final class GameView {
 
         // Particles update and spawn only while running, but they are rendered every frame, so a
         // paused game still shows them frozen.
-        if (this.state.lowerEffectsOn && this.state.isRunning()) {
-            this.particles.updateLowerLayer();
-            this.particles.spawnLowerLayer();
+        if (this.state.showLabels && this.state.hasPlayerMoved()) {
+            this.particles.clearFlat();
+            this.particles.buildFlat();
         }
 
         // The draw order sets the layering: layer 0 actors, lower and middle particles, early
         // units, layer 1 actors, upper and overlay particles, late units, layer 2 actors, then
         // effects. Each flush commits one group before the next is drawn.
-        this.particles.renderLowerLayer(renderer3D);
-        if (this.state.middleEffectsOn && this.state.isRunning()) {
-            this.particles.updateMiddleLayer();
-            this.particles.spawnMiddleLayer();
+        this.particles.renderFlat(renderer3D);
+        if (this.state.showTrail && this.state.hasPlayerMoved()) {
+            this.particles.clearWalls();
+            this.particles.buildWalls();
         }
 
-        this.particles.renderMiddleLayer(renderer3D);
+        this.particles.renderWalls(renderer3D);
         renderer3D.flush();
-        elements = this.state.unitElements();
+        elements = this.state.getNodes();
 
         while(elements.hasMoreElements()) {
-            if (!(unit = (Unit)elements.nextElement()).drawLate && unit.tileX - this.state.player.tileX < this.state.cullMaxX && unit.tileX - this.state.player.tileX > this.state.cullMinX && unit.tileY - this.state.player.tileY < this.state.cullMaxY && unit.tileY - this.state.player.tileY > this.state.cullMinY) {
+            if (!(unit = (Sprite)elements.nextElement()).flipX && unit.tileX - this.state.player.tileX < this.state.maxStepUp && unit.tileX - this.state.player.tileX > this.state.maxStepDown && unit.tileY - this.state.player.tileY < this.state.maxJumpUp && unit.tileY - this.state.player.tileY > this.state.maxJumpDown) {
                 this.renderUnit(unit);
-                ++this.state.renderedCount;
+                ++this.state.offsetY;
             }
         }
 
-        elements = this.state.actorElements();
-        if (this.state.actorsEnabled) {
+        elements = this.state.getUnits();
+        if (this.state.showGrid) {
             while(elements.hasMoreElements()) {
                 Actor actor;
                 // Layer 1 actors skip the visible test. renderActor still hides the figure itself
                 // but keeps playing any running effect.
-                if ((actor = (Actor)elements.nextElement()).layer == 1 && actor.tileX - this.state.player.tileX < this.state.cullMaxX && actor.tileX - this.state.player.tileX > this.state.cullMinX && actor.tileY - this.state.player.tileY < this.state.cullMaxY && actor.tileY - this.state.player.tileY > this.state.cullMinY) {
-                    ++this.state.renderedCount;
+                if ((actor = (Actor)elements.nextElement()).kind == 1 && actor.gridX - this.state.player.tileX < this.state.maxStepUp && actor.gridX - this.state.player.tileX > this.state.maxStepDown && actor.gridY - this.state.player.tileY < this.state.maxJumpUp && actor.gridY - this.state.player.tileY > this.state.maxJumpDown) {
+                    ++this.state.offsetY;
                     this.renderActor(actor);
                 }
             }
         }
 
-        if (this.state.upperEffectsOn && this.state.isRunning()) {
-            this.particles.updateUpperLayer();
-            this.particles.updateOverlayLayer();
-            this.particles.spawnUpperLayer();
-            this.particles.spawnOverlayLayer();
+        if (this.state.showIcons && this.state.hasPlayerMoved()) {
+            this.particles.clearRamps();
+            this.particles.clearSlopes();
+            this.particles.buildRamps();
+            this.particles.buildSlopes();
         }
 
-        this.particles.renderUpperLayer(renderer3D);
-        this.particles.renderOverlayLayer(renderer3D);
+        this.particles.renderRamps(renderer3D);
+        this.particles.renderSlopes(renderer3D);
         renderer3D.flush();
         // The player's last tile is recorded only while the game runs.
-        if (this.state.isRunning()) {
-            this.state.lastTileX = this.state.player.tileX;
-            this.state.lastTileY = this.state.player.tileY;
+        if (this.state.hasPlayerMoved()) {
+            this.state.lastY = this.state.player.tileX;
+            this.state.lastZ = this.state.player.tileY;
         }
 
-        elements = this.state.unitElements();
+        elements = this.state.getNodes();
 
         while(elements.hasMoreElements()) {
-            if ((unit = (Unit)elements.nextElement()).drawLate && unit.tileX - this.state.player.tileX < this.state.cullMaxX && unit.tileX - this.state.player.tileX > this.state.cullMinX && unit.tileY - this.state.player.tileY < this.state.cullMaxY && unit.tileY - this.state.player.tileY > this.state.cullMinY) {
+            if ((unit = (Sprite)elements.nextElement()).flipX && unit.tileX - this.state.player.tileX < this.state.maxStepUp && unit.tileX - this.state.player.tileX > this.state.maxStepDown && unit.tileY - this.state.player.tileY < this.state.maxJumpUp && unit.tileY - this.state.player.tileY > this.state.maxJumpDown) {
                 this.renderUnit(unit);
-                ++this.state.renderedCount;
+                ++this.state.offsetY;
             }
         }
 
-        elements = this.state.actorElements();
-        if (this.state.actorsEnabled) {
+        elements = this.state.getUnits();
+        if (this.state.showGrid) {
             while(elements.hasMoreElements()) {
                 Actor actor;
-                if ((actor = (Actor)elements.nextElement()).visible && actor.layer == 2 && actor.tileX - this.state.player.tileX < this.state.cullMaxX && actor.tileX - this.state.player.tileX > this.state.cullMinX && actor.tileY - this.state.player.tileY < this.state.cullMaxY && actor.tileY - this.state.player.tileY > this.state.cullMinY) {
+                if ((actor = (Actor)elements.nextElement()).isActive && actor.kind == 2 && actor.gridX - this.state.player.tileX < this.state.maxStepUp && actor.gridX - this.state.player.tileX > this.state.maxStepDown && actor.gridY - this.state.player.tileY < this.state.maxJumpUp && actor.gridY - this.state.player.tileY > this.state.maxJumpDown) {
                     this.renderActor(actor);
-                    ++this.state.renderedCount;
+                    ++this.state.offsetY;
                 }
             }
         }
 
-        Enumeration effects = this.state.effects.elements();
+        Enumeration effects = this.state.actionQueue.elements();
 
         while(effects.hasMoreElements()) {
-            Particle effect;
-            (effect = (Particle)effects.nextElement()).render(renderer3D);
-            if (!effect.isAlive()) {
-                this.state.effects.removeElement(effect);
+            Billboard3D effect;
+            (effect = (Billboard3D)effects.nextElement()).render(renderer3D);
+            if (!effect.update()) {
+                this.state.actionQueue.removeElement(effect);
             }
         }
 
         renderer3D.flush();
         renderer3D.release(graphics);
-        Unit player = this.state.player;
+        Sprite player = this.state.player;
         int boxWidth;
         int boxHeight;
         int boxLeft;
         int boxTop;
         // While the tip is hidden, the box shrinks by 20 per frame, is clamped at 0, and is no
         // longer drawn once it reaches 0.
-        if (!this.state.tipVisible && this.state.tipScale > 0) {
+        if (!this.state.pendingFlag && this.state.turnCount > 0) {
             // shrink the tip box while it closes
-            this.state.tipScale -= 20;
-            if (this.state.tipScale < 0) {
-                this.state.tipScale = 0;
+            this.state.turnCount -= 20;
+            if (this.state.turnCount < 0) {
+                this.state.turnCount = 0;
             }
 
             // tipScale runs from 0 to 128, and 128 is full size (76 by 50). For example, a scale
             // of 64 gives a 38 by 25 box. The box stays centred on (63, 74) while it shrinks.
-            boxWidth = 76 * this.state.tipScale >> 7;
-            boxHeight = 50 * this.state.tipScale >> 7;
+            boxWidth = 76 * this.state.turnCount >> 7;
+            boxHeight = 50 * this.state.turnCount >> 7;
             boxLeft = 63 - (boxWidth >> 1);
             boxTop = 74 - (boxHeight >> 1);
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
@@ -1711,19 +1711,19 @@ public final class GameView {
             graphics.drawLine(viewX + boxLeft, viewY + boxHeight + boxTop, viewX + boxWidth + boxLeft, viewY + boxHeight + boxTop);
         }
 
-        if (this.state.tipVisible) {
+        if (this.state.pendingFlag) {
             // The "tip" event fires only on the frame the box starts growing from 0. A tip that
             // reopens before the box has fully shrunk does not fire it again.
-            if (this.state.tipScale == 0) {
-                this.state.handleEvent("tip");
+            if (this.state.turnCount == 0) {
+                this.state.playSound("tip");
             }
 
             // The box grows by 25 per frame (0, 25, ... 125), so the sixth frame reaches 150,
             // which is above 128, and the full panel with text is drawn from then on.
-            if (this.state.tipScale <= 128) {
+            if (this.state.turnCount <= 128) {
                 // grow the tip box while it opens
-                boxWidth = 76 * this.state.tipScale >> 7;
-                boxHeight = 50 * this.state.tipScale >> 7;
+                boxWidth = 76 * this.state.turnCount >> 7;
+                boxHeight = 50 * this.state.turnCount >> 7;
                 boxLeft = 63 - (boxWidth >> 1);
                 boxTop = 74 - (boxHeight >> 1);
                 graphics.setClip(viewX, viewY, viewWidth, viewHeight);
@@ -1734,7 +1734,7 @@ public final class GameView {
                 graphics.drawLine(viewX + boxLeft, viewY + boxTop, viewX + boxWidth + boxLeft, viewY + boxTop);
                 graphics.drawLine(viewX + boxWidth + boxLeft, viewY + boxTop, viewX + boxWidth + boxLeft, viewY + boxHeight + boxTop);
                 graphics.drawLine(viewX + boxLeft, viewY + boxHeight + boxTop, viewX + boxWidth + boxLeft, viewY + boxHeight + boxTop);
-                this.state.tipScale += 25;
+                this.state.turnCount += 25;
             } else {
                 graphics.setClip(viewX, viewY, viewWidth, viewHeight);
                 graphics.setColor(1386801);
@@ -1744,17 +1744,17 @@ public final class GameView {
                 graphics.drawLine(6 + viewX - 6, 71 - 24 + viewY, 6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY);
                 graphics.drawLine(6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY, 6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY + 50);
                 graphics.drawLine(6 + viewX - 6, 71 - 24 + viewY + 50, 6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY + 50);
-                this.state.tipText.draw(graphics);
+                this.state.pendingBoard.paint(graphics);
                 // Characters from index 18 onward are kept as the remainder; a message shorter
                 // than 18 characters leaves the remainder null.
-                if (this.state.tipMessage.length() >= 18) {
-                    this.state.tipRemainder = null;
-                    this.state.tipRemainder = this.state.tipMessage.substring(18, this.state.tipMessage.length());
+                if (this.state.message.length() >= 18) {
+                    this.state.pendingText = null;
+                    this.state.pendingText = this.state.message.substring(18, this.state.message.length());
                 } else {
-                    this.state.tipRemainder = null;
+                    this.state.pendingText = null;
                 }
 
-                ImageUtil.drawRegion(graphics, this.starImage, 110, 177 + this.tipBounce - 90, 0, this.starImage.getHeight() >> 1, this.starImage.getWidth(), this.starImage.getHeight() >> 1);
+                Gfx.drawImageRegion(graphics, this.starImage, 110, 177 + this.tipBounce - 90, 0, this.starImage.getHeight() >> 1, this.starImage.getWidth(), this.starImage.getHeight() >> 1);
                 this.tipBounce += this.tipDirection;
                 // tipBounce swings between -1 and 2, so the star bobs by a few pixels. From 0 it
                 // goes 1, 2, then reverses back through 1, 0, -1.
@@ -1766,22 +1766,22 @@ public final class GameView {
 
         // The hint appears only after the tip box has fully shrunk and while neither a pause nor a
         // dialog is open.
-        if (this.state.hintVisible && !this.state.tipVisible && this.state.tipScale <= 0 && !this.state.paused && !this.state.dialogOpen) {
+        if (this.state.paused && !this.state.pendingFlag && this.state.turnCount <= 0 && !this.state.dirty && !this.state.loaded) {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-            this.state.hintText.drawAt(graphics, this.state.hintText.x, this.state.hintText.y + (5 - this.state.hintText.lines.length) * this.state.hintText.lineHeight);
+            this.state.board.paint(graphics, this.state.board.x, this.state.board.y + (5 - this.state.board.lines.length) * this.state.board.lineSpacing);
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.drawImage(this.c4Icon, viewX + 107 - 45 + 10 + 5, viewY + 190 - 90 + 5 + 2, 20);
         // Below 10, the first glyph cell of numberImage is drawn ahead of the single digit, and
         // the digit is shifted right to keep a two-cell width.
-        if (this.state.c4Count < 10) {
-            ImageUtil.drawRegion(graphics, this.numberImage, viewX + 143 - 45 + 3, viewY + 196 - 90 + 3, 0, 0, 11, this.bloodImage.getHeight());
+        if (this.state.scrollX < 10) {
+            Gfx.drawImageRegion(graphics, this.numberImage, viewX + 143 - 45 + 3, viewY + 196 - 90 + 3, 0, 0, 11, this.bloodImage.getHeight());
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-            ImageUtil.drawNumber(graphics, this.numberImage, this.state.c4Count, viewX + 158 - 45, viewY + 196 - 90 + 3, 11, 16, 0, 0, true);
+            Gfx.drawDigits(graphics, this.numberImage, this.state.scrollX, viewX + 158 - 45, viewY + 196 - 90 + 3, 11, 16, 0, 0, true);
         } else {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-            ImageUtil.drawNumber(graphics, this.numberImage, this.state.c4Count, viewX + 143 - 45, viewY + 196 - 90 + 3, 11, 16, 15, 0, true);
+            Gfx.drawDigits(graphics, this.numberImage, this.state.scrollX, viewX + 143 - 45, viewY + 196 - 90 + 3, 11, 16, 15, 0, true);
         }
 
         graphics.setClip(viewX + 2, viewY + 199 - 90 + 1, 13, 10);
@@ -1789,15 +1789,15 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
 
         // One key icon is stacked downward per held key, starting at the top edge.
-        for(int index = 0; index < this.state.keys.size(); ++index) {
+        for(int index = 0; index < this.state.markedIds.size(); ++index) {
             graphics.drawImage(this.keyImage, viewX + 2, viewY + index * this.keyImage.getHeight(), 20);
         }
 
         // The unhurt bar uses the top half of bloodImage and scrolls 1 pixel per frame. The hurt
         // bar below uses the bottom half and scrolls 2 pixels per frame. Both wrap after one image
         // width.
-        if (!player.hurt) {
-            ImageUtil.drawRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, 0, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
+        if (!player.blocked) {
+            Gfx.drawImageRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, 0, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
             graphics.setClip(viewX + 24 - 6, viewY + 204 - 90, this.bloodImage2.getWidth(), this.bloodImage2.getHeight() >> 1);
             graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - 90, 20);
             graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset + this.bloodImage2.getWidth() - 6, viewY + 204 - 90, 20);
@@ -1806,7 +1806,7 @@ public final class GameView {
                 this.bloodOffset = 0;
             }
         } else {
-            ImageUtil.drawRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, this.bloodImage.getHeight() >> 1, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
+            Gfx.drawImageRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, this.bloodImage.getHeight() >> 1, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
             graphics.setClip(viewX + 24 - 6, viewY + 204 - 90, this.bloodImage2.getWidth(), this.bloodImage2.getHeight() >> 1);
             graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - (this.bloodImage2.getHeight() >> 1) - 90, 20);
             graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset + this.bloodImage2.getWidth() - 6, viewY + 204 - (this.bloodImage2.getHeight() >> 1) - 90, 20);
@@ -1816,7 +1816,7 @@ public final class GameView {
             }
         }
 
-        if (this.state.minimapOn) {
+        if (this.state.vibrationOn) {
             // minimap of the tiles within six steps of the player
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
             // The minimap shows up to 13 by 13 tiles around the player at 4 pixels each, clamped
@@ -1829,12 +1829,12 @@ public final class GameView {
             int minRow = bottom > 0 ? bottom : 0;
             // The upper bounds are clamped to the last valid index because the loops below include
             // them.
-            int maxCol = right < this.state.tileMap[0].length ? right : this.state.tileMap[0].length - 1;
-            int maxRow = top < this.state.tileMap.length ? top : this.state.tileMap.length - 1;
+            int maxCol = right < this.state.collisionMap[0].length ? right : this.state.collisionMap[0].length - 1;
+            int maxRow = top < this.state.collisionMap.length ? top : this.state.collisionMap.length - 1;
 
             for(int row = minRow; row <= maxRow; ++row) {
                 for(int col = minCol; col <= maxCol; ++col) {
-                    switch(this.state.tileMap[row][col]) {
+                    switch(this.state.collisionMap[row][col]) {
                         case 0:
                         case 1:
                         case 3:
@@ -1843,7 +1843,7 @@ public final class GameView {
                             graphics.fillRect(90 + (col - minCol << 2), viewHeight - (87 + (row - minRow << 2)), 4, 4);
                             break;
                         case 2:
-                            if (this.state.tileCover[row][col] + getInstance().particles.tileOverlay[row][col] > 0) {
+                            if (this.state.terrainMap[row][col] + getInstance().particles.cellDepths[row][col] > 0) {
                                 graphics.setColor(5832704);
                                 graphics.fillRect(90 + (col - minCol << 2), viewHeight - (87 + (row - minRow << 2)), 4, 4);
                             }
@@ -1854,37 +1854,37 @@ public final class GameView {
                 }
             }
 
-            if (this.state.markerX != -1 || this.state.markerY != -1) {
+            if (this.state.currentLevel != -1 || this.state.lastLevelA != -1) {
                 // The marker is drawn only if it lies within 6 tiles of the player on both axes,
                 // which keeps it inside the minimap window.
-                if (Math.abs(this.state.markerX - player.tileX) <= 6 && Math.abs(this.state.markerY - player.tileY) <= 6) {
+                if (Math.abs(this.state.currentLevel - player.tileX) <= 6 && Math.abs(this.state.lastLevelA - player.tileY) <= 6) {
                     graphics.setColor(65280);
-                    graphics.fillRect(90 + (this.state.markerX - minCol << 2) - 1, viewHeight - (87 + (this.state.markerY - minRow << 2)) - 1, 6, 6);
+                    graphics.fillRect(90 + (this.state.currentLevel - minCol << 2) - 1, viewHeight - (87 + (this.state.lastLevelA - minRow << 2)) - 1, 6, 6);
                 }
             }
 
-            Enumeration actors = this.state.actorElements();
+            Enumeration actors = this.state.getUnits();
 
             while(actors.hasMoreElements()) {
                 Actor actor;
-                if ((actor = (Actor)actors.nextElement()).visible && actor.figureName.equals("D_2") && Math.abs(actor.tileX - player.tileX) <= 6 && Math.abs(actor.tileY - player.tileY) <= 6) {
+                if ((actor = (Actor)actors.nextElement()).isActive && actor.resourceName.equals("D_2") && Math.abs(actor.gridX - player.tileX) <= 6 && Math.abs(actor.gridY - player.tileY) <= 6) {
                     graphics.setColor(16714752);
-                    graphics.fillRect(90 + (actor.tileX - minCol << 2), viewHeight - (87 + (actor.tileY - minRow << 2)), 4, 4);
+                    graphics.fillRect(90 + (actor.gridX - minCol << 2), viewHeight - (87 + (actor.gridY - minRow << 2)), 4, 4);
                 }
             }
 
             renderer3D.bind(graphics);
-            Enumeration units = this.state.unitElements();
+            Enumeration units = this.state.getNodes();
 
             while(units.hasMoreElements()) {
-                Unit other;
-                if ((other = (Unit)units.nextElement()) == this.state.player) {
+                Sprite other;
+                if ((other = (Sprite)units.nextElement()) == this.state.player) {
                     graphics.setColor(16776192);
                     graphics.fillRect(90 + (other.tileX - minCol << 2), viewHeight - (87 + (other.tileY - minRow << 2)), 4, 4);
-                } else if (!other.dead && Math.abs(other.tileX - player.tileX) <= 6 && Math.abs(other.tileY - player.tileY) <= 6) {
+                } else if (!other.paused && Math.abs(other.tileX - player.tileX) <= 6 && Math.abs(other.tileY - player.tileY) <= 6) {
                     graphics.setColor(46335);
                     graphics.fillRect(90 + (other.tileX - minCol << 2), viewHeight - (87 + (other.tileY - minRow << 2)), 4, 4);
-                    TransformUtil.setRotation(this.figureLayout, -other.angle + 1024);
+                    LayoutUtil.setupFigure(this.figureLayout, -other.angle + 1024);
                     renderer3D.renderFigure(this.unitFigure, 90 + (other.tileX - minCol << 2) + 3, viewHeight - (87 + (other.tileY - minRow << 2)) + 2, this.figureLayout, this.effect3D);
                 }
             }
@@ -1895,7 +1895,7 @@ public final class GameView {
 
         // A red frame around the view marks the alerted player, but not while paused or while a
         // dialog is open.
-        if (player.alerted && !this.state.paused && !this.state.dialogOpen) {
+        if (player.locked && !this.state.dirty && !this.state.loaded) {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
             graphics.setColor(16711680);
             graphics.drawRect(viewX, viewY, viewWidth - 1, viewHeight - 1);
@@ -1917,7 +1917,7 @@ public final class GameView {
         effect3D = null;
         this.worldLayout = null;
         this.overlayLayout = null;
-        this.particles.release();
+        this.particles.reset();
         // Each resource is disposed before its map is cleared. Clearing alone would leave the
         // native resources held.
         Enumeration textureElements = this.textures.elements();
@@ -1961,7 +1961,7 @@ public final class GameView {
      * Screen numbers select the draw routine; unknown screens draw nothing.
      */
     public final void render(Graphics graphics) {
-        switch(this.state.screen) {
+        switch(this.state.gameMode) {
             case 0:
                 this.updateWorld(graphics);
                 break;

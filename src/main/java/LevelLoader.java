@@ -11,7 +11,7 @@ public final class LevelLoader
 
 	public LevelLoader()
 	{
-		state = GameState.create();
+		state = GameState.getInstance();
 
 		roleClasses = null;
 		roleNames = null;
@@ -54,7 +54,7 @@ public final class LevelLoader
 					{
 						//Record a sprite's movement path.
 						int spriteID = k + 1;
-						Sprite pather = state.findSprite(spriteID);
+						Sprite pather = state.getNode(spriteID);
 						new StringBuffer().append("sprite:").append(pather.index).toString();
 						i = (int)dis.readByte();
 						i = (int)dis.readByte();
@@ -73,7 +73,7 @@ public final class LevelLoader
 						}
 						for(j = 0;j < i;j++)
 						{
-							paths[j].moveStep = (int)dis.readByte();
+							paths[j].moveStep = dis.readByte();
 						}
 						for(j = 0;j < i;j++)
 						{
@@ -81,7 +81,7 @@ public final class LevelLoader
 						}
 						for(j = 0;j < i;j++)
 						{
-							paths[j].waitDir = (int)dis.readByte();
+							paths[j].waitDir = dis.readByte();
 						}
 						for(j = 0;j < i;j++)
 						{
@@ -128,7 +128,7 @@ public final class LevelLoader
 
 	public final void loadMap(String seg)
 	{
-		EffectManager effectManager = GameRenderer.getInstance().effectManager;
+		EffectManager effectManager = GameView.getInstance().particles;
 
 		int i, j, k;
 		DataInputStream dis = null;
@@ -148,42 +148,42 @@ public final class LevelLoader
 					heightMap[i][j] = (byte)(dis.readByte());
 				}
 			}
-			state.height = (int)height;
-			state.width = (int)width;
-			effectManager.tileCosts = new byte[state.width][];
-			effectManager.tileHeights = new byte[state.width][];
-			for(i = 0;i < effectManager.tileCosts.length;i++)
+			state.gridHeight = (int)height;
+			state.gridWidth = (int)width;
+			effectManager.cellDepths = new byte[state.gridWidth][];
+			effectManager.cellShapes = new byte[state.gridWidth][];
+			for(i = 0;i < effectManager.cellDepths.length;i++)
 			{
-				effectManager.tileCosts[i] = new byte[state.height];
-				effectManager.tileHeights[i] = new byte[state.height];
-				for(j = 0;j < effectManager.tileCosts[i].length;j++)
+				effectManager.cellDepths[i] = new byte[state.gridHeight];
+				effectManager.cellShapes[i] = new byte[state.gridHeight];
+				for(j = 0;j < effectManager.cellDepths[i].length;j++)
 				{
-					effectManager.tileCosts[i][j] = (byte)(0);
-					effectManager.tileHeights[i][j] = (byte)(-1);
+					effectManager.cellDepths[i][j] = (byte)(0);
+					effectManager.cellShapes[i][j] = (byte)(-1);
 				}
 			}
 
 			//map
-			state.tileTypes = new byte[state.width][];
-			state.solidMap = new byte[state.width][];
-			state.tileLayer = new byte[state.width][];
+			state.collisionMap = new byte[state.gridWidth][];
+			state.terrainMap = new byte[state.gridWidth][];
+			state.heightMap = new byte[state.gridWidth][];
 			for(i = 0;i < height;i++)
 			{
-				state.tileTypes[i] = new byte[state.height];
-				state.solidMap[i] = new byte[state.height];
-				state.tileLayer[i] = new byte[state.height];
+				state.collisionMap[i] = new byte[state.gridHeight];
+				state.terrainMap[i] = new byte[state.gridHeight];
+				state.heightMap[i] = new byte[state.gridHeight];
 				for(j = 0;j < width;j++)
 				{
-					state.tileLayer[i][j] = (byte)(0);
-					state.tileTypes[i][j] = (byte)(0);
-					effectManager.tileHeights[i][j] = heightMap[i][j];
+					state.heightMap[i][j] = (byte)(0);
+					state.collisionMap[i][j] = (byte)(0);
+					effectManager.cellShapes[i][j] = heightMap[i][j];
 					if(heightMap[i][j] > 0)
 					{
-						state.solidMap[i][j] = (byte)(0);
+						state.terrainMap[i][j] = (byte)(0);
 					}
 					else
 					{
-						state.solidMap[i][j] = (byte)(-128);
+						state.terrainMap[i][j] = (byte)(-128);
 					}
 				}
 			}
@@ -199,34 +199,34 @@ public final class LevelLoader
 			dis.read(decorYs, 0, t);
 			for(i = 0;i < t;i++)
 			{
-				effectManager.tileHeights[state.width - 1 - decorYs[i]][decorXs[i]] = (byte)(decorids[i]);
-				state.solidMap[state.width - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.wallSizes[decorids[i]]);
-				effectManager.tileCosts[state.width - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.tileIds[decorids[i]]);
+				effectManager.cellShapes[state.gridWidth - 1 - decorYs[i]][decorXs[i]] = (byte)(decorids[i]);
+				state.terrainMap[state.gridWidth - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.columnData[decorids[i]]);
+				effectManager.cellDepths[state.gridWidth - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.rowData[decorids[i]]);
 			}
-			effectManager.height = height;
-			effectManager.width = width;
-			effectManager.solidGrid = state.solidMap;
-			effectManager.pathData = new int[effectManager.width][][];
-			for(k = 0;k < effectManager.width;k++)
+			effectManager.mapHeight = height;
+			effectManager.mapWidth = width;
+			effectManager.cellHeights = state.terrainMap;
+			effectManager.cellTiles = new int[effectManager.mapWidth][][];
+			for(k = 0;k < effectManager.mapWidth;k++)
 			{
-				effectManager.pathData[k] = new int[effectManager.height][];
+				effectManager.cellTiles[k] = new int[effectManager.mapHeight][];
 			}
-			for(k = 0;k < effectManager.width;k++)
+			for(k = 0;k < effectManager.mapWidth;k++)
 			{
-				for(j = 0;j < effectManager.height;j++)
+				for(j = 0;j < effectManager.mapHeight;j++)
 				{
-					if(effectManager.solidGrid[k][j] == 0)
+					if(effectManager.cellHeights[k][j] == 0)
 					{
-						effectManager.pathData[k][j] = new int[1];
-						effectManager.pathData[k][j][0] = heightMap[k][j];
+						effectManager.cellTiles[k][j] = new int[1];
+						effectManager.cellTiles[k][j][0] = heightMap[k][j];
 					}
-					else if(effectManager.solidGrid[k][j] > 0)
+					else if(effectManager.cellHeights[k][j] > 0)
 					{
-						int scale = (int)effectManager.solidGrid[k][j];
-						effectManager.pathData[k][j] = new int[1 + scale * 4];
-						for(i = 0;i < effectManager.pathData[k][j].length;i++)
+						int scale = (int)effectManager.cellHeights[k][j];
+						effectManager.cellTiles[k][j] = new int[1 + scale * 4];
+						for(i = 0;i < effectManager.cellTiles[k][j].length;i++)
 						{
-							effectManager.pathData[k][j][i] = 1;
+							effectManager.cellTiles[k][j][i] = 1;
 						}
 					}
 				}
@@ -256,8 +256,8 @@ public final class LevelLoader
 				}
 			}
 			new StringBuffer().append("hey number:").append(number).toString();
-			state.coinPositions = null;
-			state.coinPositions = new int[number << 1];
+			state.blockedCells = null;
+			state.blockedCells = new int[number << 1];
 			int c = 0;
 			for(i = 0;i < spriteCount;i++)
 			{
@@ -270,25 +270,25 @@ public final class LevelLoader
 					{
 						Actor loob = new Actor();
 						loob.id = new Integer(i + 1);
-						loob.name = roleNames[picID[i]];
-						loob.spriteName = roleClasses[picID[i]];
+						loob.resourceName = roleNames[picID[i]];
+						loob.layer = roleClasses[picID[i]];
 
-						if(loob.spriteName.equals("/dres"))
+						if(loob.layer.equals("/dres"))
 						{
-							loob.spriteName = "1";
+							loob.layer = "1";
 						}
 						loob.posX = roleX[i] << 7;
-						loob.posY = (state.width - 1 - roleY[i]) << 7;
-						loob.setTile(roleX[i], state.width - 1 - roleY[i], 0);
+						loob.posY = (state.gridWidth - 1 - roleY[i]) << 7;
+						loob.setGridPosition(roleX[i], state.gridWidth - 1 - roleY[i], 0);
 						loob.speed = roleSpeeds[picID[i]];
-						loob.angle = roleScales[picID[i]];
-						loob.angle = loob.angle * 1024 / 90;
-						loob.canPush = (roleCanPush[picID[i]] == (byte)0);
-						loob.canEat = (roleCanEat[picID[i]] == (byte)0);
-						loob.canTalk = (roleCanTalk[picID[i]] == (byte)0);
-						loob.canDrop = (roleCanDrop[picID[i]] == (byte)0);
-						loob.canBlock = (roleCanBlock[picID[i]] == (byte)0);
-						loob.ignoreRoute = (roleIgnoreRoute[picID[i]] == (byte)0);
+						loob.rotation = roleScales[picID[i]];
+						loob.rotation = loob.rotation * 1024 / 90;
+						loob.canSelect = (roleCanPush[picID[i]] == (byte)0);
+						loob.isHidden = (roleCanEat[picID[i]] == (byte)0);
+						loob.canTarget = (roleCanTalk[picID[i]] == (byte)0);
+						loob.isLocked = (roleCanDrop[picID[i]] == (byte)0);
+						loob.isVisible = (roleCanBlock[picID[i]] == (byte)0);
+						loob.isFlipped = (roleIgnoreRoute[picID[i]] == (byte)0);
 						if(roleKinds[picID[i]] == 0)
 						{
 							loob.kind = 0;
@@ -301,7 +301,7 @@ public final class LevelLoader
 						{
 							loob.kind = 2;
 						}
-						state.addActor(loob);
+						state.addUnit(loob);
 					}
 					break;
 					case 3:
@@ -312,10 +312,10 @@ public final class LevelLoader
 						Sprite wall = new Sprite(i + 1);
 						wall.reset();
 						wall.label = roleNames[picID[i]];
-						wall.nameA = roleClasses[picID[i]];
-						if(wall.nameA.equals("/dres"))
+						wall.name = roleClasses[picID[i]];
+						if(wall.name.equals("/dres"))
 						{
-							wall.nameA = "1";
+							wall.name = "1";
 						}
 						wall.upAnim = new StringBuffer().append(roleNames[picID[i]]).append("_1").toString();
 						wall.upFrames = 20;
@@ -328,15 +328,15 @@ public final class LevelLoader
 						wall.guardAnim = new StringBuffer().append(roleNames[picID[i]]).append("_3").toString();
 						wall.guardFrames = 11;
 						wall.posX = roleX[i] << 7;
-						wall.posY = (state.width - 1 - roleY[i]) << 7;
-						wall.setTile(roleX[i], state.width - 1 - roleY[i]);
+						wall.posY = (state.gridWidth - 1 - roleY[i]) << 7;
+						wall.setTile(roleX[i], state.gridWidth - 1 - roleY[i]);
 						wall.originX = roleSpeeds[picID[i]];
 						wall.angle = roleScales[picID[i]];
 						wall.angle = wall.angle * 1024 / 90;
 						wall.targetAngle = wall.angle;
 						wall.slow = true;
 						wall.setMoveType((byte)1);
-						state.addSprite(wall);
+						state.addNode(wall);
 						wall.kind = 1;
 					}
 					break;
@@ -345,10 +345,10 @@ public final class LevelLoader
 						Sprite wall = new Sprite(0);
 						wall.reset();
 						wall.label = roleNames[picID[i]];
-						wall.nameA = roleClasses[picID[i]];
-						if(wall.nameA.equals("/dres"))
+						wall.name = roleClasses[picID[i]];
+						if(wall.name.equals("/dres"))
 						{
-							wall.nameA = "1";
+							wall.name = "1";
 						}
 						wall.upAnim = new StringBuffer().append(roleNames[picID[i]]).append("_1").toString();
 						wall.upFrames = 20;
@@ -381,20 +381,20 @@ public final class LevelLoader
 						wall.castAnim = new StringBuffer().append(roleNames[picID[i]]).append("_15").toString();
 						wall.castFrames = 6;
 						wall.posX = roleX[i] << 7;
-						wall.posY = (state.width - 1 - roleY[i]) << 7;
-						wall.setTile(roleX[i], state.width - 1 - roleY[i]);
+						wall.posY = (state.gridWidth - 1 - roleY[i]) << 7;
+						wall.setTile(roleX[i], state.gridWidth - 1 - roleY[i]);
 						wall.originX = roleSpeeds[picID[i]];
 						wall.angle = roleScales[picID[i]];
 						wall.angle = wall.angle * 1024 / 90;
 						wall.targetAngle = wall.angle;
-						state.addSprite(wall);
+						state.addNode(wall);
 					}
 					break;
 					case 7:
 					{
-						state.coinPositions[c + 0] = roleX[i];
-						state.coinPositions[c + 1] = state.width - 1 - roleY[i];
-						new StringBuffer().append("hey.x:").append((int)state.coinPositions[c + 0]).append(" hey.y:").append((int)state.coinPositions[c + 1]).toString();
+						state.blockedCells[c + 0] = roleX[i];
+						state.blockedCells[c + 1] = state.gridWidth - 1 - roleY[i];
+						new StringBuffer().append("hey.x:").append((int)state.blockedCells[c + 0]).append(" hey.y:").append((int)state.blockedCells[c + 1]).toString();
 						c += 2;
 					}
 					break;
@@ -406,16 +406,16 @@ public final class LevelLoader
 			}
 			int lines;
 			lines = (int)dis.readByte();
-			state.exitPoints = new byte[lines][];
+			state.fogMap = new byte[lines][];
 			for(i = 0;i < lines;i++)
 			{
 				int points = (int)dis.readShort();
-				state.exitPoints[i] = new byte[points << 1];
+				state.fogMap[i] = new byte[points << 1];
 				for(j = 0;j < points;j++)
 				{
-					state.exitPoints[i][(j << 1) + 0] = (byte)dis.readByte();
-					state.exitPoints[i][(j << 1) + 1] = (byte)dis.readByte();
-					state.exitPoints[i][(j << 1) + 1] = (byte)(state.width - 1 - state.exitPoints[i][(j << 1) + 1]);
+					state.fogMap[i][(j << 1) + 0] = (byte)dis.readByte();
+					state.fogMap[i][(j << 1) + 1] = (byte)dis.readByte();
+					state.fogMap[i][(j << 1) + 1] = (byte)(state.gridWidth - 1 - state.fogMap[i][(j << 1) + 1]);
 				}
 			}
 		}
@@ -442,17 +442,17 @@ public final class LevelLoader
 	public final void loadRoles(String seg)
 	{
 		DataInputStream dis = null;
-		EffectManager effectManager = GameRenderer.getInstance().effectManager;
+		EffectManager effectManager = GameView.getInstance().particles;
 		try
 		{
 			dis = new DataInputStream(getClass().getResourceAsStream(seg));
 			int i, j;
 			int pic_num = (int)dis.readByte();
 			new StringBuffer().append("pic_num:").append(pic_num).toString();
-			effectManager.picFrames = new int[pic_num][];
+			effectManager.tileTexCoords = new int[pic_num][];
 			for(i = 0;i < pic_num;i++)
 			{
-				effectManager.picFrames[i] = new int[8];
+				effectManager.tileTexCoords[i] = new int[8];
 				String picname = dis.readUTF();
 				dis.readByte();
 				int tail = (int)dis.readByte();
@@ -468,92 +468,92 @@ public final class LevelLoader
 				switch(tail)
 				{
 					case 0:
-						effectManager.picFrames[i][0] = f2_ax;
-						effectManager.picFrames[i][1] = f2_ay;
-						effectManager.picFrames[i][2] = f1_ax;
-						effectManager.picFrames[i][3] = f1_ay;
-						effectManager.picFrames[i][4] = f0_ax;
-						effectManager.picFrames[i][5] = f0_ay;
-						effectManager.picFrames[i][6] = tw;
-						effectManager.picFrames[i][7] = th;
+						effectManager.tileTexCoords[i][0] = f2_ax;
+						effectManager.tileTexCoords[i][1] = f2_ay;
+						effectManager.tileTexCoords[i][2] = f1_ax;
+						effectManager.tileTexCoords[i][3] = f1_ay;
+						effectManager.tileTexCoords[i][4] = f0_ax;
+						effectManager.tileTexCoords[i][5] = f0_ay;
+						effectManager.tileTexCoords[i][6] = tw;
+						effectManager.tileTexCoords[i][7] = th;
 						break;
 					case 1:
-						effectManager.picFrames[i][0] = effectManager.picFrames[targetID][2];
-						effectManager.picFrames[i][1] = effectManager.picFrames[targetID][3];
-						effectManager.picFrames[i][2] = effectManager.picFrames[targetID][4];
-						effectManager.picFrames[i][3] = effectManager.picFrames[targetID][5];
-						effectManager.picFrames[i][4] = effectManager.picFrames[targetID][6];
-						effectManager.picFrames[i][5] = effectManager.picFrames[targetID][7];
-						effectManager.picFrames[i][6] = effectManager.picFrames[targetID][0];
-						effectManager.picFrames[i][7] = effectManager.picFrames[targetID][1];
+						effectManager.tileTexCoords[i][0] = effectManager.tileTexCoords[targetID][2];
+						effectManager.tileTexCoords[i][1] = effectManager.tileTexCoords[targetID][3];
+						effectManager.tileTexCoords[i][2] = effectManager.tileTexCoords[targetID][4];
+						effectManager.tileTexCoords[i][3] = effectManager.tileTexCoords[targetID][5];
+						effectManager.tileTexCoords[i][4] = effectManager.tileTexCoords[targetID][6];
+						effectManager.tileTexCoords[i][5] = effectManager.tileTexCoords[targetID][7];
+						effectManager.tileTexCoords[i][6] = effectManager.tileTexCoords[targetID][0];
+						effectManager.tileTexCoords[i][7] = effectManager.tileTexCoords[targetID][1];
 						break;
 					case 2:
-						effectManager.picFrames[i][0] = effectManager.picFrames[targetID][4];
-						effectManager.picFrames[i][1] = effectManager.picFrames[targetID][5];
-						effectManager.picFrames[i][2] = effectManager.picFrames[targetID][6];
-						effectManager.picFrames[i][3] = effectManager.picFrames[targetID][7];
-						effectManager.picFrames[i][4] = effectManager.picFrames[targetID][0];
-						effectManager.picFrames[i][5] = effectManager.picFrames[targetID][1];
-						effectManager.picFrames[i][6] = effectManager.picFrames[targetID][2];
-						effectManager.picFrames[i][7] = effectManager.picFrames[targetID][3];
+						effectManager.tileTexCoords[i][0] = effectManager.tileTexCoords[targetID][4];
+						effectManager.tileTexCoords[i][1] = effectManager.tileTexCoords[targetID][5];
+						effectManager.tileTexCoords[i][2] = effectManager.tileTexCoords[targetID][6];
+						effectManager.tileTexCoords[i][3] = effectManager.tileTexCoords[targetID][7];
+						effectManager.tileTexCoords[i][4] = effectManager.tileTexCoords[targetID][0];
+						effectManager.tileTexCoords[i][5] = effectManager.tileTexCoords[targetID][1];
+						effectManager.tileTexCoords[i][6] = effectManager.tileTexCoords[targetID][2];
+						effectManager.tileTexCoords[i][7] = effectManager.tileTexCoords[targetID][3];
 						break;
 					case 3:
-						effectManager.picFrames[i][0] = effectManager.picFrames[targetID][6];
-						effectManager.picFrames[i][1] = effectManager.picFrames[targetID][7];
-						effectManager.picFrames[i][2] = effectManager.picFrames[targetID][0];
-						effectManager.picFrames[i][3] = effectManager.picFrames[targetID][1];
-						effectManager.picFrames[i][4] = effectManager.picFrames[targetID][2];
-						effectManager.picFrames[i][5] = effectManager.picFrames[targetID][3];
-						effectManager.picFrames[i][6] = effectManager.picFrames[targetID][4];
-						effectManager.picFrames[i][7] = effectManager.picFrames[targetID][5];
+						effectManager.tileTexCoords[i][0] = effectManager.tileTexCoords[targetID][6];
+						effectManager.tileTexCoords[i][1] = effectManager.tileTexCoords[targetID][7];
+						effectManager.tileTexCoords[i][2] = effectManager.tileTexCoords[targetID][0];
+						effectManager.tileTexCoords[i][3] = effectManager.tileTexCoords[targetID][1];
+						effectManager.tileTexCoords[i][4] = effectManager.tileTexCoords[targetID][2];
+						effectManager.tileTexCoords[i][5] = effectManager.tileTexCoords[targetID][3];
+						effectManager.tileTexCoords[i][6] = effectManager.tileTexCoords[targetID][4];
+						effectManager.tileTexCoords[i][7] = effectManager.tileTexCoords[targetID][5];
 						break;
 					case 4:
-						effectManager.picFrames[i][0] = effectManager.picFrames[targetID][2];
-						effectManager.picFrames[i][1] = effectManager.picFrames[targetID][1];
-						effectManager.picFrames[i][2] = effectManager.picFrames[targetID][0];
-						effectManager.picFrames[i][3] = effectManager.picFrames[targetID][3];
-						effectManager.picFrames[i][4] = effectManager.picFrames[targetID][6];
-						effectManager.picFrames[i][5] = effectManager.picFrames[targetID][5];
-						effectManager.picFrames[i][6] = effectManager.picFrames[targetID][4];
-						effectManager.picFrames[i][7] = effectManager.picFrames[targetID][7];
+						effectManager.tileTexCoords[i][0] = effectManager.tileTexCoords[targetID][2];
+						effectManager.tileTexCoords[i][1] = effectManager.tileTexCoords[targetID][1];
+						effectManager.tileTexCoords[i][2] = effectManager.tileTexCoords[targetID][0];
+						effectManager.tileTexCoords[i][3] = effectManager.tileTexCoords[targetID][3];
+						effectManager.tileTexCoords[i][4] = effectManager.tileTexCoords[targetID][6];
+						effectManager.tileTexCoords[i][5] = effectManager.tileTexCoords[targetID][5];
+						effectManager.tileTexCoords[i][6] = effectManager.tileTexCoords[targetID][4];
+						effectManager.tileTexCoords[i][7] = effectManager.tileTexCoords[targetID][7];
 						break;
 					case 5:
-						effectManager.picFrames[i][0] = effectManager.picFrames[targetID][0];
-						effectManager.picFrames[i][1] = effectManager.picFrames[targetID][5];
-						effectManager.picFrames[i][2] = effectManager.picFrames[targetID][2];
-						effectManager.picFrames[i][3] = effectManager.picFrames[targetID][7];
-						effectManager.picFrames[i][4] = effectManager.picFrames[targetID][4];
-						effectManager.picFrames[i][5] = effectManager.picFrames[targetID][1];
-						effectManager.picFrames[i][6] = effectManager.picFrames[targetID][6];
-						effectManager.picFrames[i][7] = effectManager.picFrames[targetID][3];
+						effectManager.tileTexCoords[i][0] = effectManager.tileTexCoords[targetID][0];
+						effectManager.tileTexCoords[i][1] = effectManager.tileTexCoords[targetID][5];
+						effectManager.tileTexCoords[i][2] = effectManager.tileTexCoords[targetID][2];
+						effectManager.tileTexCoords[i][3] = effectManager.tileTexCoords[targetID][7];
+						effectManager.tileTexCoords[i][4] = effectManager.tileTexCoords[targetID][4];
+						effectManager.tileTexCoords[i][5] = effectManager.tileTexCoords[targetID][1];
+						effectManager.tileTexCoords[i][6] = effectManager.tileTexCoords[targetID][6];
+						effectManager.tileTexCoords[i][7] = effectManager.tileTexCoords[targetID][3];
 						break;
 				}
 			}
 
-			effectManager.wallCount = (int)dis.readByte();
-			new StringBuffer().append("wall_num:").append(effectManager.wallCount).toString();
-			effectManager.wallSizes = new byte[effectManager.wallCount];
-			effectManager.tileIds = new byte[effectManager.wallCount];
-			effectManager.wallShapes = new byte[effectManager.wallCount][];
-			for(i = 0;i < effectManager.wallCount;i++)
+			effectManager.fillLevel = dis.readByte();
+			new StringBuffer().append("wall_num:").append(effectManager.fillLevel).toString();
+			effectManager.columnData = new byte[effectManager.fillLevel];
+			effectManager.rowData = new byte[effectManager.fillLevel];
+			effectManager.shapeTable = new byte[effectManager.fillLevel][];
+			for(i = 0;i < effectManager.fillLevel;i++)
 			{
-				effectManager.wallSizes[i] = (byte)dis.readByte();
-				effectManager.tileIds[i] = (byte)0;
+				effectManager.columnData[i] = (byte)dis.readByte();
+				effectManager.rowData[i] = (byte)0;
 				try
 				{
-					effectManager.tileIds[i] = (byte)Byte.parseByte(dis.readUTF());
+					effectManager.rowData[i] = (byte)Byte.parseByte(dis.readUTF());
 				}
 				catch(Exception excc)
 				{
 				}
-				effectManager.wallShapes[i] = new byte[effectManager.wallSizes[i] * 5];
-				for(j = 0;j < effectManager.wallSizes[i];j++)
+				effectManager.shapeTable[i] = new byte[effectManager.columnData[i] * 5];
+				for(j = 0;j < effectManager.columnData[i];j++)
 				{
-					effectManager.wallShapes[i][j * 5 + 0] = (byte)dis.readByte();
-					effectManager.wallShapes[i][j * 5 + 1] = (byte)dis.readByte();
-					effectManager.wallShapes[i][j * 5 + 2] = (byte)dis.readByte();
-					effectManager.wallShapes[i][j * 5 + 3] = (byte)dis.readByte();
-					effectManager.wallShapes[i][j * 5 + 4] = (byte)dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 0] = (byte)dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 1] = (byte)dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 2] = (byte)dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 3] = (byte)dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 4] = (byte)dis.readByte();
 				}
 			}
 			int role_num = (int)dis.readByte();
@@ -661,7 +661,7 @@ public final class LevelLoader
 									for(jmax = 0;jmax < imax2;jmax++)
 									{
 										String tex = dis.readUTF();
-										ps1[k][jmax] = GameState.defaultPager.newPager();
+										ps1[k][jmax] = GameState.menu.nextItem();
 										paras[c++] = ps1[k][jmax];
 									}
 								}
@@ -789,7 +789,7 @@ public final class LevelLoader
 				{
 					sa.addAction((Command)actionGroups[actor].elementAt(j));
 				}
-				state.addScript(sa);
+				state.addListener(sa);
 			}
 		}
 		catch(Exception exc)

@@ -11,15 +11,15 @@ import javax.microedition.midlet.MIDlet;
 public final class MoreGameScreen {
 
     public MIDlet midlet;
-    public GameData gameData;
+    public GameState gameData;
     public Image[] images = null;
     public int slideOffset = 0;
     public static int slideSpeed = 5;
     /**
-     * Captured once, at construction, from MainCanvas.
+     * Captured once, at construction, from GameView.
      */
-    public final int width = MainCanvas.screenWidth;
-    public final int height = MainCanvas.screenHeight;
+    public final int width = GameView.viewWidth;
+    public final int height = GameView.viewHeight;
 
     // 0: waiting for input, 1: sliding to the target image
     public int state = 0;
@@ -36,7 +36,7 @@ public final class MoreGameScreen {
     public String moreGameUrl = null;
 
     public MoreGameScreen() {
-        gameData = GameData.getInstance();
+        gameData = GameState.getInstance();
         midlet = MainMIDlet.getInstance();
         readMoreGameUrl();
         try {
@@ -51,14 +51,14 @@ public final class MoreGameScreen {
 
         // Clear Background
 
-        g.setClip(MainCanvas.offsetX, MainCanvas.offsetY, width, height);
+        g.setClip(GameView.viewX, GameView.viewY, width, height);
         g.setColor(0xFFFFFF);
         // The content area lies between a 42-pixel top bar and a 47-pixel bottom bar. The bars are
         // painted later, over anything drawn there.
-        g.fillRect(0 + MainCanvas.offsetX, 42 + MainCanvas.offsetY, width, height - 42 - 47);
+        g.fillRect(0 + GameView.viewX, 42 + GameView.viewY, width, height - 42 - 47);
 
         // Set the clip to a region for the image
-        g.setClip(0 + MainCanvas.offsetX, 42 + MainCanvas.offsetY, width, height - 42 - 47);
+        g.setClip(0 + GameView.viewX, 42 + GameView.viewY, width, height - 42 - 47);
 
         // Draw the image.
 
@@ -77,12 +77,12 @@ public final class MoreGameScreen {
             switch (state) {
                 case 0:
 
-                    g.drawImage(images[selectedIndex], x + MainCanvas.offsetX, y + MainCanvas.offsetY, 0);
+                    g.drawImage(images[selectedIndex], x + GameView.viewX, y + GameView.viewY, 0);
 
 
-                    g.setClip(MainCanvas.offsetX, MainCanvas.offsetY, width, height);
+                    g.setClip(GameView.viewX, GameView.viewY, width, height);
 
-                    TextButton nameButton = new TextButton(
+                    TextPager nameButton = new TextPager(
                         menuLabels[selectedIndex],
                         3,
                         y + images[selectedIndex].getHeight() + 4,
@@ -91,7 +91,7 @@ public final class MoreGameScreen {
                         25,
                         Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL)
                     );
-                    nameButton.update(
+                    nameButton.setStyle(
                         (byte)3,
                         mx, my, 0
                     );
@@ -120,13 +120,13 @@ public final class MoreGameScreen {
                             // In direction 0, the target enters from 150 pixels down-right while
                             // the current image leaves up-left. At slideOffset 150 the target sits
                             // at its centered position. Direction 1 mirrors this.
-                            g.drawImage(images[targetIndex], tWidth + 150 - slideOffset + MainCanvas.offsetX, tHeight + 150 - slideOffset + MainCanvas.offsetY, 0);
-                            g.drawImage(images[selectedIndex], x - slideOffset + MainCanvas.offsetX, y - slideOffset + MainCanvas.offsetY, 0);
+                            g.drawImage(images[targetIndex], tWidth + 150 - slideOffset + GameView.viewX, tHeight + 150 - slideOffset + GameView.viewY, 0);
+                            g.drawImage(images[selectedIndex], x - slideOffset + GameView.viewX, y - slideOffset + GameView.viewY, 0);
                             break;
 
                         case 1:
-                            g.drawImage(images[targetIndex], tWidth - 150 + slideOffset + MainCanvas.offsetX, tHeight - 150 + slideOffset + MainCanvas.offsetY, 0);
-                            g.drawImage(images[selectedIndex], x + slideOffset + MainCanvas.offsetX, y + slideOffset + MainCanvas.offsetY, 0);
+                            g.drawImage(images[targetIndex], tWidth - 150 + slideOffset + GameView.viewX, tHeight - 150 + slideOffset + GameView.viewY, 0);
+                            g.drawImage(images[selectedIndex], x + slideOffset + GameView.viewX, y + slideOffset + GameView.viewY, 0);
                             break;
                     }
 
@@ -154,17 +154,17 @@ public final class MoreGameScreen {
         }
 
         // Draw the Softkeys
-        g.setClip(MainCanvas.offsetX, MainCanvas.offsetY, width, height);
+        g.setClip(GameView.viewX, GameView.viewY, width, height);
         g.setColor(0x000000);
-        g.fillRect(MainCanvas.offsetX, MainCanvas.offsetY, width, 42);
-        g.fillRect(MainCanvas.offsetX, MainCanvas.offsetY + height - 47, width, 47);
-        g.drawImage(MainCanvas.getInstance().softKeyBar, MainCanvas.offsetX, MainCanvas.offsetY + height - 47, Graphics.BOTTOM | Graphics.LEFT);
+        g.fillRect(GameView.viewX, GameView.viewY, width, 42);
+        g.fillRect(GameView.viewX, GameView.viewY + height - 47, width, 47);
+        g.drawImage(GameView.getInstance().spaceImage, GameView.viewX, GameView.viewY + height - 47, Graphics.BOTTOM | Graphics.LEFT);
 
         // Draw title
 
         g.setFont(Font.getDefaultFont());
-        GraphicsUtil.drawOutlinedString(g, (0xAAAAAA), (0x000000), 9, 9, gameData.text.moreGamesTitle, Graphics.TOP | Graphics.LEFT);
-        MainCanvas.getInstance().drawSoftKeys(g, false, true, gameData.text.leftSoftKey, gameData.text.rightSoftKey);
+        Gfx.drawOutlinedString(g, (0xAAAAAA), (0x000000), 9, 9, gameData.menu.moreGamesLabel, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameState.menu.backLabel, width - 6, height - 15, 24);
 
     }
 
@@ -187,7 +187,7 @@ public final class MoreGameScreen {
         menuLabels = new String[5];
 
         for (int i = 0; i < 5; ++i) {
-            menuLabels[i] = gameData.text.moreGameNames[i];
+            menuLabels[i] = gameData.menu.englishTitles[i];
         }
 
     }
@@ -200,7 +200,7 @@ public final class MoreGameScreen {
             // Input is read only while idle, so key presses during a slide are ignored. Target
             // indices wrap within 0..3.
             case 0:
-                if (Keys.isPressed(Keys.up) || Keys.isPressed(Keys.left)) {
+                if (KeyState.isPressed(KeyState.keyCode1) || KeyState.isPressed(KeyState.keyCode3)) {
                     if (selectedIndex > 0) {
                         targetIndex = selectedIndex - 1;
                     } else {
@@ -209,7 +209,7 @@ public final class MoreGameScreen {
                     direction = 0;
                     slideOffset = 0;
                     state = 1;
-                } else if (Keys.isPressed(Keys.right) || Keys.isPressed(Keys.down)) {
+                } else if (KeyState.isPressed(KeyState.keyCode4) || KeyState.isPressed(KeyState.keyCode2)) {
                     if (selectedIndex < 3) {
                         targetIndex = selectedIndex + 1;
                     } else {
@@ -220,8 +220,8 @@ public final class MoreGameScreen {
                     state = 1;
 
                 // Fire on the last entry opens the more-games URL
-                } else if (Keys.isPressed(Keys.fire)) {
-                    Keys.reset();
+                } else if (KeyState.isPressed(KeyState.keyCode7)) {
+                    KeyState.reset();
                     
                     // Only the last image links out, and only when the URL property is present.
                     // Any exception still ends in quitApp.
