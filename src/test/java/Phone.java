@@ -80,6 +80,18 @@ final class Phone {
         waitMode(0);
     }
 
+    /** Pages through the open tips with the centre key and waits until the tip box has closed. */
+    static void closeTips() {
+        while (game.pendingFlag) {
+            press(FIRE);
+        }
+        waitFor("the tip box to close", new Condition() {
+            public boolean holds() {
+                return game.turnCount <= 0;
+            }
+        });
+    }
+
     static Sprite player() {
         return game.player;
     }

@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Enumeration;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job: mission complete and game over; unlocks saved and restored. The game-over test's retry leaves mission 1 running for the next. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MissionEndTest {
+
+    /** Mission 1 with its tips closed: started from the menus, or where the previous test's retry left it. */
+    private static void playMission1() {
+        if (Phone.canvas == null) {
+            Phone.toMainMenu(Phone.SOFT_LEFT);
+            Phone.startMission(0);
+        }
+        assertEquals(0, Phone.game.gameMode);
+        Phone.closeTips();
+    }
+
+    @Test
+    public void missionCompleteUnlocksAndSavesTheNextWhichANewStartRestores() {
+        playMission1();
+        // the player is set on the goal tile; walking there is MissionPlayTest's part
+        Phone.player().setTile(Phone.game.currentLevel, Phone.game.lastLevelA);
+        Phone.waitMode(7);
+        Phone.waitFor("the mission-complete panel", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.game.comboA == 1;
+            }
+        });
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitMode(2);
+        assertTrue(Phone.game.levelUnlocked[1]);
+        assertEquals(1, WeaponStorage.getInstance().load("level_1")[0]);
+
+        Phone.game.levelUnlocked[1] = false;
+        new GameCanvas();
+        assertTrue("a new start reads the saved unlock", Phone.game.levelUnlocked[1]);
+        assertFalse(Phone.game.levelUnlocked[2]);
+    }
+
+    @Test
+    public void gameOverRetryReloadsTheMissionFromItsStart() {
+        playMission1();
+        // the player is set two tiles in front of the guard, which starts facing -x
+        Sprite guard = null;
+        for (Enumeration e = Phone.game.getNodes(); e.hasMoreElements();) {
+            Sprite sprite = (Sprite) e.nextElement();
+            if (sprite != Phone.player()) {
+                guard = sprite;
+            }
+        }
+        Phone.player().setTile(guard.tileX - 2, guard.tileY);
+        Phone.waitMode(11);
+        assertTrue(Phone.game.loaded);
+        Phone.waitFor("the game-over panel", new Phone.Condition() {
+            public boolean holds() {
+                return Phone.game.comboB == 1;
+            }
+        });
+        Phone.press(Phone.FIRE);
+        Phone.waitMode(4);
+        Phone.waitMode(0);
+        assertEquals(0, Phone.game.phase);
+        assertFalse(Phone.game.loaded);
+        assertEquals("back on the start tile", 1, Phone.player().tileX);
+        assertEquals(8, Phone.player().tileY);
+    }
+}
