@@ -28,11 +28,7 @@ public class MissionEndTest {
         // the player is set on the goal tile; walking there is MissionPlayTest's part
         Phone.player().setTile(Phone.game.currentLevel, Phone.game.lastLevelA);
         Phone.waitMode(7);
-        Phone.waitFor("the mission-complete panel", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.game.comboA == 1;
-            }
-        });
+        Phone.waitFor("the mission-complete panel", () -> Phone.game.comboA == 1);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitMode(2);
         assertTrue(Phone.game.levelUnlocked[1]);
@@ -47,7 +43,7 @@ public class MissionEndTest {
     @Test
     public void gameOverRetryReloadsTheMissionFromItsStart() {
         playMission1();
-        // the player is set two tiles in front of the guard, which starts facing -x
+        // rule: a guard that sees the player catches him. The player is set two tiles in front of the guard, which faces -x
         Sprite guard = null;
         for (Enumeration e = Phone.game.getNodes(); e.hasMoreElements();) {
             Sprite sprite = (Sprite) e.nextElement();
@@ -56,13 +52,11 @@ public class MissionEndTest {
             }
         }
         Phone.player().setTile(guard.tileX - 2, guard.tileY);
+        Phone.waitFor("the guard to see the player (red frame)", () -> Phone.player().locked);
+        Phone.waitFor("the caught animation", () -> Phone.player().moveType == 11);
         Phone.waitMode(11);
-        assertTrue(Phone.game.loaded);
-        Phone.waitFor("the game-over panel", new Phone.Condition() {
-            public boolean holds() {
-                return Phone.game.comboB == 1;
-            }
-        });
+        assertTrue("caught", Phone.game.loaded);
+        Phone.waitFor("the game-over panel", () -> Phone.game.comboB == 1);
         Phone.press(Phone.FIRE);
         Phone.waitMode(4);
         Phone.waitMode(0);

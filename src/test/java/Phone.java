@@ -1,3 +1,8 @@
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Vector;
+
 import org.microemu.app.Headless;
 
 /** Starts MainMIDlet once per test JVM in MicroEmulator's headless launcher and presses keys through its GameCanvas. */
@@ -48,11 +53,7 @@ final class Phone {
     }
 
     static void waitMode(final int mode) {
-        waitFor("mode " + mode, new Condition() {
-            public boolean holds() {
-                return game.gameMode == mode;
-            }
-        });
+        waitFor("mode " + mode, () -> game.gameMode == mode);
     }
 
     /** Splash, sound prompt (answered with the given soft key), title, main menu. */
@@ -85,14 +86,60 @@ final class Phone {
         while (game.pendingFlag) {
             press(FIRE);
         }
-        waitFor("the tip box to close", new Condition() {
-            public boolean holds() {
-                return game.turnCount <= 0;
-            }
-        });
+        waitFor("the tip box to close", () -> game.turnCount <= 0);
     }
 
     static Sprite player() {
         return game.player;
+    }
+
+    /** From play, pause or game over (or before the start): back to the main menu, then mission n with its start tip open. */
+    static void play(int n) {
+        if (canvas == null) {
+            toMainMenu(SOFT_LEFT);
+        }
+        waitFor("the main menu", () -> {
+            if (game.gameMode == 0) {
+                press(SOFT_RIGHT);
+            } else if (game.gameMode == 5) {
+                press(UP);
+                press(FIRE);
+                waitMode(3);
+            } else if (game.gameMode == 11 && game.comboB == 1) {
+                press(SOFT_RIGHT);
+                waitMode(3);
+            }
+            return game.gameMode == 3;
+        });
+        Arrays.fill(game.levelUnlocked, true); // in memory only, as the 1 8 6 0 cheat does
+        startMission(n);
+        waitFor("the start tip", () -> game.pendingFlag);
+    }
+
+    /** Presses an arrow, then waits until the player stands on a tile again or a tip stops play. */
+    static void step(int key) {
+        press(key);
+        waitFor("the player to stop", () -> game.pendingFlag || player().isAtTarget());
+    }
+
+    /** Names the game looked up in GameState.sounds (playSound, playSoundForce, stopSound) since the last recordSounds(). */
+    static final Vector<String> sounds = new Vector<String>();
+
+    static void recordSounds() {
+        if (!(game.sounds instanceof SoundLog)) {
+            game.sounds = new SoundLog(game.sounds);
+        }
+        sounds.clear();
+    }
+
+    static final class SoundLog extends Hashtable<Object, Object> {
+        SoundLog(Map<?, ?> sounds) {
+            super(sounds);
+        }
+
+        public synchronized Object get(Object name) {
+            Phone.sounds.add(String.valueOf(name));
+            return super.get(name);
+        }
     }
 }

@@ -21,10 +21,6 @@ public class QuitTest {
         Phone.sleep(20 * Phone.TICK);
         assertEquals("centre does not confirm the quit prompt", 12, Phone.game.gameMode);
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("the MIDlet to end", new Phone.Condition() {
-            public boolean holds() {
-                return MainMIDlet.getInstance() == null;
-            }
-        });
+        Phone.waitFor("the MIDlet to end", () -> MainMIDlet.getInstance() == null);
     }
 }
