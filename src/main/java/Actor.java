@@ -106,6 +106,8 @@ public final class Actor {
         copy.damage = this.damage;
         copy.cost = this.cost;
         copy.priority = this.priority;
+        copy.kind = this.kind;
+        copy.speed = this.speed;
         return copy;
     }
 

@@ -702,7 +702,7 @@ public final class GameData
   {
     new StringBuffer().append("-------------*************playSound:").append(paramString).toString();
     if (this.soundEnabled) {
-      this.audio.stop();
+      this.playMidi(paramString);
     }
   }
 

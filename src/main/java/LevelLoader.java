@@ -40,9 +40,9 @@ public final class LevelLoader
 			byte [] fargets = new byte[frames];
 			byte [] routeStarts = new byte[frames];
 			byte [] routeStops = new byte[frames];
-			dis.read(fargets);
-			dis.read(routeStarts);
-			dis.read(routeStops);
+			dis.readFully(fargets);
+			dis.readFully(routeStarts);
+			dis.readFully(routeStops);
 			int i, j, k;
 			Waypoint [] paths;
 			for(k = 0;k < frames;k++)
@@ -150,12 +150,12 @@ public final class LevelLoader
 			}
 			state.gridHeight = (int)height;
 			state.gridWidth = (int)width;
-			effectManager.cellDepths = new byte[state.gridWidth][];
-			effectManager.cellShapes = new byte[state.gridWidth][];
+			effectManager.cellDepths = new byte[state.gridHeight][];
+			effectManager.cellShapes = new byte[state.gridHeight][];
 			for(i = 0;i < effectManager.cellDepths.length;i++)
 			{
-				effectManager.cellDepths[i] = new byte[state.gridHeight];
-				effectManager.cellShapes[i] = new byte[state.gridHeight];
+				effectManager.cellDepths[i] = new byte[state.gridWidth];
+				effectManager.cellShapes[i] = new byte[state.gridWidth];
 				for(j = 0;j < effectManager.cellDepths[i].length;j++)
 				{
 					effectManager.cellDepths[i][j] = (byte)(0);
@@ -164,14 +164,14 @@ public final class LevelLoader
 			}
 
 			//map
-			state.collisionMap = new byte[state.gridWidth][];
-			state.terrainMap = new byte[state.gridWidth][];
-			state.heightMap = new byte[state.gridWidth][];
+			state.collisionMap = new byte[state.gridHeight][];
+			state.terrainMap = new byte[state.gridHeight][];
+			state.heightMap = new byte[state.gridHeight][];
 			for(i = 0;i < height;i++)
 			{
-				state.collisionMap[i] = new byte[state.gridHeight];
-				state.terrainMap[i] = new byte[state.gridHeight];
-				state.heightMap[i] = new byte[state.gridHeight];
+				state.collisionMap[i] = new byte[state.gridWidth];
+				state.terrainMap[i] = new byte[state.gridWidth];
+				state.heightMap[i] = new byte[state.gridWidth];
 				for(j = 0;j < width;j++)
 				{
 					state.heightMap[i][j] = (byte)(0);
@@ -192,28 +192,28 @@ public final class LevelLoader
 			byte [] decorids = null, decorXs = null, decorYs = null;
 			t = (int)dis.readShort();
 			decorids = new byte[t];
-			dis.read(decorids, 0, t);
+			dis.readFully(decorids, 0, t);
 			decorXs = new byte[t];
-			dis.read(decorXs, 0, t);
+			dis.readFully(decorXs, 0, t);
 			decorYs = new byte[t];
-			dis.read(decorYs, 0, t);
+			dis.readFully(decorYs, 0, t);
 			for(i = 0;i < t;i++)
 			{
-				effectManager.cellShapes[state.gridWidth - 1 - decorYs[i]][decorXs[i]] = (byte)(decorids[i]);
-				state.terrainMap[state.gridWidth - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.columnData[decorids[i]]);
-				effectManager.cellDepths[state.gridWidth - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.rowData[decorids[i]]);
+				effectManager.cellShapes[state.gridHeight - 1 - decorYs[i]][decorXs[i]] = (byte)(decorids[i]);
+				state.terrainMap[state.gridHeight - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.columnData[decorids[i]]);
+				effectManager.cellDepths[state.gridHeight - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.rowData[decorids[i]]);
 			}
 			effectManager.mapHeight = height;
 			effectManager.mapWidth = width;
 			effectManager.cellHeights = state.terrainMap;
-			effectManager.cellTiles = new int[effectManager.mapWidth][][];
-			for(k = 0;k < effectManager.mapWidth;k++)
+			effectManager.cellTiles = new int[effectManager.mapHeight][][];
+			for(k = 0;k < effectManager.mapHeight;k++)
 			{
-				effectManager.cellTiles[k] = new int[effectManager.mapHeight][];
+				effectManager.cellTiles[k] = new int[effectManager.mapWidth][];
 			}
-			for(k = 0;k < effectManager.mapWidth;k++)
+			for(k = 0;k < effectManager.mapHeight;k++)
 			{
-				for(j = 0;j < effectManager.mapHeight;j++)
+				for(j = 0;j < effectManager.mapWidth;j++)
 				{
 					if(effectManager.cellHeights[k][j] == 0)
 					{
@@ -239,9 +239,9 @@ public final class LevelLoader
 			picID = new byte[spriteCount];
 			roleX = new byte[spriteCount];
 			roleY = new byte[spriteCount];
-			dis.read(picID, 0, spriteCount);
-			dis.read(roleX, 0, spriteCount);
-			dis.read(roleY, 0, spriteCount);
+			dis.readFully(picID, 0, spriteCount);
+			dis.readFully(roleX, 0, spriteCount);
+			dis.readFully(roleY, 0, spriteCount);
 
 			int number = 0;
 			for(i = 0;i < spriteCount;i++)
@@ -278,8 +278,8 @@ public final class LevelLoader
 							loob.layer = "1";
 						}
 						loob.posX = roleX[i] << 7;
-						loob.posY = (state.gridWidth - 1 - roleY[i]) << 7;
-						loob.setGridPosition(roleX[i], state.gridWidth - 1 - roleY[i], 0);
+						loob.posY = (state.gridHeight - 1 - roleY[i]) << 7;
+						loob.setGridPosition(roleX[i], state.gridHeight - 1 - roleY[i], 0);
 						loob.speed = roleSpeeds[picID[i]];
 						loob.rotation = roleScales[picID[i]];
 						loob.rotation = loob.rotation * 1024 / 90;
@@ -328,8 +328,8 @@ public final class LevelLoader
 						wall.guardAnim = new StringBuffer().append(roleNames[picID[i]]).append("_3").toString();
 						wall.guardFrames = 11;
 						wall.posX = roleX[i] << 7;
-						wall.posY = (state.gridWidth - 1 - roleY[i]) << 7;
-						wall.setTile(roleX[i], state.gridWidth - 1 - roleY[i]);
+						wall.posY = (state.gridHeight - 1 - roleY[i]) << 7;
+						wall.setTile(roleX[i], state.gridHeight - 1 - roleY[i]);
 						wall.originX = roleSpeeds[picID[i]];
 						wall.angle = roleScales[picID[i]];
 						wall.angle = wall.angle * 1024 / 90;
@@ -381,8 +381,8 @@ public final class LevelLoader
 						wall.castAnim = new StringBuffer().append(roleNames[picID[i]]).append("_15").toString();
 						wall.castFrames = 6;
 						wall.posX = roleX[i] << 7;
-						wall.posY = (state.gridWidth - 1 - roleY[i]) << 7;
-						wall.setTile(roleX[i], state.gridWidth - 1 - roleY[i]);
+						wall.posY = (state.gridHeight - 1 - roleY[i]) << 7;
+						wall.setTile(roleX[i], state.gridHeight - 1 - roleY[i]);
 						wall.originX = roleSpeeds[picID[i]];
 						wall.angle = roleScales[picID[i]];
 						wall.angle = wall.angle * 1024 / 90;
@@ -393,7 +393,7 @@ public final class LevelLoader
 					case 7:
 					{
 						state.blockedCells[c + 0] = roleX[i];
-						state.blockedCells[c + 1] = state.gridWidth - 1 - roleY[i];
+						state.blockedCells[c + 1] = state.gridHeight - 1 - roleY[i];
 						new StringBuffer().append("hey.x:").append((int)state.blockedCells[c + 0]).append(" hey.y:").append((int)state.blockedCells[c + 1]).toString();
 						c += 2;
 					}
@@ -415,7 +415,7 @@ public final class LevelLoader
 				{
 					state.fogMap[i][(j << 1) + 0] = (byte)dis.readByte();
 					state.fogMap[i][(j << 1) + 1] = (byte)dis.readByte();
-					state.fogMap[i][(j << 1) + 1] = (byte)(state.gridWidth - 1 - state.fogMap[i][(j << 1) + 1]);
+					state.fogMap[i][(j << 1) + 1] = (byte)(state.gridHeight - 1 - state.fogMap[i][(j << 1) + 1]);
 				}
 			}
 		}

@@ -12,12 +12,12 @@ public final class Node
     {
         cost = Math.abs(t_col - col) * Math.abs(t_col - col) + Math.abs(t_row - row) * Math.abs(t_row - row);
         if(t_col > col)
-            if(col + 1 < tile_map.length && tile_map[row][col + 1] != 3 && tile_map[row][col + 1] != 0)
+            if(col + 1 < tile_map[0].length && tile_map[row][col + 1] != 3 && tile_map[row][col + 1] != 0)
                 cost++;
-            else if(col + 1 > tile_map.length)
+            else if(col + 1 > tile_map[0].length)
                 cost++;
         if(t_col < col)
-            if(col - 1 > 0 && tile_map[row][col - 1] != 3 && tile_map[row][col - 1] != 0)
+            if(col - 1 >= 0 && tile_map[row][col - 1] != 3 && tile_map[row][col - 1] != 0)
                 cost++;
             else if(col - 1 < 0)
                 cost++;
@@ -27,7 +27,7 @@ public final class Node
             else if(row + 1 > tile_map.length)
                 cost++;
         if(t_row < row)
-            if(row - 1 > 0 && tile_map[row - 1][col] != 3 && tile_map[row - 1][col] != 0)
+            if(row - 1 >= 0 && tile_map[row - 1][col] != 3 && tile_map[row - 1][col] != 0)
                 cost++;
             else if(row - 1 < 0)
                 cost++;
@@ -38,13 +38,13 @@ public final class Node
         openNeighbours = 0;
         if(row >= blocks.length || col >= blocks[0].length)
             return;
-        if(row - 1 > 0 && (blocks[row - 1][col] == 3 || blocks[row - 1][col] == 0))
+        if(row - 1 >= 0 && (blocks[row - 1][col] == 3 || blocks[row - 1][col] == 0))
             openNeighbours++;
         if(row + 1 < blocks.length && (blocks[row + 1][col] == 3 || blocks[row + 1][col] == 0))
             openNeighbours++;
         if(col + 1 < blocks[0].length && (blocks[row][col + 1] == 3 || blocks[row][col + 1] == 0))
             openNeighbours++;
-        if(col - 1 > 0 && (blocks[row][col - 1] == 3 || blocks[row][col - 1] == 0))
+        if(col - 1 >= 0 && (blocks[row][col - 1] == 3 || blocks[row][col - 1] == 0))
             openNeighbours++;
     }
 

@@ -110,7 +110,7 @@ public final class WeaponStorage {
 				rs.setRecord(rec_id, data, 0, data.length);
 			}
 		} catch (Exception e) {
-			;
+			return;
 		} finally {
 			if (rs != null) {
 				try {

@@ -101,7 +101,7 @@ public class RulesTest {
         Phone.waitFor("the push to end", () -> player.isAtTarget() && player.tileX == 4);
         assertEquals(5, box.gridX);
         assertEquals(8, box.gridY);
-        assertEquals((5 << 7) + 64, box.posX);
+        Phone.waitFor("the box at the centre of (5,8)", () -> box.posX == (5 << 7) + 64); // it may finish its slide in the same tick
     }
 
     /** Mission 5: plant C4 with 0, pick it up, plant it next to the barrel, detonate from 2 tiles: barrel destroyed. */
@@ -208,6 +208,24 @@ public class RulesTest {
         lock("1", "1", "1", "1", "1", "1", "1");
         Phone.step(Phone.DOWN);
         assertEquals(9, player.tileY);
+    }
+
+    /** Guard paths (GameEngine.searchPath): a wall toward the target costs 1 more, and row 0 and x 0 count, on a map wider than high. */
+    @Test
+    public void pathCostsSeeEveryEdgeTile() {
+        byte[][] map = {{0, 0, 0, 1}, {0, 0, 0, 0}, {1, 0, 0, 0}}; // [row][x], 1 = wall
+        Node node = new Node(null, 2, 0);
+        node.computeCost(3, 0, map);
+        assertEquals("the wall at x 3 on the way", 1 + 1, node.cost);
+        node = new Node(null, 1, 2);
+        node.computeCost(0, 2, map);
+        assertEquals("the wall at x 0 on the way", 1 + 1, node.cost);
+        node = new Node(null, 3, 1);
+        node.computeCost(3, 0, map);
+        assertEquals("the wall in row 0 on the way", 1 + 1, node.cost);
+        node = new Node(null, 1, 1);
+        node.countOpenNeighbours(map);
+        assertEquals("row 0 and x 0 are open neighbours", 4, node.openNeighbours);
     }
 
     static void lock(Object... allowed) {
