@@ -198,7 +198,7 @@ public final class EffectManager {
             case 1: {
                 // Room for the top plus four sides on every one of height + depth levels; height 2
                 // and depth 0 gives 9 quads, or 72 ints.
-                texCoords = new int[8 * (4 * (this.cellHeights[row][col] + depth) + 1)];
+                texCoords = new int[8 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 final byte height = this.cellHeights[row][col];
                 last = -1;
                 if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
@@ -323,7 +323,7 @@ public final class EffectManager {
             case 1: {
                 // Same quad bound as the ramp branch of buildTexCoords: height 2 and depth 0 gives
                 // 9 triples, or 27 ints.
-                indices = new int[3 * (4 * (this.cellHeights[row][col] + depth) + 1)];
+                indices = new int[3 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 last = -1;
                 if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
@@ -586,7 +586,7 @@ public final class EffectManager {
             }
             case 1: {
                 // Sized for 4 * (height + depth) + 1 quads; height 2 and depth 0 gives 108 ints.
-                vertices = new int[12 * (4 * (this.cellHeights[row][col] + depth) + 1)];
+                vertices = new int[12 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 final int topZ = (int) (this.cellHeights[row][col] << 7) + (int) (depth << 7);
                 last = -1;
                 if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
@@ -801,6 +801,9 @@ public final class EffectManager {
                     // height. Heights 2 and 1 give 9 + 5 = 14 quads, which reserves 168 vertex
                     // ints, 112 texture ints and 42 triple ints.
                     this.rampCount += 1 + this.cellHeights[i][j] * 4;
+                } else if (this.cellHeights[i][j] < 0 && this.cellHeights[i][j] != -128) {
+                    // A sunken cell is built too, and gives at most its top.
+                    ++this.rampCount;
                 }
             }
         }
@@ -833,8 +836,8 @@ public final class EffectManager {
 
     /**
      * Builds the slope group the same way buildRamps builds ramps, with the same window, the same
-     * sizing by 1 + 4 * height per raised cell and the same filter, but with the slope kind. A
-     * slope cell yields only its top and its top -depth levels.
+     * sizing by 1 + 4 * height per raised cell and 1 per sunken cell, and the same filter, but with
+     * the slope kind. A slope cell yields only its top and its top -depth levels.
      */
     public final void buildSlopes() {
         this.slopeCount = 0;
@@ -842,6 +845,8 @@ public final class EffectManager {
             for (int j = this.state.cursorX; j < this.state.cursorX + this.state.maxDepth && j < this.mapWidth; ++j) {
                 if (this.cellHeights[i][j] > 0) {
                     this.slopeCount += 1 + this.cellHeights[i][j] * 4;
+                } else if (this.cellHeights[i][j] < 0 && this.cellHeights[i][j] != -128) {
+                    ++this.slopeCount;
                 }
             }
         }

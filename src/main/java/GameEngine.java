@@ -1639,7 +1639,7 @@ public final class GameEngine {
             --this.game.lives;
             if (this.game.lives == 0 && this.game.phase < this.game.levelUnlocked.length) {
                 GameView.getInstance().unloadAll();
-                GameView.getInstance().unloadTransitionAssets();
+                GameView.getInstance().unloadBounceAssets();
                 GameView.getInstance().loadLoadingAssets();
                 this.game.gameMode = 4;
             }

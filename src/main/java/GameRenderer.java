@@ -1,5 +1,6 @@
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -713,7 +714,7 @@ public final class GameRenderer {
             g.setClip(GameRenderer.clipX, GameRenderer.clipY, screenWidth, GameRenderer.screenHeight);
             g.setColor(0x737373);
             g.setFont(Font.getDefaultFont());
-            GraphicsUtil.drawTextAt(g, rightButton, GameRenderer.screenWidth - 42, GameRenderer.screenHeight - 20, Graphics.RIGHT
+            GraphicsUtil.drawTextAt(g, rightButton, GameRenderer.screenWidth - 42, GameRenderer.screenHeight - 40, Graphics.RIGHT
                     | Graphics.TOP);
             final int x2 = GameRenderer.screenWidth - 36;
             final int y3 = GameRenderer.screenHeight - 38;
@@ -1919,7 +1920,7 @@ public final class GameRenderer {
             }
             // Every effect renders once more before it is removed, so an effect that has just
             // become inactive still shows on its last frame.
-            e = game.effects.elements();
+            e = ((Vector) game.effects.clone()).elements();
             Effect p = null;
             while (e.hasMoreElements()) {
                 p = (Effect) e.nextElement();

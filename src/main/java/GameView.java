@@ -10,6 +10,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -945,7 +946,7 @@ public final class GameView {
             e.printStackTrace();
         }
 
-        if (this.transitionTable == null) {
+        if (this.bounceTable == null) {
             try {
                 this.bounceTable = new ActionTable("/res/T_6_1.mtra");
                 this.bounceStep = this.bounceTable.getNumFrames(0) / 40;
@@ -1669,7 +1670,7 @@ public final class GameView {
             }
         }
 
-        Enumeration effects = this.state.actionQueue.elements();
+        Enumeration effects = ((Vector) this.state.actionQueue.clone()).elements();
 
         while(effects.hasMoreElements()) {
             Billboard3D effect;

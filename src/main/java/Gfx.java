@@ -33,12 +33,12 @@ public final class Gfx
 			offset = dis.readInt();
 			patchSize = dis.readInt();
 			pallettePatch = new byte[patchSize];
-			dis.read(pallettePatch);
+			dis.readFully(pallettePatch);
 			dis.close();
 			dis = new DataInputStream(getInstance().getClass().getResourceAsStream(imageName));
 			byte imageData[] = null;
 			imageData = new byte[imageSize];
-			dis.read(imageData);
+			dis.readFully(imageData);
 			dis.close();
 			for (int i = offset; i < offset + patchSize; i++)
 					imageData[i] = pallettePatch[i - offset];
@@ -59,8 +59,8 @@ public final class Gfx
 		int ty = y;
 		int digitNum = 0;
 		int digit = 0;
-		int[] digits2 = new int[10];
-		int digit2 = 9;
+		int[] digits2 = new int[11];
+		int digit2 = 10;
 		do
 		{
 			digit = n % 10;
@@ -78,10 +78,10 @@ public final class Gfx
 				tx += stepX;
 				ty += stepY;
 			}
-			while (digit2 < 9);
+			while (digit2 < 10);
 		else
 		{
-			digit2 = 9;
+			digit2 = 10;
 			do
 			{
 				digitNum = digits2[digit2--];

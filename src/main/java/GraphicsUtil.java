@@ -54,12 +54,12 @@ public final class GraphicsUtil {
 			v1 = i.readInt();
 
 			byte[] buf = new byte[v1];
-			i.read(buf);
+			i.readFully(buf);
 			i.close();
 			DataInputStream i2 = new DataInputStream(GraphicsUtil.getInstance().getClass().getResourceAsStream(bin));
 			byte[] bin3 = null;
 			bin3 = new byte[length];
-			i2.read(bin3);
+			i2.readFully(bin3);
 			i2.close();
 			int i3;
 			for (i3 = v0; i3 < v0 + v1; ++i3) {
@@ -80,10 +80,10 @@ public final class GraphicsUtil {
 		n = Math.abs(n);
 		int numDigits = 0;
 		
-        // Digits are stored right-aligned in ten slots. For example, 407 fills slots 7..9 with
-        // 4,0,7 and leaves iDigitCount at 6. The source x is digit*w, so img holds glyphs 0-9 side
+        // Digits are stored right-aligned in eleven slots. For example, 407 fills slots 8..10 with
+        // 4,0,7 and leaves iDigitCount at 7. The source x is digit*w, so img holds glyphs 0-9 side
         // by side, each w wide.
-        final int digit[] = new int[10];
+        final int digit[] = new int[11];
         int iDigitCount = digit.length-1;
         do {
             digit[iDigitCount--] = (int)(n % 10);

@@ -158,7 +158,7 @@ public final class MoreGameScreen {
         g.setColor(0x000000);
         g.fillRect(GameView.viewX, GameView.viewY, width, 42);
         g.fillRect(GameView.viewX, GameView.viewY + height - 47, width, 47);
-        g.drawImage(GameView.getInstance().spaceImage, GameView.viewX, GameView.viewY + height - 47, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(GameView.getInstance().spaceImage, GameView.viewX, GameView.viewY + height - 47, Graphics.TOP | Graphics.LEFT);
 
         // Draw title
 
@@ -227,7 +227,6 @@ public final class MoreGameScreen {
                     // Any exception still ends in quitApp.
                     if (selectedIndex == 3 && moreGameUrl != null) {
                         try {
-                            MainMIDlet.quitApp();
                             midlet.platformRequest(moreGameUrl);
                             MainMIDlet.quitApp();
                         } catch (Exception e) {

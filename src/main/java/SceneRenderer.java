@@ -1,5 +1,6 @@
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -447,7 +448,7 @@ public final class SceneRenderer {
             // 100 gives 8 degrees.
             t.postRotate((float) (obj.angle * 90 / 1024), 0.0F, 1.0F, 0.0F);
             if (obj.meshName.equals("C4")) {
-                Group group = (Group) this.findMesh("C4_2");
+                Group group = (Group) this.findMesh("C4_1");
                 Group c4g = (Group) this.findMesh("C4_2");
                 Transform c4t;
                 // In animation states 8, 9, 13 and 14 the charge takes the root piece's transform.
@@ -1451,7 +1452,7 @@ public final class SceneRenderer {
                 }
             }
 
-            e = this.gameState.pendingPieces.elements();
+            e = ((Vector) this.gameState.pendingPieces.clone()).elements();
 
             while (e.hasMoreElements()) {
                 Effect2 fx;

@@ -47,7 +47,7 @@ public class Spawner {
      
      entities.addElement(p);
      }
-     // the first particle's texture rectangle advances one frame per call, stopping at the last one
+     // the first particle's texture rectangle advances one frame per call; from the sixth call on it is empty
      Particle p = (Particle)entities.elementAt(0);
      switch(spawnIndex)
      {
@@ -101,7 +101,7 @@ public class Spawner {
           particle = (Particle)entities.elementAt(i);
           particle.update(); 
           if( particle.isDead() )
-          entities.removeElement(particle);
+          entities.removeElementAt(i--);
         }  
         
         ticks++;
