@@ -585,7 +585,8 @@ public final class EffectManager {
                 break;
             }
             case 1: {
-                // Sized for 4 * (height + depth) + 1 quads; height 2 and depth 0 gives 108 ints.
+                // Sized for 4 * (height + depth) + 1 quads, and for the top alone when height + depth
+                // is below 0; height 2 and depth 0 gives 108 ints.
                 vertices = new int[12 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 final int topZ = (int) (this.cellHeights[row][col] << 7) + (int) (depth << 7);
                 last = -1;

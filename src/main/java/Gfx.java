@@ -60,7 +60,7 @@ public final class Gfx
 		int digitNum = 0;
 		int digit = 0;
 		int[] digits2 = new int[11];
-		int digit2 = 10;
+		int digit2 = digits2.length - 1;
 		do
 		{
 			digit = n % 10;
@@ -78,10 +78,10 @@ public final class Gfx
 				tx += stepX;
 				ty += stepY;
 			}
-			while (digit2 < 10);
+			while (digit2 < digits2.length - 1);
 		else
 		{
-			digit2 = 10;
+			digit2 = digits2.length - 1;
 			do
 			{
 				digitNum = digits2[digit2--];
