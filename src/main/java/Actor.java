@@ -40,7 +40,7 @@ public final class Actor {
     public int hp;
 
     /**
-     * isActive starts true and kind starts at 1; every other flag starts false and every number
+     * isActive starts true and drawLayer starts at 1; every other flag starts false and every number
      * starts at 0.
      */
     public Actor() {

@@ -38,8 +38,7 @@ public final class Billboard3D extends Spawner {
 
       if(this.entities.size() > 0 && this.running) {
          try {
-            Graphics3D g3d;
-            (g3d = (Graphics3D)graphics).renderPrimitives(GameView.getInstance().getTexture("main"), GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.count, this.vertexBuf, this.cacheA, this.triangleBuf, this.cacheB);
+            ((Graphics3D)graphics).renderPrimitives(GameView.getInstance().getTexture("main"), GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.count, this.vertexBuf, this.cacheA, this.triangleBuf, this.cacheB);
          } catch (Exception e) {
             e.printStackTrace();
          }

@@ -6,11 +6,10 @@ public final class Command
         state = GameState.getInstance();
     }
 
-    public final void init(int n, byte cmd, Object a[])
+    public final void init(int index, byte code, Object values[])
     {
-        Integer c = new Integer(n);
-        opcode = cmd;
-        args = a;
+        opcode = code;
+        args = values;
     }
 
     public final void execute()
@@ -33,12 +32,12 @@ public final class Command
             break;
 
         case 3: // '\003'
-            int pos_x = Integer.parseInt(args[0].toString());
-            int pos_y = Integer.parseInt(args[1].toString());
-            int rot_y = Integer.parseInt(args[2].toString());
-            state.currentLevel = pos_x;
-            state.lastLevelA = pos_y;
-            state.lastLevelB = rot_y;
+            int goalX = Integer.parseInt(args[0].toString());
+            int goalY = Integer.parseInt(args[1].toString());
+            int goalZ = Integer.parseInt(args[2].toString());
+            state.currentLevel = goalX;
+            state.lastLevelA = goalY;
+            state.lastLevelB = goalZ;
             break;
 
         case 4: // '\004'
@@ -70,47 +69,46 @@ public final class Command
             break;
 
         case 15: // '\017'
-            int slot = Integer.parseInt(args[0].toString());
-            int count = Integer.parseInt(args[1].toString());
-            int flags = Integer.parseInt(args[2].toString());
-            byte flag_a = Byte.parseByte(args[3].toString());
-            byte flag_b = Byte.parseByte(args[4].toString());
-            GameState.boundMinX = slot;
-            GameState.boundMinY = count;
-            GameState.boundMaxX = flags;
-            GameState.tileUnit = flag_a;
-            GameState.halfTileUnit = flag_b;
+            int lightDirX = Integer.parseInt(args[0].toString());
+            int lightDirY = Integer.parseInt(args[1].toString());
+            int lightDirZ = Integer.parseInt(args[2].toString());
+            byte lightIntensity = Byte.parseByte(args[3].toString());
+            byte ambientLight = Byte.parseByte(args[4].toString());
+            GameState.boundMinX = lightDirX;
+            GameState.boundMinY = lightDirY;
+            GameState.boundMaxX = lightDirZ;
+            GameState.tileUnit = lightIntensity;
+            GameState.halfTileUnit = ambientLight;
             break;
 
         case 24: // '\030'
-            int level = Integer.parseInt(args[0].toString());
-            state.scrollX = level;
+            state.scrollX = Integer.parseInt(args[0].toString());
             break;
 
         case 8: // '\b'
             byte mode = Byte.parseByte(args[0].toString());
-            int min_x = Integer.parseInt(args[1].toString());
-            int max_x = Integer.parseInt(args[2].toString());
-            int ox = Integer.parseInt(args[3].toString());
-            int oy = Integer.parseInt(args[4].toString());
-            int vx = Integer.parseInt(args[5].toString());
-            int vy = Integer.parseInt(args[6].toString());
-            int tx = Integer.parseInt(args[7].toString());
-            int ty = Integer.parseInt(args[8].toString());
-            int t1 = Integer.parseInt(args[9].toString());
-            int t2 = Integer.parseInt(args[10].toString());
-            int t3 = Integer.parseInt(args[11].toString());
-            state.savedCamPosX = min_x;
-            state.savedCamPosY = max_x;
-            state.savedCamPosZ = ox;
-            state.savedCamRotX = oy;
-            state.savedCamRotY = vx;
-            state.savedCamRotZ = vy;
-            state.savedCamAimX = tx;
-            state.savedCamAimY = ty;
-            state.savedCamFov = t1;
-            state.savedCamNear = t2;
-            state.savedCamFar = t3;
+            int eyeX = Integer.parseInt(args[1].toString());
+            int eyeY = Integer.parseInt(args[2].toString());
+            int eyeZ = Integer.parseInt(args[3].toString());
+            int centerX = Integer.parseInt(args[4].toString());
+            int centerY = Integer.parseInt(args[5].toString());
+            int centerZ = Integer.parseInt(args[6].toString());
+            int upX = Integer.parseInt(args[7].toString());
+            int upY = Integer.parseInt(args[8].toString());
+            int upZ = Integer.parseInt(args[9].toString());
+            int renderX = Integer.parseInt(args[10].toString());
+            int renderY = Integer.parseInt(args[11].toString());
+            state.savedCamPosX = eyeX;
+            state.savedCamPosY = eyeY;
+            state.savedCamPosZ = eyeZ;
+            state.savedCamRotX = centerX;
+            state.savedCamRotY = centerY;
+            state.savedCamRotZ = centerZ;
+            state.savedCamAimX = upX;
+            state.savedCamAimY = upY;
+            state.savedCamFov = upZ;
+            state.savedCamNear = renderX;
+            state.savedCamFar = renderY;
             break;
 
         case 20: // '\024'
@@ -131,12 +129,12 @@ public final class Command
             break;
 
         case 22: // '\026'
-            int s_start = Integer.parseInt(args[0].toString());
-            byte tile = Byte.parseByte(args[1].toString());
-            if(s_start < state.fogMap.length)
+            int region = Integer.parseInt(args[0].toString());
+            byte marker = Byte.parseByte(args[1].toString());
+            if(region < state.fogMap.length)
             {
-                for(int i = 0; i < state.fogMap[s_start].length; i += 2)
-                    state.heightMap[state.fogMap[s_start][i + 1]][state.fogMap[s_start][i]] = tile;
+                for(int i = 0; i < state.fogMap[region].length; i += 2)
+                    state.heightMap[state.fogMap[region][i + 1]][state.fogMap[region][i]] = marker;
 
             }
             break;
@@ -149,15 +147,15 @@ public final class Command
             break;
 
         case 18: // '\022'
-            String id = args[0].toString();
-            state.message = id;
+            String message = args[0].toString();
+            state.message = message;
             state.pendingBoard = (TextPager)args[0];
             state.pendingBoard.computePages();
             state.pendingFlag = true;
             state.turnCount = 0;
             if(state.levelName == null)
             {
-                state.levelName = id;
+                state.levelName = message;
                 state.altBoard = (TextPager)args[0];
                 state.altBoard.computePages();
             }
@@ -168,65 +166,62 @@ public final class Command
             break;
 
         case 11: // '\013'
-            int uid = Integer.parseInt(args[0].toString());
-            Actor a = state.getUnit(uid);
-            if(a != null)
+            Actor actor = state.getUnit(Integer.parseInt(args[0].toString()));
+            if(actor != null)
             {
                 byte actorMode = Byte.parseByte(args[1].toString());
                 // -1 leaves a flag unchanged, 0 sets it
                 byte pushFlag;
                 if((pushFlag = Byte.parseByte(args[2].toString())) != -1)
-                    a.canSelect = pushFlag == 0;
-                byte eatFlag;
-                if((eatFlag = Byte.parseByte(args[3].toString())) != -1)
-                    a.isHidden = eatFlag == 0;
-                byte talkFlag;
-                if((talkFlag = Byte.parseByte(args[4].toString())) != -1)
-                    a.canTarget = talkFlag == 0;
-                byte dropFlag;
-                if((dropFlag = Byte.parseByte(args[5].toString())) != -1)
-                    a.isLocked = dropFlag == 0;
-                byte blockFlag;
-                if((blockFlag = Byte.parseByte(args[6].toString())) != -1)
-                    a.isVisible = blockFlag == 0;
+                    actor.canSelect = pushFlag == 0;
+                byte explosiveFlag;
+                if((explosiveFlag = Byte.parseByte(args[3].toString())) != -1)
+                    actor.isHidden = explosiveFlag == 0;
+                byte touchableFlag;
+                if((touchableFlag = Byte.parseByte(args[4].toString())) != -1)
+                    actor.canTarget = touchableFlag == 0;
+                byte destructibleFlag;
+                if((destructibleFlag = Byte.parseByte(args[5].toString())) != -1)
+                    actor.isLocked = destructibleFlag == 0;
+                byte solidFlag;
+                if((solidFlag = Byte.parseByte(args[6].toString())) != -1)
+                    actor.isVisible = solidFlag == 0;
                 byte routeFlag;
                 if((routeFlag = Byte.parseByte(args[7].toString())) != -1)
-                    a.isFlipped = routeFlag == 0;
+                    actor.isFlipped = routeFlag == 0;
                 byte slideFlag;
                 if((slideFlag = Byte.parseByte(args[8].toString())) != -1)
-                    a.isStatic = slideFlag == 0;
-                if(a.resourceName.equals("D_10") && slideFlag != -1 && !a.isFlipped)
+                    actor.isStatic = slideFlag == 0;
+                if(actor.resourceName.equals("D_10") && slideFlag != -1 && !actor.isFlipped)
                     state.playSound("open");
-                a.speed = Integer.parseInt(args[9].toString());
+                actor.speed = Integer.parseInt(args[9].toString());
             }
             break;
 
         case 16: // '\020'
-            int uid2 = Integer.parseInt(args[0].toString());
-            Actor a2 = state.getUnit(uid2);
-            if(a2 != null)
+            Actor movedActor = state.getUnit(Integer.parseInt(args[0].toString()));
+            if(movedActor != null)
             {
-                a2.gridX = Integer.parseInt(args[1].toString());
-                a2.gridY = Integer.parseInt(args[2].toString());
-                a2.gridZ = Integer.parseInt(args[3].toString());
-                a2.posX = (a2.gridX << 7) + 64;
-                a2.posY = (a2.gridY << 7) + 64;
-                a2.posZ = 0;
+                movedActor.gridX = Integer.parseInt(args[1].toString());
+                movedActor.gridY = Integer.parseInt(args[2].toString());
+                movedActor.gridZ = Integer.parseInt(args[3].toString());
+                movedActor.posX = (movedActor.gridX << 7) + 64;
+                movedActor.posY = (movedActor.gridY << 7) + 64;
+                movedActor.posZ = 0;
             }
             break;
 
         case 10: // '\n'
-            int uid3 = Integer.parseInt(args[0].toString());
-            Sprite s = state.getNode(uid3);
-            if(s != null)
+            Sprite sprite = state.getNode(Integer.parseInt(args[0].toString()));
+            if(sprite != null)
             {
-                s.tileX = Integer.parseInt(args[1].toString());
-                s.tileY = Integer.parseInt(args[2].toString());
-                s.tileIndex = Integer.parseInt(args[3].toString());
-                s.setTile(s.tileX, s.tileY);
-                s.posX = (s.tileX << 7) + 64;
-                s.posY = (s.tileY << 7) + 64;
-                s.originX = 0;
+                sprite.tileX = Integer.parseInt(args[1].toString());
+                sprite.tileY = Integer.parseInt(args[2].toString());
+                sprite.tileIndex = Integer.parseInt(args[3].toString());
+                sprite.setTile(sprite.tileX, sprite.tileY);
+                sprite.posX = (sprite.tileX << 7) + 64;
+                sprite.posY = (sprite.tileY << 7) + 64;
+                sprite.originX = 0;
             }
             break;
 
@@ -235,10 +230,9 @@ public final class Command
             break;
 
         case 17: // '\021'
-            int uid5 = Integer.parseInt(args[0].toString());
-            Script scr = state.findListenerById(uid5);
-            if(scr != null)
-                scr.enabled = false;
+            Script script = state.findListenerById(Integer.parseInt(args[0].toString()));
+            if(script != null)
+                script.enabled = false;
             break;
 
         case 7: // '\007'

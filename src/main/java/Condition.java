@@ -2,7 +2,7 @@ public final class Condition
 {
 	public byte type;
 
-	public Object[] args = (Object[]) null;
+	public Object[] args = null;
 
 	public final void setup(int index, byte type, Object[] args)
 	{

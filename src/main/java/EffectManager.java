@@ -2,8 +2,8 @@
  * Builds and draws terrain meshes for the part of a height map inside a window that starts at
  * GameState's cursorX and cursorY and spans maxDepth columns by maxHeight rows. loadMap takes the
  * height grid from GameState. Each build method then walks the window and asks buildVertices,
- * buildIndices and buildTexCoords for one cell's quads. It packs those quads into the buffers of
- * one group (flat, ramp, slope or wall), and the matching render method hands the buffers and
+ * buildNormals and buildTexCoords for one cell's quads. It packs those quads into the buffers of
+ * one group (flat, ramp, slope or hiding cell), and the matching render method hands the buffers and
  * their quad count to Graphics3D.renderPrimitives. The public tables (cellDepths, cellShapes,
  * shapeTable, tileTexCoords, cellTiles) must be filled and loadMap called before building, and a
  * group must be built before it is rendered. The clear and reset methods drop buffers and zero
@@ -77,16 +77,16 @@ public final class EffectManager {
      */
     private int slopeCount;
     /**
-     * Two crossing quads per blocked cell in the window, 12 ints each.
+     * Two crossing quads per hiding cell in the window, 12 ints each.
      */
     private int[] wallVertices;
     /**
-     * 8 colour ints per wall quad, written alongside wallVertices.
+     * 8 texture ints per hiding-cell quad, written alongside hidingVertices.
      */
     private int[] wallColors;
     private int[] wallTexCoords;
     private int[] wallAttributes;
-    /** walls */
+    /** hiding cells */
     private int wallCount;
     /**
      * Rows of 8 texture coordinates; a row is chosen either by a shapeTable byte or by
@@ -116,7 +116,7 @@ public final class EffectManager {
     public byte[][] shapeTable;
     /**
      * GameState singleton captured at construction; its cursor and max fields set the build window
-     * and its blockedCells feeds buildWalls.
+     * and its blockedCells feeds buildHidingCells.
      */
     public GameState state;
 
@@ -385,14 +385,14 @@ public final class EffectManager {
         // Returns the byte at position 5 * (height - level) + face of the cell's shapeTable row;
         // buildTexCoords uses it as a tileTexCoords row. The top of the cell is level == height
         // with face 4, so it reads entry 4. With height 3, face 1 of level 2 reads entry 5 * 1 + 1
-        // = 6. Callers reach it only after hasShape has found the entry non-zero.
+        // = 6. Callers reach it only after hasFace has found the entry non-zero.
         final byte shape = this.cellShapes[row][col];
         final byte height = this.cellHeights[row][col];
         return this.shapeTable[shape][4 * (height - level) + (height - level) + face];
     }
 
     /**
-     * Reads the same shapeTable entry as shapeIndex and reports whether it is non-zero, so an
+     * Reads the same shapeTable entry as faceTexIndex and reports whether it is non-zero, so an
      * entry of 0 means no quad for that level and face. Every builder calls it first, which keeps
      * tileTexCoords row 0 from ever being chosen through the table.
      */
@@ -406,7 +406,7 @@ public final class EffectManager {
      * Emits 12 ints per quad (four x, y, z corners) for one cell. Each cell is 128 units square
      * and each level 128 units tall, so col 2, row 1 starts at x = 256, y = 128. Ramp (1) and
      * slope (-1) cells get an optional top at topZ plus side quads per level, and a flat (0) cell
-     * gets one quad at z = 0. The face order and tests match buildTexCoords and buildIndices,
+     * gets one quad at z = 0. The face order and tests match buildTexCoords and buildNormals,
      * which the build methods rely on.
      */
     private int[] buildVertices(final int col, final int row, final int kind) {
@@ -420,7 +420,7 @@ public final class EffectManager {
                 // Room for 5 quads per unit of -depth after the top; depth -1 gives 60 ints.
                 vertices = new int[12 * (-depth * 4 + 1)];
                 // The top sits at (height + depth) * 128; with height 3 and depth -1 that is 256.
-                final int topZ = (int) (this.cellHeights[row][col] << 7) + (int) (depth << 7);
+                final int topZ = (this.cellHeights[row][col] << 7) + (depth << 7);
                 last = -1;
                 if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
@@ -588,7 +588,7 @@ public final class EffectManager {
                 // Sized for 4 * (height + depth) + 1 quads, and for the top alone when height + depth
                 // is below 0; height 2 and depth 0 gives 108 ints.
                 vertices = new int[12 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
-                final int topZ = (int) (this.cellHeights[row][col] << 7) + (int) (depth << 7);
+                final int topZ = (this.cellHeights[row][col] << 7) + (depth << 7);
                 last = -1;
                 if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
@@ -875,9 +875,9 @@ public final class EffectManager {
 
     /**
      * blockedCells holds flat (x, y) cell pairs. Every pair reserves room for two quads, 24 vertex
-     * ints and 16 colour ints, but only pairs inside the cursor window are written, and wallCount
-     * grows by 2 for each. An empty list returns with wallCount 0 and leaves buffers from an
-     * earlier call in place; renderWalls then draws nothing.
+     * ints and 16 texture ints, but only pairs inside the cursor window are written, and hidingCount
+     * grows by 2 for each. An empty list returns with hidingCount 0 and leaves buffers from an
+     * earlier call in place; renderHidingCells then draws nothing.
      */
     public final void buildWalls() {
         this.wallCount = 0;
@@ -888,144 +888,104 @@ public final class EffectManager {
         // vertex ints.
         this.wallVertices = new int[24 * (this.state.blockedCells.length >> 1)];
         this.wallColors = new int[16 * (this.state.blockedCells.length >> 1)];
-        int colorPos;
+        int texPos;
         // Both positions start at -1 and are pre-incremented, so the first write lands on 0.
-        int vertexPos = colorPos = -1;
+        int vertexPos = texPos = -1;
         for (int i = 0; i < this.state.blockedCells.length; i += 2) {
             // A pair is kept when x lies in [cursorX, cursorX + maxDepth) and y in [cursorY,
             // cursorY + maxHeight); unlike the terrain loops, this test does not check the map
             // edge.
             if (this.state.blockedCells[i] >= this.state.cursorX && this.state.blockedCells[i] < this.state.cursorX + this.state.maxDepth && this.state.blockedCells[i + 1] >= this.state.cursorY && this.state.blockedCells[i + 1] < this.state.cursorY + this.state.maxHeight) {
-                // Cell coordinates scale by 128 as in the terrain, but each wall quad spans only
+                // Cell coordinates scale by 128 as in the terrain, but each hiding-cell quad spans only
                 // 100 units across and 200 units up from z = 0.
                 final int x = this.state.blockedCells[i] << 7;
                 final int y = this.state.blockedCells[i + 1] << 7;
-                final int[] wallVertices = this.wallVertices;
                 // The first quad runs along the cell diagonal from (x, y) to (x + 100, y + 100):
                 // two upper corners at z = 200, then the two lower ones at z = 0 in reverse order.
                 ++vertexPos;
-                wallVertices[vertexPos] = x;
-                final int[] wallVertices2 = this.wallVertices;
+                this.wallVertices[vertexPos] = x;
                 ++vertexPos;
-                wallVertices2[vertexPos] = y;
-                final int[] wallVertices3 = this.wallVertices;
+                this.wallVertices[vertexPos] = y;
                 ++vertexPos;
-                wallVertices3[vertexPos] = 200;
-                final int[] wallVertices4 = this.wallVertices;
+                this.wallVertices[vertexPos] = 200;
                 ++vertexPos;
-                wallVertices4[vertexPos] = x + 100;
-                final int[] wallVertices5 = this.wallVertices;
+                this.wallVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                wallVertices5[vertexPos] = y + 100;
-                final int[] wallVertices6 = this.wallVertices;
+                this.wallVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                wallVertices6[vertexPos] = 200;
-                final int[] wallVertices7 = this.wallVertices;
+                this.wallVertices[vertexPos] = 200;
                 ++vertexPos;
-                wallVertices7[vertexPos] = x + 100;
-                final int[] wallVertices8 = this.wallVertices;
+                this.wallVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                wallVertices8[vertexPos] = y + 100;
-                final int[] wallVertices9 = this.wallVertices;
+                this.wallVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                wallVertices9[vertexPos] = 0;
-                final int[] wallVertices10 = this.wallVertices;
+                this.wallVertices[vertexPos] = 0;
                 ++vertexPos;
-                wallVertices10[vertexPos] = x;
-                final int[] wallVertices11 = this.wallVertices;
+                this.wallVertices[vertexPos] = x;
                 ++vertexPos;
-                wallVertices11[vertexPos] = y;
-                final int[] wallVertices12 = this.wallVertices;
+                this.wallVertices[vertexPos] = y;
                 ++vertexPos;
-                wallVertices12[vertexPos] = 0;
+                this.wallVertices[vertexPos] = 0;
                 // The second quad crosses the first along the other diagonal, from (x, y + 100) to
                 // (x + 100, y), with the same top-then-bottom corner order, so the pair forms an X
                 // seen from above.
-                final int[] wallVertices13 = this.wallVertices;
                 ++vertexPos;
-                wallVertices13[vertexPos] = x;
-                final int[] wallVertices14 = this.wallVertices;
+                this.wallVertices[vertexPos] = x;
                 ++vertexPos;
-                wallVertices14[vertexPos] = y + 100;
-                final int[] wallVertices15 = this.wallVertices;
+                this.wallVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                wallVertices15[vertexPos] = 200;
-                final int[] wallVertices16 = this.wallVertices;
+                this.wallVertices[vertexPos] = 200;
                 ++vertexPos;
-                wallVertices16[vertexPos] = x + 100;
-                final int[] wallVertices17 = this.wallVertices;
+                this.wallVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                wallVertices17[vertexPos] = y;
-                final int[] wallVertices18 = this.wallVertices;
+                this.wallVertices[vertexPos] = y;
                 ++vertexPos;
-                wallVertices18[vertexPos] = 200;
-                final int[] wallVertices19 = this.wallVertices;
+                this.wallVertices[vertexPos] = 200;
                 ++vertexPos;
-                wallVertices19[vertexPos] = x + 100;
-                final int[] wallVertices20 = this.wallVertices;
+                this.wallVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                wallVertices20[vertexPos] = y;
-                final int[] wallVertices21 = this.wallVertices;
+                this.wallVertices[vertexPos] = y;
                 ++vertexPos;
-                wallVertices21[vertexPos] = 0;
-                final int[] wallVertices22 = this.wallVertices;
+                this.wallVertices[vertexPos] = 0;
                 ++vertexPos;
-                wallVertices22[vertexPos] = x;
-                final int[] wallVertices23 = this.wallVertices;
+                this.wallVertices[vertexPos] = x;
                 ++vertexPos;
-                wallVertices23[vertexPos] = y + 100;
-                final int[] wallVertices24 = this.wallVertices;
+                this.wallVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                wallVertices24[vertexPos] = 0;
-                // Eight colour values per quad, the same sequence for both quads of the pair.
-                final int[] wallColors = this.wallColors;
-                ++colorPos;
-                wallColors[colorPos] = 0;
-                final int[] wallColors2 = this.wallColors;
-                ++colorPos;
-                wallColors2[colorPos] = 191;
-                final int[] wallColors3 = this.wallColors;
-                ++colorPos;
-                wallColors3[colorPos] = 31;
-                final int[] wallColors4 = this.wallColors;
-                ++colorPos;
-                wallColors4[colorPos] = 191;
-                final int[] wallColors5 = this.wallColors;
-                ++colorPos;
-                wallColors5[colorPos] = 31;
-                final int[] wallColors6 = this.wallColors;
-                ++colorPos;
-                wallColors6[colorPos] = 255;
-                final int[] wallColors7 = this.wallColors;
-                ++colorPos;
-                wallColors7[colorPos] = 0;
-                final int[] wallColors8 = this.wallColors;
-                ++colorPos;
-                wallColors8[colorPos] = 255;
-                final int[] wallColors9 = this.wallColors;
-                ++colorPos;
-                wallColors9[colorPos] = 0;
-                final int[] wallColors10 = this.wallColors;
-                ++colorPos;
-                wallColors10[colorPos] = 191;
-                final int[] wallColors11 = this.wallColors;
-                ++colorPos;
-                wallColors11[colorPos] = 31;
-                final int[] wallColors12 = this.wallColors;
-                ++colorPos;
-                wallColors12[colorPos] = 191;
-                final int[] wallColors13 = this.wallColors;
-                ++colorPos;
-                wallColors13[colorPos] = 31;
-                final int[] wallColors14 = this.wallColors;
-                ++colorPos;
-                wallColors14[colorPos] = 255;
-                final int[] wallColors15 = this.wallColors;
-                ++colorPos;
-                wallColors15[colorPos] = 0;
-                final int[] wallColors16 = this.wallColors;
-                ++colorPos;
-                wallColors16[colorPos] = 255;
+                this.wallVertices[vertexPos] = 0;
+                // Eight texture coordinates per quad, the same sequence for both quads of the pair.
+                ++texPos;
+                this.wallColors[texPos] = 0;
+                ++texPos;
+                this.wallColors[texPos] = 191;
+                ++texPos;
+                this.wallColors[texPos] = 31;
+                ++texPos;
+                this.wallColors[texPos] = 191;
+                ++texPos;
+                this.wallColors[texPos] = 31;
+                ++texPos;
+                this.wallColors[texPos] = 255;
+                ++texPos;
+                this.wallColors[texPos] = 0;
+                ++texPos;
+                this.wallColors[texPos] = 255;
+                ++texPos;
+                this.wallColors[texPos] = 0;
+                ++texPos;
+                this.wallColors[texPos] = 191;
+                ++texPos;
+                this.wallColors[texPos] = 31;
+                ++texPos;
+                this.wallColors[texPos] = 191;
+                ++texPos;
+                this.wallColors[texPos] = 31;
+                ++texPos;
+                this.wallColors[texPos] = 255;
+                ++texPos;
+                this.wallColors[texPos] = 0;
+                ++texPos;
+                this.wallColors[texPos] = 255;
                 // Counts the two quads just written; the count stays in step with the filled part
                 // of both arrays.
                 this.wallCount += 2;
@@ -1034,7 +994,7 @@ public final class EffectManager {
     }
 
     /**
-     * Drops only vertices and colours; wallTexCoords and wallAttributes keep the one-element
+     * Drops only vertices and texture coordinates; hidingNormals and hidingColors keep the one-element
      * arrays set in the constructor.
      */
     public final void clearWalls() {
@@ -1075,7 +1035,7 @@ public final class EffectManager {
     }
 
     /**
-     * Drops the transform and the three terrain groups but leaves the wall buffers and wallCount
+     * Drops the transform and the three terrain groups but leaves the hiding-cell buffers and hidingCount
      * untouched.
      */
     private void resetBuffers() {
@@ -1100,7 +1060,7 @@ public final class EffectManager {
      * swallowed, so the caller carries on with the rest of the frame.
      */
     public final void renderSlopes(final Graphics3D graphics3D) {
-        // Same command value as the flat and ramp groups; walls use a different one.
+        // Same command value as the flat and ramp groups; hiding cells use a different one.
         this.renderFlags = 67121665;
         GameState.getInstance().offsetX += this.slopeCount;
         try {
@@ -1129,9 +1089,9 @@ public final class EffectManager {
     }
 
     /**
-     * Same sequence for walls, with its own command value. The arrays go in the order
-     * wallVertices, wallTexCoords, wallColors, wallAttributes, where the terrain groups pass
-     * vertices, triples, texture coordinates and attributes.
+     * Same sequence for hiding cells, with its own command value. The arrays go in the order
+     * hidingVertices, hidingNormals, hidingTexCoords, hidingColors, the same slots in which the
+     * terrain groups pass vertices, normals, texture coordinates and colours.
      */
     public final void renderWalls(final Graphics3D graphics3D) {
         this.renderFlags = 67121169;
@@ -1162,14 +1122,14 @@ public final class EffectManager {
 
     /**
      * Leaves every map table null and every mesh buffer empty, so loadMap must run and the public
-     * tables must be set before building. The attribute arrays and wallTexCoords start as
+     * tables must be set before building. The colour arrays and hidingNormals start as
      * one-element arrays that are passed to every render call and are not replaced anywhere in
      * this class.
      */
     public EffectManager() {
         this.mapWidth = 0;
         this.mapHeight = 0;
-        this.cellHeights = (byte[][]) null;
+        this.cellHeights = null;
         this.transform = null;
         this.flatVertices = null;
         this.flatTexCoords = null;
@@ -1191,14 +1151,14 @@ public final class EffectManager {
         this.wallTexCoords = new int[1];
         this.wallAttributes = new int[1];
         this.wallCount = 0;
-        this.tileTexCoords = (int[][]) null;
-        this.cellTiles = (int[][][]) null;
-        this.cellDepths = (byte[][]) null;
-        this.cellShapes = (byte[][]) null;
+        this.tileTexCoords = null;
+        this.cellTiles = null;
+        this.cellDepths = null;
+        this.cellShapes = null;
         this.fillLevel = 0;
         this.columnData = null;
         this.rowData = null;
-        this.shapeTable = (byte[][]) null;
+        this.shapeTable = null;
         this.state = GameState.getInstance();
     }
 }

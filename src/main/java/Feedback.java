@@ -6,12 +6,11 @@ public final class Feedback
 	{
 		int startIdx = 0;
 		int znPos;
-		String str;
 		do
 		{
 			if ((znPos = list.indexOf(',', startIdx)) == -1)
 				znPos = list.length();
-			if ((str = list.substring(startIdx, znPos)).equals(item))
+			if (list.substring(startIdx, znPos).equals(item))
 				return true;
 			startIdx = znPos + 1;
 		}

@@ -44,9 +44,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         }
 
         this.setFullScreenMode(true);
-        KeyState.setKeyCodes((byte)1, (byte)6, (byte)2, (byte)5, (byte)-6, (byte)-7, (byte)8, (byte)42);
-        byte[] slotKeys = new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57};
-        KeyState.setSlotKeys(slotKeys);
+        KeyState.setKeyCodes((byte)Canvas.UP, (byte)Canvas.DOWN, (byte)Canvas.LEFT, (byte)Canvas.RIGHT, (byte)-6, (byte)-7, (byte)Canvas.FIRE, (byte)Canvas.KEY_STAR);
+        KeyState.setSlotKeys(new byte[]{Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9});
         this.game.resetLevel();
         this.renderer.loadScreen1Image();
         this.game.gameMode = 14;
@@ -113,8 +112,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Type 7 is Command.EXIT in MIDP.
-        if (command.getCommandType() == 7) {
+        if (command.getCommandType() == Command.EXIT) {
             MainMIDlet.quitApp();
         }
 

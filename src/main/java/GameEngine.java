@@ -28,21 +28,21 @@ public final class GameEngine {
     private void updateBombs() {
         int i = 0;
         while (i < game.pendingMoves.size()) {
-            IntQuad intQuad;
-            if ((intQuad = (IntQuad) game.pendingMoves.elementAt(i)).first == 0) {
+            IntQuad explosion;
+            if ((explosion = (IntQuad) game.pendingMoves.elementAt(i)).first == 0) {
                 GameView.coinEffect = new Billboard3D("cointPS");
                 GameView.coinEffect.flag = 0;
                 Spawner.reset(GameView.coinEffect);
                 GameView.coinEffect.init(GameView.getInstance().getTexture("main"), GameView.mainLayout.getAffineTrans(), GameState.getInstance().camNear, GameState.getInstance().camFar);
 
-                ((Spawner) GameView.coinEffect).lives = 64 + (intQuad.second << 7);
-                GameView.coinEffect.score = 64 + (intQuad.third << 7);
+                GameView.coinEffect.lives = 64 + (explosion.second << 7);
+                GameView.coinEffect.score = 64 + (explosion.third << 7);
                 GameView.coinEffect.combo = 0;
                 game.actionQueue.addElement(GameView.coinEffect);
-                Enumeration enumeration = game.getUnits();
-                while (enumeration.hasMoreElements()) {
+                Enumeration actors = game.getUnits();
+                while (actors.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) enumeration.nextElement()).isLocked && Math.abs(actor.gridX - intQuad.second) <= 1 && Math.abs(actor.gridY - intQuad.third) <= 1) {
+                    if ((actor = (Actor) actors.nextElement()).isLocked && Math.abs(actor.gridX - explosion.second) <= 1 && Math.abs(actor.gridY - explosion.third) <= 1) {
                         actor.isActive = false;
                         actor.isLocked = false;
                         actor.canTarget = false;
@@ -53,32 +53,31 @@ public final class GameEngine {
                         actor.hp = 10;
                     }
                 }
-                Enumeration enumeration2 = game.getNodes();
-                while (enumeration2.hasMoreElements()) {
+                Enumeration sprites = game.getNodes();
+                while (sprites.hasMoreElements()) {
                     Sprite sprite;
-                    if (!(sprite = (Sprite) enumeration2.nextElement()).paused && Math.abs(sprite.tileX - intQuad.second) <= 1 && Math.abs(sprite.tileY - intQuad.third) <= 1) {
+                    if (!(sprite = (Sprite) sprites.nextElement()).paused && Math.abs(sprite.tileX - explosion.second) <= 1 && Math.abs(sprite.tileY - explosion.third) <= 1) {
                         sprite.setMoveType((byte) 12);
                         sprite.active = false;
                         sprite.frameTick = 0;
                     }
                 }
-                game.pendingMoves.removeElement(intQuad);
+                game.pendingMoves.removeElement(explosion);
                 game.playSound("bomb");
                 game.updateMusic();
             }
-            if (intQuad.first > 0) {
-                IntQuad pending = intQuad;
-                pending.first = pending.first - 1;
+            if (explosion.first > 0) {
+                explosion.first = explosion.first - 1;
             }
             i++;
         }
     }
 
     public final void updateItems() {
-        Enumeration enumeration = game.getListeners();
-        while (enumeration.hasMoreElements()) {
+        Enumeration scripts = game.getListeners();
+        while (scripts.hasMoreElements()) {
             Script script;
-            if ((script = (Script) enumeration.nextElement()).enabled && script.isSatisfied()) {
+            if ((script = (Script) scripts.nextElement()).enabled && script.isSatisfied()) {
                 script.runActions();
             }
         }
@@ -178,10 +177,10 @@ public final class GameEngine {
         game.player.locked = false;
         Sprite player = game.player;
 
-        Enumeration enumeration = game.getNodes();
-        while (enumeration.hasMoreElements()) {
+        Enumeration sprites = game.getNodes();
+        while (sprites.hasMoreElements()) {
             Sprite sprite;
-            (sprite = (Sprite) enumeration.nextElement()).tileX = sprite.posX >> 7;
+            (sprite = (Sprite) sprites.nextElement()).tileX = sprite.posX >> 7;
             sprite.tileY = sprite.posY >> 7;
             sprite.tileIndex = sprite.originX >> 7;
 
@@ -344,8 +343,7 @@ public final class GameEngine {
                                         } else {
                                             sprite.setMoveType(waypoint.moveDir);
                                             sprite.setTargetAngle(waypoint.waitDir);
-                                            Sprite waiting = sprite;
-                                            waiting.timer = waiting.timer + 1;
+                                            sprite.timer = sprite.timer + 1;
                                         }
                                     } else {
                                         sprite.setMoveType(waypoint.moveSpeed);
@@ -441,16 +439,16 @@ public final class GameEngine {
             return;
         }
         player.blocked = false;
-        Enumeration enumeration = game.getNodes();
+        Enumeration sprites = game.getNodes();
         if (player.hasTarget && player.locked) {
             player.hitCount++;
         } else {
             player.hitCount = 0;
         }
         player.hasTarget = player.locked;
-        while (enumeration.hasMoreElements()) {
+        while (sprites.hasMoreElements()) {
             Sprite sprite;
-            if ((sprite = (Sprite) enumeration.nextElement()) != player && sprite.lastDir != -1 && player.hitCount >= sprite.lastDir) {
+            if ((sprite = (Sprite) sprites.nextElement()) != player && sprite.lastDir != -1 && player.hitCount >= sprite.lastDir) {
                 player.setMoveType((byte) 11);
                 player.frameTick = 0;
                 player.active = false;
@@ -468,19 +466,19 @@ public final class GameEngine {
         player.flipX = false;
         player.visible = false;
 
-        Actor itemAt = findItemAt(player.tileX, player.tileY);
-        Enumeration enumeration2 = game.getNodes();
-        while (enumeration2.hasMoreElements()) {
+        Actor bombHere = findItemAt(player.tileX, player.tileY);
+        Enumeration others = game.getNodes();
+        while (others.hasMoreElements()) {
             Sprite other;
-            if (player != (other = (Sprite) enumeration2.nextElement()) && !other.paused && Math.abs(other.tileX - player.tileX) <= 1 && Math.abs(other.tileY - player.tileY) <= 1 && (other.tileX == player.tileX || other.tileY == player.tileY)) {
+            if (player != (other = (Sprite) others.nextElement()) && !other.paused && Math.abs(other.tileX - player.tileX) <= 1 && Math.abs(other.tileY - player.tileY) <= 1 && (other.tileX == player.tileX || other.tileY == player.tileY)) {
                 player.visible = true;
             }
         }
         player.grounded = false;
-        Enumeration enumeration3 = game.getUnits();
-        while (enumeration3.hasMoreElements()) {
+        Enumeration actors = game.getUnits();
+        while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration3.nextElement()).canTarget && Math.abs(actor.gridX - player.tileX) <= 1 && Math.abs(actor.gridY - player.tileY) <= 1 && (actor.gridX == player.tileX || actor.gridY == player.tileY)) {
+            if ((actor = (Actor) actors.nextElement()).canTarget && Math.abs(actor.gridX - player.tileX) <= 1 && Math.abs(actor.gridY - player.tileY) <= 1 && (actor.gridX == player.tileX || actor.gridY == player.tileY)) {
                 player.grounded = true;
             }
         }
@@ -713,7 +711,7 @@ public final class GameEngine {
                 KeyState.release(KeyState.slotKeys[0]);
                 if (player.moveType == 9 || player.moveType == 10 || player.moveType == 8 || player.moveType == 13 || player.moveType == 14 || player.moveType == 15) {
                     // no-op
-                } else if (itemAt == null) {
+                } else if (bombHere == null) {
                     if (this.game.scrollY != 0) {
                         // Detonate the active bomb and chain to explosives next to each queued one
                         Actor bomb = this.game.getUnit(this.game.scrollY);
@@ -730,9 +728,9 @@ public final class GameEngine {
                             if (pending.isEmpty()) {
                                 ++depth;
                             }
-                            Enumeration enumeration4 = this.game.getUnits();
-                            while (enumeration4.hasMoreElements()) {
-                                Actor neighbour = (Actor) enumeration4.nextElement();
+                            Enumeration chainCandidates = this.game.getUnits();
+                            while (chainCandidates.hasMoreElements()) {
+                                Actor neighbour = (Actor) chainCandidates.nextElement();
                                 boolean queued = false;
                                 if (neighbour.isHidden && Math.abs(neighbour.gridX - intQuad.second) <= 1 && Math.abs(neighbour.gridY - intQuad.third) <= 1) {
                                     for (int k = 0; k < pending.size(); k++) {
@@ -762,7 +760,7 @@ public final class GameEngine {
                         player.active = false;
                         player.frameTick = 0;
                     }
-                } else if (itemAt != null) {
+                } else if (bombHere != null) {
                     player.setMoveType((byte) 15);
                     player.active = false;
                     player.frameTick = player.frameLimit;
@@ -800,10 +798,10 @@ public final class GameEngine {
                         this.game.playSound("kill");
                     }
                 }
-                Enumeration enumeration5 = this.game.getUnits();
-                while (enumeration5.hasMoreElements()) {
+                Enumeration actorsHere = this.game.getUnits();
+                while (actorsHere.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) enumeration5.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget) {
+                    if ((actor = (Actor) actorsHere.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget) {
                         actor.isDead = true;
                     }
                 }
@@ -826,10 +824,10 @@ public final class GameEngine {
                     }
                 }
 
-                Enumeration enumeration6 = this.game.getUnits();
-                while (enumeration6.hasMoreElements()) {
+                Enumeration actorsAhead = this.game.getUnits();
+                while (actorsAhead.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) enumeration6.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget && actor.isVisible) {
+                    if ((actor = (Actor) actorsAhead.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget && actor.isVisible) {
                         actor.isDead = true;
                     }
                 }
@@ -851,8 +849,7 @@ public final class GameEngine {
                 player.frameTick = 0;
                 player.active = false;
 
-                Actor template = this.game.getUnit(-1);
-                Actor newBomb = template.copy();
+                Actor newBomb = this.game.getUnit(-1).copy();
                 this.game.scrollY = -10;
                 newBomb.id = new Integer(this.game.scrollY);
                 newBomb.setGridPosition(player.tileX, player.tileY, player.tileIndex);
@@ -865,9 +862,9 @@ public final class GameEngine {
         } else if (player.moveType == 9) {
             player.setMoveType((byte) 9);
             player.active = false;
-            itemAt.radius += itemAt.priority;
-            if (itemAt.radius > itemAt.damage) {
-                itemAt.radius = itemAt.damage;
+            bombHere.radius += bombHere.priority;
+            if (bombHere.radius > bombHere.damage) {
+                bombHere.radius = bombHere.damage;
             }
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 10);
@@ -897,17 +894,17 @@ public final class GameEngine {
                 player.setMoveType((byte) 14);
                 player.frameTick = player.frameLimit;
                 player.active = false;
-                if (itemAt != null) {
-                    itemAt.rotation = player.angle;
-                    itemAt.radius = itemAt.damage;
+                if (bombHere != null) {
+                    bombHere.rotation = player.angle;
+                    bombHere.radius = bombHere.damage;
                 }
             }
         } else if (player.moveType == 14) {
             player.setMoveType((byte) 14);
-            if (itemAt != null) {
-                itemAt.radius -= itemAt.priority;
-                if (itemAt.radius < 0) {
-                    itemAt.radius = 0;
+            if (bombHere != null) {
+                bombHere.radius -= bombHere.priority;
+                if (bombHere.radius < 0) {
+                    bombHere.radius = 0;
                 }
             }
             player.reverse = true;
@@ -916,7 +913,7 @@ public final class GameEngine {
                 player.setMoveType((byte) 13);
                 player.frameTick = player.frameLimit;
                 player.active = false;
-                this.game.removeUnit(itemAt);
+                this.game.removeUnit(bombHere);
                 ++this.game.scrollX;
                 this.game.scrollY = 0;
 
@@ -1019,11 +1016,11 @@ public final class GameEngine {
         return true;
     }
 
-    private boolean isOccupied(int i, int j) {
-        Enumeration enumeration = this.game.getUnits();
-        while (enumeration.hasMoreElements()) {
+    private boolean isOccupied(int cellX, int cellY) {
+        Enumeration actors = this.game.getUnits();
+        while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration.nextElement()).gridX == i && actor.gridY == j && actor.canSelect) {
+            if ((actor = (Actor) actors.nextElement()).gridX == cellX && actor.gridY == cellY && actor.canSelect) {
                 return true;
             }
         }
@@ -1052,10 +1049,10 @@ public final class GameEngine {
             }
             ++i;
         }
-        Enumeration enumeration = this.game.getUnits();
-        while (enumeration.hasMoreElements()) {
+        Enumeration actors = this.game.getUnits();
+        while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration.nextElement()).isVisible) {
+            if ((actor = (Actor) actors.nextElement()).isVisible) {
                 actor.gridX = actor.posX >> 7;
                 actor.gridY = actor.posY >> 7;
                 actor.gridZ = actor.posZ >> 7;
@@ -1066,10 +1063,10 @@ public final class GameEngine {
                 }
             }
         }
-        Enumeration enumeration2 = this.game.getNodes();
-        while (enumeration2.hasMoreElements()) {
+        Enumeration sprites = this.game.getNodes();
+        while (sprites.hasMoreElements()) {
             Sprite sprite;
-            (sprite = (Sprite) enumeration2.nextElement()).tileX = sprite.posX >> 7;
+            (sprite = (Sprite) sprites.nextElement()).tileX = sprite.posX >> 7;
             sprite.tileY = sprite.posY >> 7;
             sprite.tileIndex = sprite.originX >> 7;
             if (!sprite.paused) {
@@ -1103,10 +1100,10 @@ public final class GameEngine {
     }
 
     private Actor findItemAt(int tileX, int tileY) {
-        Enumeration enumeration = this.game.getUnits();
-        while (enumeration.hasMoreElements()) {
+        Enumeration actors = this.game.getUnits();
+        while (actors.hasMoreElements()) {
             Actor actor;
-            (actor = (Actor) enumeration.nextElement()).gridX = actor.posX >> 7;
+            (actor = (Actor) actors.nextElement()).gridX = actor.posX >> 7;
             actor.gridY = actor.posY >> 7;
             actor.gridZ = actor.posZ >> 7;
             if (actor != null && actor.gridX == tileX && actor.gridY == tileY && actor.spriteKey != null && actor.spriteKey.equals("C4") && actor.isActive) {
@@ -1118,10 +1115,10 @@ public final class GameEngine {
 
     private void pushItemsAside() {
         Sprite player = this.game.player;
-        Enumeration enumeration = this.game.getUnits();
-        while (enumeration.hasMoreElements()) {
+        Enumeration actors = this.game.getUnits();
+        while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) enumeration.nextElement()).canSelect) {
+            if ((actor = (Actor) actors.nextElement()).canSelect) {
                 boolean above = false;
                 boolean below = false;
                 boolean leftOf = false;
@@ -1661,10 +1658,10 @@ public final class GameEngine {
     }
 
     private void updateStartMenu() {
-        int i = GameView.extendedOptions ? 5 : 4;
+        int lastItem = GameView.extendedOptions ? 5 : 4;
         this.codeIndex = 0;
         if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.moveCount < i) {
+            if (this.game.moveCount < lastItem) {
                 ++this.game.moveCount;
             } else {
                 this.game.moveCount = 0;
@@ -1674,7 +1671,7 @@ public final class GameEngine {
             if (this.game.moveCount > 0) {
                 --this.game.moveCount;
             } else {
-                this.game.moveCount = i;
+                this.game.moveCount = lastItem;
             }
             KeyState.release(KeyState.keyCode1);
         } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {

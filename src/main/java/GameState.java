@@ -1,10 +1,10 @@
 /*
  * Holds one shared game state object that the rest of the program reaches through getInstance:
- * sprite nodes and actor units kept in hashtables keyed by the decimal string of their ids, the
- * tile maps, camera values, display and score flags, and named sound players. The object is built
+ * sprites and actors kept in hashtables keyed by the decimal string of their ids, the
+ * tile maps, camera values, display and menu flags, and named sound players. The object is built
  * once in the static initializer. resetLevel clears the per-level fields and registers seven
- * preset actors. clearAll empties the collections and drops every map. isPathClear walks a line
- * over collisionMap, and findMoveCost looks a target cell up in the static per-direction offset
+ * preset actors. clearAll empties the collections and drops every map. hasLineOfSight walks a line
+ * over collisionMap, and spotDelay looks a target cell up in the static per-direction sight
  * tables.
  */
 import java.util.Enumeration;
@@ -14,13 +14,13 @@ import java.util.Vector;
 public final class GameState {
 
     /**
-     * Sprites keyed by id.toString(). addNode writes here, and getNode, findNodeAt and getNodes
-     * read it, so every lookup must also use the string form of the id.
+     * Sprites keyed by id.toString(). addSprite writes here, and getSprite, findSpriteAt and
+     * getSprites read it, so every lookup must also use the string form of the id.
      */
     private Hashtable nodes = new Hashtable();
     /**
-     * Actors keyed by id.toString(), with the same string-key rule as nodes; addUnit, removeUnit,
-     * getUnit, getUnits and findUnitAt all go through it.
+     * Actors keyed by id.toString(), with the same string-key rule as sprites; addActor,
+     * removeActor, getActor, getActors and findActorAt all go through it.
      */
     private Hashtable units = new Hashtable();
     /**
@@ -31,7 +31,7 @@ public final class GameState {
 
     public static GameTexts menu = null;
     /**
-     * Set by addNode when a node with id 0 arrives, and cleared to null by resetLevel;
+     * Set by addSprite when a sprite with id 0 arrives, and cleared to null by resetLevel;
      * hasPlayerMoved reads it without a null check.
      */
     public Sprite player;
@@ -51,7 +51,7 @@ public final class GameState {
     public int turnCount;
 
     /**
-     * Script objects, searched in insertion order by findListenerById.
+     * Script objects, searched in insertion order by findScript.
      */
     public Vector listeners;
     public Vector pendingMoves;
@@ -60,11 +60,11 @@ public final class GameState {
     public int gridHeight;
 
     /**
-     * Integer ids appended by markId; duplicates are kept and isMarked scans the list linearly.
+     * Integer item ids appended by takeItem; duplicates are kept and hasItem scans the list linearly.
      */
     public Vector markedIds;
     /**
-     * Indexed [row][column], that is [y][x], by isPathClear, where cell values 1 and 2 block a
+     * Indexed [row][column], that is [y][x], by hasLineOfSight, where cell values 1 and 2 block a
      * line.
      */
     public byte[][] collisionMap;
@@ -92,7 +92,7 @@ public final class GameState {
     public int camFar;
 
     /**
-     * resetCamera copies every cam* value into these, so both sets start out equal.
+     * resetCamera copies every current camera value into these targets, so both sets start out equal.
      */
     public int savedCamPosX;
     public int savedCamPosY;
@@ -163,7 +163,7 @@ public final class GameState {
      */
     public boolean[] levelUnlocked;
     /**
-     * Flat x,y pairs: even indexes hold x and odd indexes hold y. findMoveCost reads it in steps
+     * Flat x,y pairs: even indexes hold x and odd indexes hold y. spotDelay reads it in steps
      * of two, so it must be non-null and of even length before that call.
      */
     public int[] blockedCells;
@@ -194,16 +194,16 @@ public final class GameState {
     public String levelName;
     public TextPager altBoard;
     /**
-     * Each row is {dx, dy, value}; findMoveCost adds dx and dy to the start cell and returns the
-     * value on a match. These four tables each hold eleven cells in rows at one, two and three
-     * steps out along one axis.
+     * Each row is {dx, dy, value}; spotDelay adds dx and dy to the start cell and returns the
+     * value on a match. These four straight tables each hold eleven cells in rows at one, two and
+     * three steps out along one axis.
      */
     public static byte[][] rangeEast;
     public static byte[][] rangeWest;
     public static byte[][] rangeNorth;
     public static byte[][] rangeSouth;
     /**
-     * Same {dx, dy, value} layout as the range tables, with twelve cells each, spread over one
+     * Same {dx, dy, value} layout as the straight tables, with twelve cells each, spread over one
      * diagonal quadrant.
      */
     public static byte[][] guardWest;
@@ -265,8 +265,8 @@ public final class GameState {
         return true;
     }
 
-    // Returns the cost from the direction's offset table, or -1 when the target cell is not covered.
-    public static int findMoveCost(int fromX, int fromY, int direction, int targetX, int targetY, byte unitType) {
+    // Returns the spotting delay from the direction's sight table, or -1 when the target cell is not covered.
+    public static int findMoveCost(int fromX, int fromY, int direction, int targetX, int targetY, byte moveType) {
         byte[][] offsets = null;
         int index = 0;
         int cellX = 0;
@@ -279,7 +279,7 @@ public final class GameState {
             }
         }
 
-        // Directions 1, 2, 7 and 8 pick range tables and 3 to 6 pick guard tables. Any other value
+        // Directions 1, 2, 7 and 8 pick straight tables and 3 to 6 pick diagonal ones. Any other value
         // leaves offsets null; the loop below then throws, and the catch returns -1.
         switch(direction) {
         case 1:
@@ -314,10 +314,10 @@ public final class GameState {
                 cellX = offsets[index][0] + fromX;
                 int cellY = offsets[index][1] + fromY;
                 if (targetX == cellX && targetY == cellY) {
-                    // Unit types 3, 5, 6, 7 and 16 accept only entries whose value is at most 3.
+                    // Move types 3, 5, 6, 7 and 16 accept only entries whose value is at most 3.
                     // In the shown tables that is the single entry with value 2, so for them (8,7)
                     // above falls through the break and ends at -1.
-                    switch(unitType) {
+                    switch(moveType) {
                     case 3:
                     case 5:
                     case 6:
@@ -341,7 +341,7 @@ public final class GameState {
     }
 
     /**
-     * Returns true unless player.tileX equals lastY and player.tileY equals lastZ. After a reset
+     * Returns true unless player.tileX equals lastTileX and player.tileY equals lastTileY. After a reset
      * both are -1, so any real tile reads as moved.
      */
     public final boolean hasPlayerMoved() {
@@ -349,8 +349,8 @@ public final class GameState {
     }
 
     /**
-     * Writes fixed starting camera values and then mirrors each one into its saved* counterpart,
-     * so that code comparing or restoring the saved set sees the starting view.
+     * Writes fixed starting camera values and then mirrors each one into its target* counterpart,
+     * so the camera, which eases toward the targets, starts at rest on the starting view.
      */
     public final void resetCamera() {
         this.camPosX = 0;
@@ -378,13 +378,13 @@ public final class GameState {
     }
 
     /**
-     * Loads /res/wav/<name>.wav with the third argument 1 and stores the player under name,
+     * Loads /res/wav/<name>.wav with loop count 1 and stores the sound player under name,
      * replacing any earlier entry with that name.
      */
     public final void loadWavSound(String name) {
-        SoundPlayer player = new SoundPlayer();
-        player.load("/res/wav/" + name + ".wav", "audio/x-wav", 1);
-        this.sounds.put(name, player);
+        SoundPlayer soundPlayer = new SoundPlayer();
+        soundPlayer.load("/res/wav/" + name + ".wav", "audio/x-wav", 1);
+        this.sounds.put(name, soundPlayer);
     }
 
     /**
@@ -392,18 +392,18 @@ public final class GameState {
      * type.
      */
     public final void loadMidiSound(String name) {
-        SoundPlayer player = new SoundPlayer();
-        player.load("/res/wav/" + name + ".mid", "audio/midi", 1);
-        this.sounds.put(name, player);
+        SoundPlayer soundPlayer = new SoundPlayer();
+        soundPlayer.load("/res/wav/" + name + ".mid", "audio/midi", 1);
+        this.sounds.put(name, soundPlayer);
     }
 
     /**
-     * Like loadMidiSound, but passes the caller's value as the third load argument instead of 1.
+     * Like loadMidiSound, but passes the caller's loop count instead of 1 (-1 loops forever).
      */
-    public final void loadMidiSoundWithVolume(String name, int volume) {
-        SoundPlayer player = new SoundPlayer();
-        player.load("/res/wav/" + name + ".mid", "audio/midi", volume);
-        this.sounds.put(name, player);
+    public final void loadMidiSoundWithVolume(String name, int loopCount) {
+        SoundPlayer soundPlayer = new SoundPlayer();
+        soundPlayer.load("/res/wav/" + name + ".mid", "audio/midi", loopCount);
+        this.sounds.put(name, soundPlayer);
     }
 
     /**
@@ -436,7 +436,7 @@ public final class GameState {
     }
 
     /**
-     * Appends without checking for duplicates; findListenerById returns the first one added with a
+     * Appends without checking for duplicates; findScript returns the first one added with a
      * given key.
      */
     public final void addListener(Script script) {
@@ -465,7 +465,7 @@ public final class GameState {
 
     /**
      * Private, so the static block's instance is the only object. Pointer fields such as the maps
-     * and blockedCells start null, hoverIndex and selectedIndex start at -1, and gameMode starts
+     * and hidingCells start null, noiseX and noiseY start at -1, and gameMode starts
      * at 1.
      */
     private GameState() {
@@ -480,9 +480,9 @@ public final class GameState {
         this.gridWidth = 10;
         this.gridHeight = 10;
         this.markedIds = new Vector();
-        this.collisionMap = (byte[][])null;
-        this.terrainMap = (byte[][])null;
-        this.heightMap = (byte[][])null;
+        this.collisionMap = null;
+        this.terrainMap = null;
+        this.heightMap = null;
         this.dirty = false;
         this.loaded = false;
         this.scrollX = 0;
@@ -506,7 +506,7 @@ public final class GameState {
         this.showLabels = true;
         this.showTrail = true;
         this.showIcons = true;
-        this.fogMap = (byte[][])null;
+        this.fogMap = null;
         this.wonLevel = false;
         this.lostLevel = false;
         this.hintShown = false;
@@ -547,7 +547,7 @@ public final class GameState {
     }
 
     /**
-     * Clears per-level fields and the player reference but leaves nodes and units in place, then
+     * Clears per-level fields and the player reference but leaves sprites and actors in place, then
      * registers the preset actors.
      */
     public final void resetLevel() {
@@ -560,9 +560,9 @@ public final class GameState {
         this.pendingText = null;
         this.pendingFlag = false;
         this.turnCount = 0;
-        this.collisionMap = (byte[][])null;
-        this.terrainMap = (byte[][])null;
-        this.heightMap = (byte[][])null;
+        this.collisionMap = null;
+        this.terrainMap = null;
+        this.heightMap = null;
         this.dirty = false;
         this.loaded = false;
         this.player = null;
@@ -577,7 +577,7 @@ public final class GameState {
         this.muted = false;
         this.vibrateOn = false;
         this.inMenu = false;
-        // The preset actors use ids -1 to -7 and start with isActive false. Because units is keyed
+        // The preset actors use ids -1 to -7 and start with isActive false. Because actors is keyed
         // by id string, calling resetLevel again replaces these same entries instead of adding
         // copies.
         Actor actorC4 = new Actor();
@@ -631,35 +631,35 @@ public final class GameState {
     }
 
     /**
-     * Empties nodes, units, listeners and markedIds and nulls all four maps. The preset actors
+     * Empties sprites, actors, scripts and heldItems and nulls all four maps. The preset actors
      * from resetLevel go too, so they are present again only after the next resetLevel.
      */
     public final void clearAll() {
-        Enumeration nodeEnum = this.nodes.elements();
-        while (nodeEnum.hasMoreElements()) {
-            nodeEnum.nextElement();
+        Enumeration spriteEnum = this.nodes.elements();
+        while (spriteEnum.hasMoreElements()) {
+            spriteEnum.nextElement();
         }
 
         this.nodes.clear();
 
-        Enumeration unitEnum = this.units.elements();
-        while (unitEnum.hasMoreElements()) {
-            unitEnum.nextElement();
+        Enumeration actorEnum = this.units.elements();
+        while (actorEnum.hasMoreElements()) {
+            actorEnum.nextElement();
         }
 
         this.units.clear();
 
-        Enumeration listenerEnum = this.listeners.elements();
-        while (listenerEnum.hasMoreElements()) {
-            listenerEnum.nextElement();
+        Enumeration scriptEnum = this.listeners.elements();
+        while (scriptEnum.hasMoreElements()) {
+            scriptEnum.nextElement();
         }
 
         this.listeners.removeAllElements();
         this.markedIds.removeAllElements();
-        this.collisionMap = (byte[][])null;
-        this.terrainMap = (byte[][])null;
-        this.heightMap = (byte[][])null;
-        this.fogMap = (byte[][])null;
+        this.collisionMap = null;
+        this.terrainMap = null;
+        this.heightMap = null;
+        this.fogMap = null;
     }
 
     public static GameState getInstance() {
@@ -667,25 +667,24 @@ public final class GameState {
     }
 
     /**
-     * Builds the same decimal-string key that addNode stored; a lookup with an Integer key would
+     * Builds the same decimal-string key that addSprite stored; a lookup with an Integer key would
      * never match.
      */
     public final Sprite getNode(int id) {
-        Integer key = new Integer(id);
-        return (Sprite)this.nodes.get(key.toString());
+        return (Sprite)this.nodes.get(new Integer(id).toString());
     }
 
     /**
-     * Returns the first node found on the tile, in the hashtable's unspecified order, or null.
+     * Returns the first sprite found on the tile, in the hashtable's unspecified order, or null.
      */
     public final Sprite findNodeAt(int tileX, int tileY) {
-        Enumeration nodeEnum = this.getNodes();
-        while (nodeEnum.hasMoreElements()) {
-            Sprite node = (Sprite)nodeEnum.nextElement();
+        Enumeration spriteEnum = this.getNodes();
+        while (spriteEnum.hasMoreElements()) {
+            Sprite sprite = (Sprite)spriteEnum.nextElement();
             // Shifting by 7 converts 1/128-tile positions to tile indexes, matching
             // Actor.setGridPosition.
-            if (node.posX >> 7 == tileX && node.posY >> 7 == tileY) {
-                return node;
+            if (sprite.posX >> 7 == tileX && sprite.posY >> 7 == tileY) {
+                return sprite;
             }
         }
 
@@ -693,56 +692,55 @@ public final class GameState {
     }
 
     public final Actor getUnit(int id) {
-        Integer key = new Integer(id);
-        return (Actor)this.units.get(key.toString());
+        return (Actor)this.units.get(new Integer(id).toString());
     }
 
-    // The node with id 0 is the player.
-    public final void addNode(Sprite node) {
-        // Another node with the same id replaces the earlier one in nodes.
-        if (node.index.intValue() == 0) {
-            this.player = node;
+    // The sprite with id 0 is the player.
+    public final void addNode(Sprite sprite) {
+        // Another sprite with the same id replaces the earlier one in sprites.
+        if (sprite.index.intValue() == 0) {
+            this.player = sprite;
         }
 
-        this.nodes.put(node.index.toString(), node);
+        this.nodes.put(sprite.index.toString(), sprite);
     }
 
     public final Enumeration getNodes() {
         return this.nodes.elements();
     }
 
-    public final void addUnit(Actor unit) {
-        this.units.put(unit.id.toString(), unit);
+    public final void addUnit(Actor actor) {
+        this.units.put(actor.id.toString(), actor);
     }
 
     /**
      * Removes by id string, so any actor carrying the same id is removed, not only this object.
      */
-    public final void removeUnit(Actor unit) {
-        this.units.remove(unit.id.toString());
+    public final void removeUnit(Actor actor) {
+        this.units.remove(actor.id.toString());
     }
 
     public final Enumeration getUnits() {
         return this.units.elements();
     }
 
-    // Mode 1 looks for a selectable unit on the tile, mode 2 for a targetable one.
+    // Mode 1 looks for a selectable actor on the tile, mode 2 for a targetable one.
     public final Actor findUnitAt(int tileX, int tileY, byte mode) {
-        Enumeration unitEnum = this.getUnits();
-        while (unitEnum.hasMoreElements()) {
-            Actor unit = (Actor)unitEnum.nextElement();
-            // A unit on the tile that fails the mode check does not end the search, so a later
-            // unit on the same tile can still match. Modes other than 1 and 2 always end in null.
-            if (unit.posX >> 7 == tileX && unit.posY >> 7 == tileY) {
+        Enumeration actorEnum = this.getUnits();
+        while (actorEnum.hasMoreElements()) {
+            Actor actor = (Actor)actorEnum.nextElement();
+            // An actor on the tile that fails the mode check does not end the search, so a later
+            // actor on the same tile can still match. Modes other than 1 and 2 always end in null.
+            if (actor.posX >> 7 == tileX && actor.posY >> 7 == tileY) {
                 switch(mode) {
                 case 1:
-                    if (unit.canSelect) {
-                        return unit;
+                    if (actor.canSelect) {
+                        return actor;
                     }
                     break;
                 case 2:
-                    if (unit.canTarget) {
-                        return unit;
+                    if (actor.canTarget) {
+                        return actor;
                     }
                     break;
                 default:
@@ -760,8 +758,7 @@ public final class GameState {
 
     public final boolean isMarked(int id) {
         for(int i = 0; i < this.markedIds.size(); ++i) {
-            Integer marked = (Integer)this.markedIds.elementAt(i);
-            if (marked.intValue() == id) {
+            if (((Integer)this.markedIds.elementAt(i)).intValue() == id) {
                 return true;
             }
         }
@@ -777,7 +774,7 @@ public final class GameState {
         boundMinY = -4096;
         boundMaxX = 6144;
         tileUnit = 4096;
-        // Half of tileUnit.
+        // Ambient light at half the light intensity.
         halfTileUnit = 2048;
         rangeEast = new byte[][]{{1, 1, 8}, {1, 0, 2}, {1, -1, 8}, {2, 1, 6}, {2, 0, 6}, {2, -1, 6}, {3, -2, 8}, {3, -1, 8}, {3, 0, 8}, {3, 1, 8}, {3, 2, 8}};
         rangeWest = new byte[][]{{-1, 1, 8}, {-1, 0, 2}, {-1, -1, 8}, {-2, 1, 6}, {-2, 0, 6}, {-2, -1, 6}, {-3, -2, 8}, {-3, -1, 8}, {-3, 0, 8}, {-3, 1, 8}, {-3, 2, 8}};

@@ -4,7 +4,7 @@
  */
 public final class GameTexts {
 
-    private int index; //* The current item in the item array */
+    private int index; //* The current hint in the hint array */
     public TextPager[] items;
 
     public String startGameLabel;
@@ -63,7 +63,7 @@ public final class GameTexts {
     /**
      * Returns the next hint of the current mission and advances the cursor. Once the list is used
      * up it returns null on every call until setMission() resets it. It needs setMission() to have
-     * been called first, because items starts out null.
+     * been called first, because hints starts out null.
      */
     public final TextPager nextItem() {
         if (index < items.length) {
@@ -216,9 +216,9 @@ public final class GameTexts {
      * The box sits 40 pixels above the bottom of the view.
      */
     private static TextPager createTitle(String text) {
-        TextPager e;
-        (e = new TextPager(text, 3, GameView.viewHeight - 40, GameView.viewWidth - 6, GameView.font.getHeight(), 10, GameView.font)).setStyle( (byte)3, 0xaaaaaa, -1, 0);
-        return e;
+        TextPager title;
+        (title = new TextPager(text, 3, GameView.viewHeight - 40, GameView.viewWidth - 6, GameView.font.getHeight(), 10, GameView.font)).setStyle( (byte)3, 0xaaaaaa, -1, 0);
+        return title;
     }
 
     /**
@@ -227,9 +227,9 @@ public final class GameTexts {
      * taller than 40 pixels gives 0 rows.
      */
     private static TextPager createHint(String text) {
-        TextPager l;
-        (l = new TextPager(text, 3, GameView.viewHeight - 80, GameView.viewWidth - 6, GameView.font.getHeight(), 40/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)0, 0x61af9a, -1, 0);
-        return l;
+        TextPager hint;
+        (hint = new TextPager(text, 3, GameView.viewHeight - 80, GameView.viewWidth - 6, GameView.font.getHeight(), 40/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)0, 0x61af9a, -1, 0);
+        return hint;
     }
 
 
@@ -238,20 +238,20 @@ public final class GameTexts {
      * 13-pixel font gives 6. Unlike a hint, it uses a filled background colour.
      */
     private static TextPager createWarning(String text) {
-        TextPager l;
-        (l = new TextPager(text, 3, GameView.viewHeight - 87, GameView.viewWidth - 6, GameView.font.getHeight(), 80/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)3, 0x61af9a, 0x152931, 0);
-        return l;
+        TextPager warning;
+        (warning = new TextPager(text, 3, GameView.viewHeight - 87, GameView.viewWidth - 6, GameView.font.getHeight(), 80/GameView.font.getHeight(), GameView.font) ).setStyle( (byte)3, 0x61af9a, 0x152931, 0);
+        return warning;
     }
 
     /**
-     * Replaces the hint widgets with the fixed list for the given mission and restarts nextItem()
-     * at the first entry. Each mission's hints are stored in the order nextItem() hands them out,
+     * Replaces the hint widgets with the fixed list for the given mission and restarts nextHint()
+     * at the first entry. Each mission's hints are stored in the order nextHint() hands them out,
      * so reordering entries in a case changes which message is shown at each step. A missionID
-     * outside 0..8 leaves items null, and a later nextItem() call then throws
+     * outside 0..8 leaves hints null, and a later nextHint() call then throws
      * NullPointerException.
      */
     public final void setMission(int missionID) {
-        // The cursor is reset before the array is swapped, so the first nextItem() after a mission
+        // The cursor is reset before the array is swapped, so the first nextHint() after a mission
         // change always reads entry 0 of the new list.
         index = 0;
         if(items != null)
@@ -263,102 +263,102 @@ public final class GameTexts {
             }
         }
         items = null;
-        TextPager[] l = null;
+        TextPager[] list = null;
 
         switch (missionID) {
             case 0:
-                l = new TextPager[10];
-                l[0] = createHint("Ты не можешь использовать лестницу.");
-                l[1] = createWarning("Иди к левой стене, чтобы прижаться к ней спиной.");
-                l[2] = createWarning("Жми клав. направления, чтобы продвиг. по узким переходам.");
-                l[3] = createWarning("Жми  5 или центр. кнопку, чтобы активировать выключатель и открыть дверь.");
-                l[4] = createWarning("Жми  5 или центр. кнопку, чтобы стучать по стене.");
-                l[5] = createWarning("Жми 5 или центр. кнопку, чтобы убить охранника.");
-                l[6] = createHint("Добро пожаловать, мой друг. Здесь начинается поиск твоей Цели: Криминального Оружия. Чтобы помочь тебе достичь цели как можно лучше, начнем программу тренировки.");
-                l[7] = createWarning("Восклиц. знак над твоей головой означает, что рядом нах. предмет, который можно использовать.");
-                l[8] = createWarning("Ускоренное биение сердца означ., что ты вошел в зону охраны.");
-                l[9] = createWarning("Осторожно с охранниками поблизости.");
+                list = new TextPager[10];
+                list[0] = createHint("Ты не можешь использовать лестницу.");
+                list[1] = createWarning("Иди к левой стене, чтобы прижаться к ней спиной.");
+                list[2] = createWarning("Жми клав. направления, чтобы продвиг. по узким переходам.");
+                list[3] = createWarning("Жми  5 или центр. кнопку, чтобы активировать выключатель и открыть дверь.");
+                list[4] = createWarning("Жми  5 или центр. кнопку, чтобы стучать по стене.");
+                list[5] = createWarning("Жми 5 или центр. кнопку, чтобы убить охранника.");
+                list[6] = createHint("Добро пожаловать, мой друг. Здесь начинается поиск твоей Цели: Криминального Оружия. Чтобы помочь тебе достичь цели как можно лучше, начнем программу тренировки.");
+                list[7] = createWarning("Восклиц. знак над твоей головой означает, что рядом нах. предмет, который можно использовать.");
+                list[8] = createWarning("Ускоренное биение сердца означ., что ты вошел в зону охраны.");
+                list[9] = createWarning("Осторожно с охранниками поблизости.");
                 break;
             case 1:
-                l = new TextPager[10];
-                l[0] = createHint("Ты ничего не находишь.");
-                l[1] = createHint("Находишь карточку доступа.");
-                l[2] = createHint("Нужно активировать переключатель.");
-                l[3] = createHint("Цель: доберись до выхода.");
-                l[4] = createWarning("Жми 0, чтобы установить бомбу; снова жми 0, чтобы ее взорвать.");
-                l[5] = createWarning("Жми клавиши направления, чтобы толкать ящик.");
-                l[6] = createWarning("Жми 5 или центр. кнопку, чтобы искать объект.");
-                l[7] = createWarning("Жми 5 или центр. кнопку, чтобы активировать переключатель, когда у тебя будет карточка доступа.");
-                l[8] = createHint("Ты ничего не находишь.");
-                l[9] = createHint("Тебе нужна карточка доступа.");
+                list = new TextPager[10];
+                list[0] = createHint("Ты ничего не находишь.");
+                list[1] = createHint("Находишь карточку доступа.");
+                list[2] = createHint("Нужно активировать переключатель.");
+                list[3] = createHint("Цель: доберись до выхода.");
+                list[4] = createWarning("Жми 0, чтобы установить бомбу; снова жми 0, чтобы ее взорвать.");
+                list[5] = createWarning("Жми клавиши направления, чтобы толкать ящик.");
+                list[6] = createWarning("Жми 5 или центр. кнопку, чтобы искать объект.");
+                list[7] = createWarning("Жми 5 или центр. кнопку, чтобы активировать переключатель, когда у тебя будет карточка доступа.");
+                list[8] = createHint("Ты ничего не находишь.");
+                list[9] = createHint("Тебе нужна карточка доступа.");
                 break;
             case 2:
-                l = new TextPager[3];
-                l[0] = createWarning("Ударь по ближайшей стене, чтобы привлечь внимание охранника, и убить его.");
-                l[1] = createHint("Цели: уничтожь всех охранников и доберись до выхода.");
-                l[2] = createHint("Все охранники уничтожены. Иди к выходу.");
+                list = new TextPager[3];
+                list[0] = createWarning("Ударь по ближайшей стене, чтобы привлечь внимание охранника, и убить его.");
+                list[1] = createHint("Цели: уничтожь всех охранников и доберись до выхода.");
+                list[2] = createHint("Все охранники уничтожены. Иди к выходу.");
                 break;
             case 3:
-                l = new TextPager[11];
-                l[0] = createHint("Цель: уничтожь всех охранников и доберись до выхода.");
-                l[1] = createHint("Тебе нужна карточка доступа.");
-                l[2] = createHint("Ты находишь карточку доступа.");
-                l[3] = createHint("Ты ничего не находишь.");
-                l[4] = createHint("Ты ничего не находишь.");
-                l[5] = createHint("Ты ничего не находишь.");
-                l[6] = createHint("Ты находишь бомбу С4.");
-                l[7] = createHint("Доступ разрешен");
-                l[8] = createHint("Тебе нужно найти карточку доступа.");
-                l[9] = createHint("Дверь закрыта.");
-                l[10] = createHint("Все охранники уничтожены. Направляйся к выходу.");
+                list = new TextPager[11];
+                list[0] = createHint("Цель: уничтожь всех охранников и доберись до выхода.");
+                list[1] = createHint("Тебе нужна карточка доступа.");
+                list[2] = createHint("Ты находишь карточку доступа.");
+                list[3] = createHint("Ты ничего не находишь.");
+                list[4] = createHint("Ты ничего не находишь.");
+                list[5] = createHint("Ты ничего не находишь.");
+                list[6] = createHint("Ты находишь бомбу С4.");
+                list[7] = createHint("Доступ разрешен");
+                list[8] = createHint("Тебе нужно найти карточку доступа.");
+                list[9] = createHint("Дверь закрыта.");
+                list[10] = createHint("Все охранники уничтожены. Направляйся к выходу.");
                 break;
             case 4:
-                l = new TextPager[1];
-                l[0] = createHint("Цель: добраться до выхода.");
+                list = new TextPager[1];
+                list[0] = createHint("Цель: добраться до выхода.");
                 break;
             case 5:
-                l = new TextPager[2];
-                l[0] = createHint("Все охранники уничтожены. Направляйся к выходу.");
-                l[1] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
+                list = new TextPager[2];
+                list[0] = createHint("Все охранники уничтожены. Направляйся к выходу.");
+                list[1] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
                 break;
             case 6:
-                l = new TextPager[2];
-                l[0] = createHint("Все охранники уничтожены. Направляйся к выходу.");
-                l[1] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
+                list = new TextPager[2];
+                list[0] = createHint("Все охранники уничтожены. Направляйся к выходу.");
+                list[1] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
                 break;
             case 7:
-                l = new TextPager[10];
-                l[0] = createHint("Ты ничего не находишь.");
-                l[1] = createHint("Ты находишь карточку доступа.");
-                l[2] = createHint("Ты ничего не находишь.");
-                l[3] = createHint("Ты находишь бомбу С4.");
-                l[4] = createHint("Ты ничего не находишь.");
-                l[5] = createHint("Тебе нужно найти карточку доступа.");
-                l[6] = createHint("Ты находишь бомбу С4.");
-                l[7] = createHint("Миссия не закончена.");
-                l[8] = createHint("Все охранники уничтожены. Направляйся к выходу.");
-                l[9] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
+                list = new TextPager[10];
+                list[0] = createHint("Ты ничего не находишь.");
+                list[1] = createHint("Ты находишь карточку доступа.");
+                list[2] = createHint("Ты ничего не находишь.");
+                list[3] = createHint("Ты находишь бомбу С4.");
+                list[4] = createHint("Ты ничего не находишь.");
+                list[5] = createHint("Тебе нужно найти карточку доступа.");
+                list[6] = createHint("Ты находишь бомбу С4.");
+                list[7] = createHint("Миссия не закончена.");
+                list[8] = createHint("Все охранники уничтожены. Направляйся к выходу.");
+                list[9] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
                 break;
             case 8:
-                l = new TextPager[14];
-                l[0] = createHint("Ты ничего не находишь.");
-                l[1] = createHint("Ты ничего не находишь.");
-                l[2] = createHint("Ты находишь бомбу С4.");
-                l[3] = createHint("Ты находишь бомбу С4.");
-                l[4] = createHint("Доступ разрешен.");
-                l[5] = createHint("Доступ разрешен.");
-                l[6] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
-                l[7] = createHint("Ты находишь карточку доступа.");
-                l[8] = createHint("Последняя дверь открыта.");
-                l[9] = createHint("Тебе нужно найти карточку доступа.");
-                l[10] = createHint("Все охранники уничтожены. Направляйся к выходу.");
-                l[11] = createHint("Поздравляем! Ты выполнил все Задания. Можешь найти больше занимательных игр на www.games.example");
-                l[12] = createHint("В доступе отказано.");
-                l[13] = createHint("В доступе отказано.");
+                list = new TextPager[14];
+                list[0] = createHint("Ты ничего не находишь.");
+                list[1] = createHint("Ты ничего не находишь.");
+                list[2] = createHint("Ты находишь бомбу С4.");
+                list[3] = createHint("Ты находишь бомбу С4.");
+                list[4] = createHint("Доступ разрешен.");
+                list[5] = createHint("Доступ разрешен.");
+                list[6] = createHint("Цель: уничтожь всех охранников и направляйся к выходу.");
+                list[7] = createHint("Ты находишь карточку доступа.");
+                list[8] = createHint("Последняя дверь открыта.");
+                list[9] = createHint("Тебе нужно найти карточку доступа.");
+                list[10] = createHint("Все охранники уничтожены. Направляйся к выходу.");
+                list[11] = createHint("Поздравляем! Ты выполнил все Задания. Можешь найти больше занимательных игр на www.games.example");
+                list[12] = createHint("В доступе отказано.");
+                list[13] = createHint("В доступе отказано.");
                 break;
         }
         // Stays null when no case matched.
-        items = l;
+        items = list;
     }
 
 

@@ -31,7 +31,7 @@ public final class GameView {
 	public static FigureLayout mainLayout = null;
 	public static Texture mainTexture = null;
 	public static Effect3D effect3D = null;
-	public static Font font = Font.getFont(64, 0, 8);
+	public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public FigureLayout worldLayout = null;
 	public FigureLayout overlayLayout = null;
 	public EffectManager particles = new EffectManager();
@@ -54,7 +54,7 @@ public final class GameView {
 	public Image titleImage;
 
 	static {
-		Font.getFont(32, 1, 16);
+		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		// The single instance is built when the class loads, before init runs.
 		instance = new GameView();
 	}
@@ -99,7 +99,7 @@ public final class GameView {
 	public int tipDirection = 1;
 
 	/**
-	 * The coin particle is registered before setup and uses the main layout's transform and the
+	 * The explosion effect is registered before setup and uses the main layout's transform and the
 	 * current render origin.
 	 */
 	private void initCoinEffect() {
@@ -125,7 +125,7 @@ public final class GameView {
 	}
 
 	/**
-	 * All layouts must exist before the asset loads, because initCoinEffect reads the main
+	 * All layouts must exist before the asset loads, because initExplosionEffect reads the main
 	 * layout's transform. The stage number selects which of the three shared textures is loaded.
 	 */
 	public final void init() {
@@ -650,7 +650,7 @@ public final class GameView {
         this.spaceImage = null;
         if (this.transitionTable != null) {
             // Disposed before the reference is dropped so the table's resources are released.
-            // loadTransitionAssets reloads it only when the field is null.
+            // loadMissionCompleteAssets reloads it only when the field is null.
             this.transitionTable.dispose();
             this.transitionTable = null;
         }
@@ -886,7 +886,7 @@ public final class GameView {
         this.state.nextBoard = new TextPager(GameState.menu.creditsLines, this.listPanelB.leftX, this.listPanelB.topY, viewWidth - this.listPanelB.leftX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelB.topY) / font.getHeight(), font);
         this.state.nextBoard.setStyle((byte)0, 5549269, -1, 0);
         this.state.hitA = 0;
-        // Same paging as panel A: 6 entries per page, zero-based last index, and -1 when the panel
+        // Same paging as the Help list: 6 entries per page, zero-based last index, and -1 when the panel
         // is empty.
         if (this.listPanelB.lines.size() % 6 == 0) {
             this.state.hitB = this.listPanelB.lines.size() / 6 - 1;
@@ -1064,7 +1064,7 @@ public final class GameView {
         renderer3D.renderFigure(figure, 65, 60, this.cameraLayout, this.effect3D);
         renderer3D.flush();
         renderer3D.release(graphics);
-        // Frames advance by bounceStep per draw until they reach the table length; bounceStep is
+        // Frames advance by gameOverStep per draw until they reach the table length; gameOverStep is
         // the frame count / 40, so this takes about 40 draws. A table with fewer than 40 frames
         // gives a step of 0, and the frame never advances.
         if (this.bounceFrame >= this.bounceTable.getNumFrames(0)) {
@@ -1193,8 +1193,8 @@ public final class GameView {
                         graphics.fillRect((col << 2) + offsetX, viewHeight - ((row << 2) + offsetY), 4, 4);
                         break;
                     case 2:
-                        // Tiles of type 2 are drawn only where tileCover plus the particle tile
-                        // overlay is above 0.
+                        // Tiles of type 2 are drawn only where tileCover plus the terrain cell
+                        // depth is above 0.
                         if (this.state.terrainMap[row][col] + getInstance().particles.cellDepths[row][col] > 0) {
                             graphics.setColor(5832704);
                             graphics.fillRect((col << 2) + offsetX, viewHeight - ((row << 2) + offsetY), 4, 4);
@@ -1594,15 +1594,15 @@ public final class GameView {
             }
         }
 
-        // Particles update and spawn only while running, but they are rendered every frame, so a
+        // Terrain meshes are rebuilt only while running, but they are rendered every frame, so a
         // paused game still shows them frozen.
         if (this.state.showLabels && this.state.hasPlayerMoved()) {
             this.particles.clearFlat();
             this.particles.buildFlat();
         }
 
-        // The draw order sets the layering: layer 0 actors, lower and middle particles, early
-        // units, layer 1 actors, upper and overlay particles, late units, layer 2 actors, then
+        // The draw order sets the layering: layer 0 actors, floor and wall meshes, early
+        // units, layer 1 actors, ramp and slope meshes, late units, layer 2 actors, then
         // effects. Each flush commits one group before the next is drawn.
         this.particles.renderFlat(renderer3D);
         if (this.state.showTrail && this.state.hasPlayerMoved()) {
@@ -1921,10 +1921,10 @@ public final class GameView {
         this.particles.reset();
         // Each resource is disposed before its map is cleared. Clearing alone would leave the
         // native resources held.
-        Enumeration textureElements = this.textures.elements();
+        Enumeration elements = this.textures.elements();
 
-        while(textureElements.hasMoreElements()) {
-            ((Texture)textureElements.nextElement()).dispose();
+        while(elements.hasMoreElements()) {
+            ((Texture)elements.nextElement()).dispose();
         }
 
         this.textures.clear();
@@ -1935,10 +1935,10 @@ public final class GameView {
         }
 
         this.figures.clear();
-        textureElements = this.actionTables.elements();
+        elements = this.actionTables.elements();
 
-        while(textureElements.hasMoreElements()) {
-            ((ActionTable)textureElements.nextElement()).dispose();
+        while(elements.hasMoreElements()) {
+            ((ActionTable)elements.nextElement()).dispose();
         }
 
         this.actionTables.clear();
@@ -1949,10 +1949,10 @@ public final class GameView {
         }
 
         this.figuresByKey.clear();
-        textureElements = this.tablesByKey.elements();
+        elements = this.tablesByKey.elements();
 
-        while(textureElements.hasMoreElements()) {
-            ((ActionTable)textureElements.nextElement()).dispose();
+        while(elements.hasMoreElements()) {
+            ((ActionTable)elements.nextElement()).dispose();
         }
 
         this.tablesByKey.clear();

@@ -54,42 +54,42 @@ public final class Gfx
 	public static final void drawDigits(Graphics g, Image image, int number, int x, int y, int spriteWidth, int spriteHeight, int stepX, int stepY, boolean leftAlign)
 	{
 		int n = Math.abs(number);
-		int digits = 0;
+		int digitCount = 0;
 		int tx = x;
 		int ty = y;
 		int digitNum = 0;
 		int digit = 0;
-		int[] digits2 = new int[11];
-		int digit2 = digits2.length - 1;
+		int[] digitBuf = new int[11];
+		int bufPos = digitBuf.length - 1;
 		do
 		{
 			digit = n % 10;
 			n /= 10;
-			digits2[digit2--] = digit;
-			digits++;
+			digitBuf[bufPos--] = digit;
+			digitCount++;
 		}
 		while (n != 0);
-		digits2[digit2] = 0;
+		digitBuf[bufPos] = 0;
 		if (leftAlign)
 			do
 			{
-				digitNum = digits2[++digit2];
+				digitNum = digitBuf[++bufPos];
 				drawImageRegion(g, image, tx, ty, digitNum * spriteWidth, 0, spriteWidth, spriteHeight);
 				tx += stepX;
 				ty += stepY;
 			}
-			while (digit2 < digits2.length - 1);
+			while (bufPos < digitBuf.length - 1);
 		else
 		{
-			digit2 = digits2.length - 1;
+			bufPos = digitBuf.length - 1;
 			do
 			{
-				digitNum = digits2[digit2--];
+				digitNum = digitBuf[bufPos--];
 				drawImageRegion(g, image, tx, ty, digitNum * spriteWidth, 0, spriteWidth, spriteHeight);
 				tx -= stepX;
 				ty += stepY;
 			}
-			while (--digits > 0);
+			while (--digitCount > 0);
 		}
 	}
 

@@ -8,11 +8,11 @@ public final class IntQuad
 
 	public int fourth = -1;
 
-	public IntQuad(int fourth, int first, int second, int third)
+	public IntQuad(int actorId, int delay, int tileX, int tileY)
 	{
-		this.fourth = fourth;
-		this.first = first;
-		this.second = second;
-		this.third = third;
+		this.fourth = actorId;
+		this.first = delay;
+		this.second = tileX;
+		this.third = tileY;
 	}
 }

@@ -16,16 +16,16 @@ public abstract class KeyState
 			slotPressed[i] = false;
 	}
 
-	public static void setKeyCodes(byte keyCode12, byte keyCode22, byte keyCode32, byte keyCode42, byte keyCode52, byte keyCode62, byte keyCode72, byte keyCode82)
+	public static void setKeyCodes(byte up, byte down, byte left, byte right, byte softLeft, byte softRight, byte fire, byte star)
 	{
-		keyCode1 = keyCode12;
-		keyCode2 = keyCode22;
-		keyCode3 = keyCode32;
-		keyCode4 = keyCode42;
-		keyCode5 = keyCode52;
-		keyCode6 = keyCode62;
-		keyCode7 = keyCode72;
-		keyCode8 = keyCode82;
+		keyCode1 = up;
+		keyCode2 = down;
+		keyCode3 = left;
+		keyCode4 = right;
+		keyCode5 = softLeft;
+		keyCode6 = softRight;
+		keyCode7 = fire;
+		keyCode8 = star;
 	}
 
 	public static void setSlotKeys(byte[] slotKeyCodes)

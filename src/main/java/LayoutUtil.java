@@ -10,13 +10,12 @@ public final class LayoutUtil {
         new Graphics3D();
     }
 
-    public static void setupFigure(FigureLayout layout, int rotY) {
+    public static void setupFigure(FigureLayout layout, int rotX) {
         layout.setParallelSize(1232, 1540);
 
-        AffineTrans trans = layout.getAffineTrans();
-        trans.setIdentity();
+        layout.getAffineTrans().setIdentity();
         rotate(layout.getAffineTrans(), 0, 3072, 0);
-        rotate(layout.getAffineTrans(), rotY, 0, 0);
+        rotate(layout.getAffineTrans(), rotX, 0, 0);
         rotate(layout.getAffineTrans(), 0, -1024, 0);
         rotate(layout.getAffineTrans(), 0, 0, -1024);
     }

@@ -36,28 +36,28 @@ public final class LevelLoader
 		try
 		{
 			dis = new DataInputStream(getClass().getResourceAsStream(seg));
-			int frames = (int)dis.readByte();
-			byte [] fargets = new byte[frames];
-			byte [] routeStarts = new byte[frames];
-			byte [] routeStops = new byte[frames];
+			int objectCount = dis.readByte();
+			byte [] fargets = new byte[objectCount];
+			byte [] routeStarts = new byte[objectCount];
+			byte [] routeStops = new byte[objectCount];
 			dis.readFully(fargets);
 			dis.readFully(routeStarts);
 			dis.readFully(routeStops);
 			int i, j, k;
 			Waypoint [] paths;
-			for(k = 0;k < frames;k++)
+			for(k = 0;k < objectCount;k++)
 			{
-				int pathCat = (int)dis.readByte();
+				int pathCat = dis.readByte();
 				switch(pathCat)
 				{
 					case 8:
 					{
 						//Record a sprite's movement path.
 						int spriteID = k + 1;
-						Sprite pather = state.getNode(spriteID);
-						new StringBuffer().append("sprite:").append(pather.index).toString();
-						i = (int)dis.readByte();
-						i = (int)dis.readByte();
+						Sprite guard = state.getNode(spriteID);
+						new StringBuffer().append("sprite:").append(guard.index).toString();
+						i = dis.readByte();
+						i = dis.readByte();
 						paths = new Waypoint[i];
 						for(j = 0;j < i;j++)
 						{
@@ -65,11 +65,11 @@ public final class LevelLoader
 						}
 						for(j = 0;j < i;j++)
 						{
-							paths[j].gridX = (int)dis.readByte();
+							paths[j].gridX = dis.readByte();
 						}
 						for(j = 0;j < i;j++)
 						{
-							paths[j].gridY = (int)dis.readByte();
+							paths[j].gridY = dis.readByte();
 						}
 						for(j = 0;j < i;j++)
 						{
@@ -77,7 +77,7 @@ public final class LevelLoader
 						}
 						for(j = 0;j < i;j++)
 						{
-							paths[j].waitTime = (int)dis.readByte();
+							paths[j].waitTime = dis.readByte();
 						}
 						for(j = 0;j < i;j++)
 						{
@@ -86,24 +86,24 @@ public final class LevelLoader
 						for(j = 0;j < i;j++)
 						{
 							paths[j].gridZ = 0;
-							pather.addWaypoint(paths[j]);
+							guard.addWaypoint(paths[j]);
 							paths[j].toString();
 						}
 					}
 					break;
 				}
 			}
-			for(i = 0;i < frames;i++)
+			for(i = 0;i < objectCount;i++)
 			{
-				System.out.print(new StringBuffer().append(" ").append((int)fargets[i]).toString());
+				System.out.print(new StringBuffer().append(" ").append(fargets[i]).toString());
 			}
-			for(i = 0;i < frames;i++)
+			for(i = 0;i < objectCount;i++)
 			{
-				System.out.print(new StringBuffer().append(" ").append((int)routeStarts[i]).toString());
+				System.out.print(new StringBuffer().append(" ").append(routeStarts[i]).toString());
 			}
-			for(i = 0;i < frames;i++)
+			for(i = 0;i < objectCount;i++)
 			{
-				System.out.print(new StringBuffer().append(" ").append((int)routeStops[i]).toString());
+				System.out.print(new StringBuffer().append(" ").append(routeStops[i]).toString());
 			}
 		}
 		catch(Exception exc)
@@ -135,21 +135,21 @@ public final class LevelLoader
 		try
 		{
 			dis = new DataInputStream(getClass().getResourceAsStream(seg));
-			int width = (int)dis.readByte();
-			int height = (int)dis.readByte();
-			new StringBuffer().append("width:").append((int)width).append(" height:").append((int)height).toString();
-			byte [][] heightMap = null;
-			heightMap = new byte[height][];
-			for(i = heightMap.length - 1;i >= 0;i--)
+			int width = dis.readByte();
+			int height = dis.readByte();
+			new StringBuffer().append("width:").append(width).append(" height:").append(height).toString();
+			byte [][] floorTiles = null;
+			floorTiles = new byte[height][];
+			for(i = floorTiles.length - 1;i >= 0;i--)
 			{
-				heightMap[i] = new byte[width];
-				for(j = 0;j < heightMap[i].length;j++)
+				floorTiles[i] = new byte[width];
+				for(j = 0;j < floorTiles[i].length;j++)
 				{
-					heightMap[i][j] = (byte)(dis.readByte());
+					floorTiles[i][j] = dis.readByte();
 				}
 			}
-			state.gridHeight = (int)height;
-			state.gridWidth = (int)width;
+			state.gridHeight = height;
+			state.gridWidth = width;
 			effectManager.cellDepths = new byte[state.gridHeight][];
 			effectManager.cellShapes = new byte[state.gridHeight][];
 			for(i = 0;i < effectManager.cellDepths.length;i++)
@@ -158,8 +158,8 @@ public final class LevelLoader
 				effectManager.cellShapes[i] = new byte[state.gridWidth];
 				for(j = 0;j < effectManager.cellDepths[i].length;j++)
 				{
-					effectManager.cellDepths[i][j] = (byte)(0);
-					effectManager.cellShapes[i][j] = (byte)(-1);
+					effectManager.cellDepths[i][j] = 0;
+					effectManager.cellShapes[i][j] = -1;
 				}
 			}
 
@@ -174,34 +174,34 @@ public final class LevelLoader
 				state.heightMap[i] = new byte[state.gridWidth];
 				for(j = 0;j < width;j++)
 				{
-					state.heightMap[i][j] = (byte)(0);
-					state.collisionMap[i][j] = (byte)(0);
-					effectManager.cellShapes[i][j] = heightMap[i][j];
-					if(heightMap[i][j] > 0)
+					state.heightMap[i][j] = 0;
+					state.collisionMap[i][j] = 0;
+					effectManager.cellShapes[i][j] = floorTiles[i][j];
+					if(floorTiles[i][j] > 0)
 					{
-						state.terrainMap[i][j] = (byte)(0);
+						state.terrainMap[i][j] = 0;
 					}
 					else
 					{
-						state.terrainMap[i][j] = (byte)(-128);
+						state.terrainMap[i][j] = -128;
 					}
 				}
 			}
 			//decorate
-			int t;
-			byte [] decorids = null, decorXs = null, decorYs = null;
-			t = (int)dis.readShort();
-			decorids = new byte[t];
-			dis.readFully(decorids, 0, t);
-			decorXs = new byte[t];
-			dis.readFully(decorXs, 0, t);
-			decorYs = new byte[t];
-			dis.readFully(decorYs, 0, t);
-			for(i = 0;i < t;i++)
+			int wallCount;
+			byte [] wallShapes = null, wallXs = null, wallYs = null;
+			wallCount = dis.readShort();
+			wallShapes = new byte[wallCount];
+			dis.readFully(wallShapes, 0, wallCount);
+			wallXs = new byte[wallCount];
+			dis.readFully(wallXs, 0, wallCount);
+			wallYs = new byte[wallCount];
+			dis.readFully(wallYs, 0, wallCount);
+			for(i = 0;i < wallCount;i++)
 			{
-				effectManager.cellShapes[state.gridHeight - 1 - decorYs[i]][decorXs[i]] = (byte)(decorids[i]);
-				state.terrainMap[state.gridHeight - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.columnData[decorids[i]]);
-				effectManager.cellDepths[state.gridHeight - 1 - decorYs[i]][decorXs[i]] = (byte)(effectManager.rowData[decorids[i]]);
+				effectManager.cellShapes[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = wallShapes[i];
+				state.terrainMap[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = effectManager.columnData[wallShapes[i]];
+				effectManager.cellDepths[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = effectManager.rowData[wallShapes[i]];
 			}
 			effectManager.mapHeight = height;
 			effectManager.mapWidth = width;
@@ -218,12 +218,12 @@ public final class LevelLoader
 					if(effectManager.cellHeights[k][j] == 0)
 					{
 						effectManager.cellTiles[k][j] = new int[1];
-						effectManager.cellTiles[k][j][0] = heightMap[k][j];
+						effectManager.cellTiles[k][j][0] = floorTiles[k][j];
 					}
 					else if(effectManager.cellHeights[k][j] > 0)
 					{
-						int scale = (int)effectManager.cellHeights[k][j];
-						effectManager.cellTiles[k][j] = new int[1 + scale * 4];
+						int levels = effectManager.cellHeights[k][j];
+						effectManager.cellTiles[k][j] = new int[1 + levels * 4];
 						for(i = 0;i < effectManager.cellTiles[k][j].length;i++)
 						{
 							effectManager.cellTiles[k][j][i] = 1;
@@ -232,76 +232,76 @@ public final class LevelLoader
 				}
 			}
 			int spriteCount;
-			byte [] picID = null;
-			byte [] roleX = null;
-			byte [] roleY = null;
-			spriteCount = (int)dis.readShort();
-			picID = new byte[spriteCount];
-			roleX = new byte[spriteCount];
-			roleY = new byte[spriteCount];
-			dis.readFully(picID, 0, spriteCount);
-			dis.readFully(roleX, 0, spriteCount);
-			dis.readFully(roleY, 0, spriteCount);
+			byte [] roleIds = null;
+			byte [] objectXs = null;
+			byte [] objectYs = null;
+			spriteCount = dis.readShort();
+			roleIds = new byte[spriteCount];
+			objectXs = new byte[spriteCount];
+			objectYs = new byte[spriteCount];
+			dis.readFully(roleIds, 0, spriteCount);
+			dis.readFully(objectXs, 0, spriteCount);
+			dis.readFully(objectYs, 0, spriteCount);
 
-			int number = 0;
+			int hidingCount = 0;
 			for(i = 0;i < spriteCount;i++)
 			{
-				switch(roleKinds[picID[i]])
+				switch(roleKinds[roleIds[i]])
 				{
 					case 7:
 					{
-						number++;
+						hidingCount++;
 					}
 					break;
 				}
 			}
-			new StringBuffer().append("hey number:").append(number).toString();
+			new StringBuffer().append("hey number:").append(hidingCount).toString();
 			state.blockedCells = null;
-			state.blockedCells = new int[number << 1];
-			int c = 0;
+			state.blockedCells = new int[hidingCount << 1];
+			int hidingPos = 0;
 			for(i = 0;i < spriteCount;i++)
 			{
-				switch(roleKinds[picID[i]])
+				switch(roleKinds[roleIds[i]])
 				{
 					//actors
 					case 0:
 					case 1:
 					case 2:
 					{
-						Actor loob = new Actor();
-						loob.id = new Integer(i + 1);
-						loob.resourceName = roleNames[picID[i]];
-						loob.layer = roleClasses[picID[i]];
+						Actor actor = new Actor();
+						actor.id = new Integer(i + 1);
+						actor.resourceName = roleNames[roleIds[i]];
+						actor.layer = roleClasses[roleIds[i]];
 
-						if(loob.layer.equals("/dres"))
+						if(actor.layer.equals("/dres"))
 						{
-							loob.layer = "1";
+							actor.layer = "1";
 						}
-						loob.posX = roleX[i] << 7;
-						loob.posY = (state.gridHeight - 1 - roleY[i]) << 7;
-						loob.setGridPosition(roleX[i], state.gridHeight - 1 - roleY[i], 0);
-						loob.speed = roleSpeeds[picID[i]];
-						loob.rotation = roleScales[picID[i]];
-						loob.rotation = loob.rotation * 1024 / 90;
-						loob.canSelect = (roleCanPush[picID[i]] == (byte)0);
-						loob.isHidden = (roleCanEat[picID[i]] == (byte)0);
-						loob.canTarget = (roleCanTalk[picID[i]] == (byte)0);
-						loob.isLocked = (roleCanDrop[picID[i]] == (byte)0);
-						loob.isVisible = (roleCanBlock[picID[i]] == (byte)0);
-						loob.isFlipped = (roleIgnoreRoute[picID[i]] == (byte)0);
-						if(roleKinds[picID[i]] == 0)
+						actor.posX = objectXs[i] << 7;
+						actor.posY = (state.gridHeight - 1 - objectYs[i]) << 7;
+						actor.setGridPosition(objectXs[i], state.gridHeight - 1 - objectYs[i], 0);
+						actor.speed = roleSpeeds[roleIds[i]];
+						actor.rotation = roleScales[roleIds[i]];
+						actor.rotation = actor.rotation * 1024 / 90;
+						actor.canSelect = (roleCanPush[roleIds[i]] == 0);
+						actor.isHidden = (roleCanEat[roleIds[i]] == 0);
+						actor.canTarget = (roleCanTalk[roleIds[i]] == 0);
+						actor.isLocked = (roleCanDrop[roleIds[i]] == 0);
+						actor.isVisible = (roleCanBlock[roleIds[i]] == 0);
+						actor.isFlipped = (roleIgnoreRoute[roleIds[i]] == 0);
+						if(roleKinds[roleIds[i]] == 0)
 						{
-							loob.kind = 0;
+							actor.kind = 0;
 						}
-						else if(roleKinds[picID[i]] == 1)
+						else if(roleKinds[roleIds[i]] == 1)
 						{
-							loob.kind = 1;
+							actor.kind = 1;
 						}
-						else if(roleKinds[picID[i]] == 2)
+						else if(roleKinds[roleIds[i]] == 2)
 						{
-							loob.kind = 2;
+							actor.kind = 2;
 						}
-						state.addUnit(loob);
+						state.addUnit(actor);
 					}
 					break;
 					case 3:
@@ -309,93 +309,93 @@ public final class LevelLoader
 					case 5:
 					case 8:
 					{
-						Sprite wall = new Sprite(i + 1);
-						wall.reset();
-						wall.label = roleNames[picID[i]];
-						wall.name = roleClasses[picID[i]];
-						if(wall.name.equals("/dres"))
+						Sprite guard = new Sprite(i + 1);
+						guard.reset();
+						guard.label = roleNames[roleIds[i]];
+						guard.name = roleClasses[roleIds[i]];
+						if(guard.name.equals("/dres"))
 						{
-							wall.name = "1";
+							guard.name = "1";
 						}
-						wall.upAnim = new StringBuffer().append(roleNames[picID[i]]).append("_1").toString();
-						wall.upFrames = 20;
-						wall.leftAnim = new StringBuffer().append(roleNames[picID[i]]).append("_2").toString();
-						wall.leftFrames = 8;
-						wall.climbAnim = new StringBuffer().append(roleNames[picID[i]]).append("_4").toString();
-						wall.climbFrames = 2;
-						wall.swimAnim = new StringBuffer().append(roleNames[picID[i]]).append("_5").toString();
-						wall.swimFrames = 14;
-						wall.guardAnim = new StringBuffer().append(roleNames[picID[i]]).append("_3").toString();
-						wall.guardFrames = 11;
-						wall.posX = roleX[i] << 7;
-						wall.posY = (state.gridHeight - 1 - roleY[i]) << 7;
-						wall.setTile(roleX[i], state.gridHeight - 1 - roleY[i]);
-						wall.originX = roleSpeeds[picID[i]];
-						wall.angle = roleScales[picID[i]];
-						wall.angle = wall.angle * 1024 / 90;
-						wall.targetAngle = wall.angle;
-						wall.slow = true;
-						wall.setMoveType((byte)1);
-						state.addNode(wall);
-						wall.kind = 1;
+						guard.upAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_1").toString();
+						guard.upFrames = 20;
+						guard.leftAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_2").toString();
+						guard.leftFrames = 8;
+						guard.climbAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_4").toString();
+						guard.climbFrames = 2;
+						guard.swimAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_5").toString();
+						guard.swimFrames = 14;
+						guard.guardAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_3").toString();
+						guard.guardFrames = 11;
+						guard.posX = objectXs[i] << 7;
+						guard.posY = (state.gridHeight - 1 - objectYs[i]) << 7;
+						guard.setTile(objectXs[i], state.gridHeight - 1 - objectYs[i]);
+						guard.originX = roleSpeeds[roleIds[i]];
+						guard.angle = roleScales[roleIds[i]];
+						guard.angle = guard.angle * 1024 / 90;
+						guard.targetAngle = guard.angle;
+						guard.slow = true;
+						guard.setMoveType((byte)1);
+						state.addNode(guard);
+						guard.kind = 1;
 					}
 					break;
 					case 6:
 					{
-						Sprite wall = new Sprite(0);
-						wall.reset();
-						wall.label = roleNames[picID[i]];
-						wall.name = roleClasses[picID[i]];
-						if(wall.name.equals("/dres"))
+						Sprite player = new Sprite(0);
+						player.reset();
+						player.label = roleNames[roleIds[i]];
+						player.name = roleClasses[roleIds[i]];
+						if(player.name.equals("/dres"))
 						{
-							wall.name = "1";
+							player.name = "1";
 						}
-						wall.upAnim = new StringBuffer().append(roleNames[picID[i]]).append("_1").toString();
-						wall.upFrames = 20;
-						wall.leftAnim = new StringBuffer().append(roleNames[picID[i]]).append("_2").toString();
-						wall.leftFrames = 8;
-						wall.rightAnim = new StringBuffer().append(roleNames[picID[i]]).append("_3").toString();
-						wall.rightFrames = 12;
-						wall.downAnim = new StringBuffer().append(roleNames[picID[i]]).append("_4").toString();
-						wall.downFrames = 2;
-						wall.idleAnim = new StringBuffer().append(roleNames[picID[i]]).append("_5").toString();
-						wall.idleFrames = 2;
-						wall.jumpAnim = new StringBuffer().append(roleNames[picID[i]]).append("_7").toString();
-						wall.jumpFrames = 16;
-						wall.dashAnim = new StringBuffer().append(roleNames[picID[i]]).append("_8").toString();
-						wall.dashFrames = 16;
-						wall.hurtAnim = new StringBuffer().append(roleNames[picID[i]]).append("_9").toString();
-						wall.hurtFrames = 7;
-						wall.fallAnim = new StringBuffer().append(roleNames[picID[i]]).append("_10").toString();
-						wall.fallFrames = 13;
-						wall.liftAnim = new StringBuffer().append(roleNames[picID[i]]).append("_11").toString();
-						wall.liftFrames = 5;
-						wall.spinAnim = new StringBuffer().append(roleNames[picID[i]]).append("_12").toString();
-						wall.spinFrames = 4;
-						wall.guardAnim = new StringBuffer().append(roleNames[picID[i]]).append("_13").toString();
-						wall.guardFrames = 8;
-						wall.deadAnim = new StringBuffer().append(roleNames[picID[i]]).append("_6").toString();
-						wall.deadFrames = 6;
-						wall.winAnim = new StringBuffer().append(roleNames[picID[i]]).append("_14").toString();
-						wall.winFrames = 2;
-						wall.castAnim = new StringBuffer().append(roleNames[picID[i]]).append("_15").toString();
-						wall.castFrames = 6;
-						wall.posX = roleX[i] << 7;
-						wall.posY = (state.gridHeight - 1 - roleY[i]) << 7;
-						wall.setTile(roleX[i], state.gridHeight - 1 - roleY[i]);
-						wall.originX = roleSpeeds[picID[i]];
-						wall.angle = roleScales[picID[i]];
-						wall.angle = wall.angle * 1024 / 90;
-						wall.targetAngle = wall.angle;
-						state.addNode(wall);
+						player.upAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_1").toString();
+						player.upFrames = 20;
+						player.leftAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_2").toString();
+						player.leftFrames = 8;
+						player.rightAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_3").toString();
+						player.rightFrames = 12;
+						player.downAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_4").toString();
+						player.downFrames = 2;
+						player.idleAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_5").toString();
+						player.idleFrames = 2;
+						player.jumpAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_7").toString();
+						player.jumpFrames = 16;
+						player.dashAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_8").toString();
+						player.dashFrames = 16;
+						player.hurtAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_9").toString();
+						player.hurtFrames = 7;
+						player.fallAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_10").toString();
+						player.fallFrames = 13;
+						player.liftAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_11").toString();
+						player.liftFrames = 5;
+						player.spinAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_12").toString();
+						player.spinFrames = 4;
+						player.guardAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_13").toString();
+						player.guardFrames = 8;
+						player.deadAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_6").toString();
+						player.deadFrames = 6;
+						player.winAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_14").toString();
+						player.winFrames = 2;
+						player.castAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_15").toString();
+						player.castFrames = 6;
+						player.posX = objectXs[i] << 7;
+						player.posY = (state.gridHeight - 1 - objectYs[i]) << 7;
+						player.setTile(objectXs[i], state.gridHeight - 1 - objectYs[i]);
+						player.originX = roleSpeeds[roleIds[i]];
+						player.angle = roleScales[roleIds[i]];
+						player.angle = player.angle * 1024 / 90;
+						player.targetAngle = player.angle;
+						state.addNode(player);
 					}
 					break;
 					case 7:
 					{
-						state.blockedCells[c + 0] = roleX[i];
-						state.blockedCells[c + 1] = state.gridHeight - 1 - roleY[i];
-						new StringBuffer().append("hey.x:").append((int)state.blockedCells[c + 0]).append(" hey.y:").append((int)state.blockedCells[c + 1]).toString();
-						c += 2;
+						state.blockedCells[hidingPos + 0] = objectXs[i];
+						state.blockedCells[hidingPos + 1] = state.gridHeight - 1 - objectYs[i];
+						new StringBuffer().append("hey.x:").append(state.blockedCells[hidingPos + 0]).append(" hey.y:").append(state.blockedCells[hidingPos + 1]).toString();
+						hidingPos += 2;
 					}
 					break;
 					default:
@@ -404,17 +404,17 @@ public final class LevelLoader
 					break;
 				}
 			}
-			int lines;
-			lines = (int)dis.readByte();
-			state.fogMap = new byte[lines][];
-			for(i = 0;i < lines;i++)
+			int regionCount;
+			regionCount = dis.readByte();
+			state.fogMap = new byte[regionCount][];
+			for(i = 0;i < regionCount;i++)
 			{
-				int points = (int)dis.readShort();
-				state.fogMap[i] = new byte[points << 1];
-				for(j = 0;j < points;j++)
+				int pointCount = dis.readShort();
+				state.fogMap[i] = new byte[pointCount << 1];
+				for(j = 0;j < pointCount;j++)
 				{
-					state.fogMap[i][(j << 1) + 0] = (byte)dis.readByte();
-					state.fogMap[i][(j << 1) + 1] = (byte)dis.readByte();
+					state.fogMap[i][(j << 1) + 0] = dis.readByte();
+					state.fogMap[i][(j << 1) + 1] = dis.readByte();
 					state.fogMap[i][(j << 1) + 1] = (byte)(state.gridHeight - 1 - state.fogMap[i][(j << 1) + 1]);
 				}
 			}
@@ -447,7 +447,7 @@ public final class LevelLoader
 		{
 			dis = new DataInputStream(getClass().getResourceAsStream(seg));
 			int i, j;
-			int pic_num = (int)dis.readByte();
+			int pic_num = dis.readByte();
 			new StringBuffer().append("pic_num:").append(pic_num).toString();
 			effectManager.tileTexCoords = new int[pic_num][];
 			for(i = 0;i < pic_num;i++)
@@ -455,16 +455,16 @@ public final class LevelLoader
 				effectManager.tileTexCoords[i] = new int[8];
 				String picname = dis.readUTF();
 				dis.readByte();
-				int tail = (int)dis.readByte();
-				int targetID = (int)dis.readByte();
-				int tw = (int)dis.readShort();
-				int th = (int)dis.readShort();
-				int f0_ax = (int)dis.readShort() - 1;
-				int f0_ay = (int)dis.readShort();
-				int f1_ax = (int)dis.readShort() - 1;
-				int f1_ay = (int)dis.readShort() - 1;
-				int f2_ax = (int)dis.readShort();
-				int f2_ay = (int)dis.readShort() - 1;
+				int tail = dis.readByte();
+				int targetID = dis.readByte();
+				int tw = dis.readShort();
+				int th = dis.readShort();
+				int f0_ax = dis.readShort() - 1;
+				int f0_ay = dis.readShort();
+				int f1_ax = dis.readShort() - 1;
+				int f1_ay = dis.readShort() - 1;
+				int f2_ax = dis.readShort();
+				int f2_ay = dis.readShort() - 1;
 				switch(tail)
 				{
 					case 0:
@@ -537,11 +537,11 @@ public final class LevelLoader
 			effectManager.shapeTable = new byte[effectManager.fillLevel][];
 			for(i = 0;i < effectManager.fillLevel;i++)
 			{
-				effectManager.columnData[i] = (byte)dis.readByte();
-				effectManager.rowData[i] = (byte)0;
+				effectManager.columnData[i] = dis.readByte();
+				effectManager.rowData[i] = 0;
 				try
 				{
-					effectManager.rowData[i] = (byte)Byte.parseByte(dis.readUTF());
+					effectManager.rowData[i] = Byte.parseByte(dis.readUTF());
 				}
 				catch(Exception excc)
 				{
@@ -549,14 +549,14 @@ public final class LevelLoader
 				effectManager.shapeTable[i] = new byte[effectManager.columnData[i] * 5];
 				for(j = 0;j < effectManager.columnData[i];j++)
 				{
-					effectManager.shapeTable[i][j * 5 + 0] = (byte)dis.readByte();
-					effectManager.shapeTable[i][j * 5 + 1] = (byte)dis.readByte();
-					effectManager.shapeTable[i][j * 5 + 2] = (byte)dis.readByte();
-					effectManager.shapeTable[i][j * 5 + 3] = (byte)dis.readByte();
-					effectManager.shapeTable[i][j * 5 + 4] = (byte)dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 0] = dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 1] = dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 2] = dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 3] = dis.readByte();
+					effectManager.shapeTable[i][j * 5 + 4] = dis.readByte();
 				}
 			}
-			int role_num = (int)dis.readByte();
+			int role_num = dis.readByte();
 			new StringBuffer().append("role num:").append(role_num).toString();
 			roleClasses = new String[role_num];
 			roleNames = new String[role_num];
@@ -578,19 +578,19 @@ public final class LevelLoader
 				roleClasses[i] = dis.readUTF();
 				roleNames[i] = dis.readUTF();
 				roleTags[i] = dis.readUTF();
-				roleKinds[i] = (int)dis.readByte();
-				roleModes[i] = (int)dis.readByte();
-				roleOffsets[i] = (int)dis.readInt();
-				roleSizes[i] = (int)dis.readInt();
-				roleSpeeds[i] = (int)dis.readInt();
-				roleScales[i] = (int)dis.readInt();
-				roleCanPush[i] = (byte)dis.readByte();
-				roleCanEat[i] = (byte)dis.readByte();
-				roleCanTalk[i] = (byte)dis.readByte();
-				roleCanDrop[i] = (byte)dis.readByte();
-				roleCanBlock[i] = (byte)dis.readByte();
-				roleIgnoreRoute[i] = (byte)dis.readByte();
-				new StringBuffer().append(" cp:").append((int)roleCanPush[i]).append(" ce:").append((int)roleCanEat[i]).append(" ct:").append((int)roleCanTalk[i]).append(" cd:").append((int)roleCanDrop[i]).append(" cb:").append((int)roleCanBlock[i]).append(" ir:").append((int)roleIgnoreRoute[i]).toString();
+				roleKinds[i] = dis.readByte();
+				roleModes[i] = dis.readByte();
+				roleOffsets[i] = dis.readInt();
+				roleSizes[i] = dis.readInt();
+				roleSpeeds[i] = dis.readInt();
+				roleScales[i] = dis.readInt();
+				roleCanPush[i] = dis.readByte();
+				roleCanEat[i] = dis.readByte();
+				roleCanTalk[i] = dis.readByte();
+				roleCanDrop[i] = dis.readByte();
+				roleCanBlock[i] = dis.readByte();
+				roleIgnoreRoute[i] = dis.readByte();
+				new StringBuffer().append(" cp:").append(roleCanPush[i]).append(" ce:").append(roleCanEat[i]).append(" ct:").append(roleCanTalk[i]).append(" cd:").append(roleCanDrop[i]).append(" cb:").append(roleCanBlock[i]).append(" ir:").append(roleIgnoreRoute[i]).toString();
 			}
 		}
 		catch(Exception exc)
@@ -622,43 +622,43 @@ public final class LevelLoader
 		{
 			dis = new DataInputStream(getClass().getResourceAsStream(seg));
 			int actionIndex = 0;
-			imax = (int)dis.readShort();
+			imax = dis.readShort();
 			actionGroups = new Vector[imax];
 			for(i = 0;i < imax;i++)
 			{
-				byte action_num = (byte)dis.readByte();
+				byte action_num = dis.readByte();
 				actionGroups[i] = new Vector();
 				for(j = 0;j < action_num;j++)
 				{
 					Command action;
-					byte actual_num = (byte)dis.readByte();
-					byte type = (byte)dis.readByte();
-					byte actor = (byte)dis.readByte();
-					byte imax2 = (byte)dis.readByte();
+					byte opcode = dis.readByte();
+					byte paramType = dis.readByte();
+					byte rows = dis.readByte();
+					byte cols = dis.readByte();
 					int c = 0;
-					Object[] paras = new Object[actor * imax2];
-					if(imax2 > 0)
+					Object[] paras = new Object[rows * cols];
+					if(cols > 0)
 					{
-						switch(type)
+						switch(paramType)
 						{
 							case 0:
-								byte [][] ps0 = new byte[actor][];
-								for(k = 0;k < actor;k++)
+								byte [][] ps0 = new byte[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									ps0[k] = new byte[imax2];
-									for(jmax = 0;jmax < imax2;jmax++)
+									ps0[k] = new byte[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
-										ps0[k][jmax] = (byte)dis.readByte();
+										ps0[k][jmax] = dis.readByte();
 										paras[c++] = new Byte(ps0[k][jmax]);
 									}
 								}
 								break;
 							case 1:
-								TextPager [][] ps1 = new TextPager[actor][];
-								for(k = 0;k < actor;k++)
+								TextPager [][] ps1 = new TextPager[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									ps1[k] = new TextPager[imax2];
-									for(jmax = 0;jmax < imax2;jmax++)
+									ps1[k] = new TextPager[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
 										String tex = dis.readUTF();
 										ps1[k][jmax] = GameState.menu.nextItem();
@@ -667,25 +667,25 @@ public final class LevelLoader
 								}
 								break;
 							case 2:
-								int [][] ps2 = new int[actor][];
-								for(k = 0;k < actor;k++)
+								int [][] ps2 = new int[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									ps2[k] = new int[imax2];
-									for(jmax = 0;jmax < imax2;jmax++)
+									ps2[k] = new int[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
-										ps2[k][jmax] = (int)dis.readInt();
+										ps2[k][jmax] = dis.readInt();
 										paras[c++] = new Integer(ps2[k][jmax]);
 									}
 								}
 								break;
 							case 3:
-								short [][] ps3 = new short[actor][];
-								for(k = 0;k < actor;k++)
+								short [][] ps3 = new short[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									ps3[k] = new short[imax2];
-									for(jmax = 0;jmax < imax2;jmax++)
+									ps3[k] = new short[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
-										ps3[k][jmax] = (short)dis.readShort();
+										ps3[k][jmax] = dis.readShort();
 										paras[c++] = new Short(ps3[k][jmax]);
 									}
 								}
@@ -693,7 +693,7 @@ public final class LevelLoader
 						}
 					}
 					action = new Command();
-					action.init(++actionIndex, actual_num, paras);
+					action.init(++actionIndex, opcode, paras);
 					actionGroups[i].addElement(action);
 				}
 			}
@@ -705,50 +705,50 @@ public final class LevelLoader
 		// the scripts follow the action groups in the same stream
 		try
 		{
-			int script_num = (int)dis.readShort();
+			int script_num = dis.readShort();
 			for(i = 0;i < script_num;i++)
 			{
-				Script sa = new Script(i);
-				byte actor = (byte)dis.readByte();
-				new StringBuffer().append("event ID:").append((int)actor).toString();
-				byte eventgroup_num = (byte)dis.readByte();
+				Script script = new Script(i);
+				byte group = dis.readByte();
+				new StringBuffer().append("event ID:").append(group).toString();
+				byte conditionCount = dis.readByte();
 				ConditionGroup conditions = new ConditionGroup();
-				for(j = 0;j < eventgroup_num;j++)
+				for(j = 0;j < conditionCount;j++)
 				{
-					byte if_actual_num = (byte)dis.readByte();
-					byte if_logic = (byte)dis.readByte();
-					byte if_type = (byte)dis.readByte();
-					byte if_actor = (byte)dis.readByte();
-					byte if_dat_num = (byte)dis.readByte();
+					byte condType = dis.readByte();
+					byte if_logic = dis.readByte();
+					byte paramType = dis.readByte();
+					byte rows = dis.readByte();
+					byte cols = dis.readByte();
 					int dtcount = 0;
-					Condition ta = new Condition();
-					Object[] dat = new Object[if_actor * if_dat_num];
-					if(if_dat_num > 0)
+					Condition condition = new Condition();
+					Object[] dat = new Object[rows * cols];
+					if(cols > 0)
 					{
 						byte [][] x0 = null;
 						String [][] x1 = null;
 						int [][] x2 = null;
 						short [][] x3 = null;
-						switch(if_type)
+						switch(paramType)
 						{
 							case 0:
-								x0 = new byte[if_actor][];
-								for(k = 0;k < if_actor;k++)
+								x0 = new byte[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									x0[k] = new byte[if_dat_num];
-									for(jmax = 0;jmax < if_dat_num;jmax++)
+									x0[k] = new byte[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
-										x0[k][jmax] = (byte)dis.readByte();
+										x0[k][jmax] = dis.readByte();
 										dat[dtcount++] = new Byte(x0[k][jmax]);
 									}
 								}
 								break;
 							case 1:
-								x1 = new String[if_actor][];
-								for(k = 0;k < if_actor;k++)
+								x1 = new String[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									x1[k] = new String[if_dat_num];
-									for(jmax = 0;jmax < if_dat_num;jmax++)
+									x1[k] = new String[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
 										x1[k][jmax] = dis.readUTF();
 										dat[dtcount++] = x1[k][jmax];
@@ -756,23 +756,23 @@ public final class LevelLoader
 								}
 								break;
 							case 2:
-								x2 = new int[if_actor][];
-								for(k = 0;k < if_actor;k++)
+								x2 = new int[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									x2[k] = new int[if_dat_num];
-									for(jmax = 0;jmax < if_dat_num;jmax++)
+									x2[k] = new int[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
-										x2[k][jmax] = (int)dis.readInt();
+										x2[k][jmax] = dis.readInt();
 										dat[dtcount++] = new Integer(x2[k][jmax]);
 									}
 								}
 								break;
 							case 3:
-								x3 = new short[if_actor][];
-								for(k = 0;k < if_actor;k++)
+								x3 = new short[rows][];
+								for(k = 0;k < rows;k++)
 								{
-									x3[k] = new short[if_dat_num];
-									for(jmax = 0;jmax < if_dat_num;jmax++)
+									x3[k] = new short[cols];
+									for(jmax = 0;jmax < cols;jmax++)
 									{
 										x3[k][jmax] = dis.readShort();
 										dat[dtcount++] = new Short(x3[k][jmax]);
@@ -781,15 +781,15 @@ public final class LevelLoader
 								break;
 						}
 					}
-					ta.setup((i << 8) + j, if_actual_num, dat);
-					conditions.addCondition(if_logic == 0, ta);
+					condition.setup((i << 8) + j, condType, dat);
+					conditions.addCondition(if_logic == 0, condition);
 				}
-				sa.addCondition(conditions);
-				for(j = 0;j < actionGroups[actor].size();j++)
+				script.addCondition(conditions);
+				for(j = 0;j < actionGroups[group].size();j++)
 				{
-					sa.addAction((Command)actionGroups[actor].elementAt(j));
+					script.addAction((Command)actionGroups[group].elementAt(j));
 				}
-				state.addListener(sa);
+				state.addListener(script);
 			}
 		}
 		catch(Exception exc)

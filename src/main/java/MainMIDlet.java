@@ -20,8 +20,7 @@ public class MainMIDlet extends MIDlet
 	{
 		try
 		{
-			Thread loadThread;
-			(loadThread = new Thread(canvas)).start();
+			new Thread(canvas).start();
 		}
 		catch (Exception e)
 		{

@@ -47,7 +47,7 @@ public final class MoreGameScreen {
     }
 
 
-    public final void paint(Graphics g, int mx, int my) {
+    public final void paint(Graphics g, int textColor, int outlineColor) {
 
         // Clear Background
 
@@ -68,11 +68,8 @@ public final class MoreGameScreen {
             int x = (width - images[selectedIndex].getWidth()) / 2;
             int y = (height - images[selectedIndex].getHeight()) / 2 - 34;
 
-            int tx = 0;
-            int ty = 0;
-
-            int tWidth = (width - images[targetIndex].getWidth()) / 2;
-            int tHeight = (height - images[targetIndex].getHeight()) / 2 - 34;
+            int targetX = (width - images[targetIndex].getWidth()) / 2;
+            int targetY = (height - images[targetIndex].getHeight()) / 2 - 34;
 
             switch (state) {
                 case 0:
@@ -93,7 +90,7 @@ public final class MoreGameScreen {
                     );
                     nameButton.setStyle(
                         (byte)3,
-                        mx, my, 0
+                        textColor, outlineColor, 0
                     );
                     nameButton.paint(g);
 
@@ -120,12 +117,12 @@ public final class MoreGameScreen {
                             // In direction 0, the target enters from 150 pixels down-right while
                             // the current image leaves up-left. At slideOffset 150 the target sits
                             // at its centered position. Direction 1 mirrors this.
-                            g.drawImage(images[targetIndex], tWidth + 150 - slideOffset + GameView.viewX, tHeight + 150 - slideOffset + GameView.viewY, 0);
+                            g.drawImage(images[targetIndex], targetX + 150 - slideOffset + GameView.viewX, targetY + 150 - slideOffset + GameView.viewY, 0);
                             g.drawImage(images[selectedIndex], x - slideOffset + GameView.viewX, y - slideOffset + GameView.viewY, 0);
                             break;
 
                         case 1:
-                            g.drawImage(images[targetIndex], tWidth - 150 + slideOffset + GameView.viewX, tHeight - 150 + slideOffset + GameView.viewY, 0);
+                            g.drawImage(images[targetIndex], targetX - 150 + slideOffset + GameView.viewX, targetY - 150 + slideOffset + GameView.viewY, 0);
                             g.drawImage(images[selectedIndex], x + slideOffset + GameView.viewX, y + slideOffset + GameView.viewY, 0);
                             break;
                     }
@@ -164,7 +161,7 @@ public final class MoreGameScreen {
 
         g.setFont(Font.getDefaultFont());
         Gfx.drawOutlinedString(g, (0xAAAAAA), (0x000000), 9, 9, gameData.menu.moreGamesLabel, Graphics.TOP | Graphics.LEFT);
-        g.drawString(GameState.menu.backLabel, width - 6, height - 15, 24);
+        g.drawString(GameState.menu.backLabel, width - 6, height - 15, Graphics.TOP | Graphics.RIGHT);
 
     }
 
@@ -181,7 +178,7 @@ public final class MoreGameScreen {
         state = 0;
         slideOffset = 0;
 
-        // moreGameNames must hold at least five entries, or this throws and the constructor only
+        // englishTitles must hold at least five entries, or this throws and the constructor only
         // logs it. menuLabels is static, so it is shared by all instances and refilled on each
         // construction.
         menuLabels = new String[5];

@@ -3,12 +3,12 @@ import java.util.Vector;
 public final class Script
 {
 
-    public Script(int n)
+    public Script(int index)
     {
         conditions = new Vector();
         actions = new Vector();
         enabled = true;
-        key = new Integer(n);
+        key = new Integer(index);
     }
 
     public final void addCondition(ConditionGroup c)
@@ -27,8 +27,8 @@ public final class Script
             return false;
         for(int i = 0; i < conditions.size(); i++)
         {
-            ConditionGroup c = (ConditionGroup)conditions.elementAt(i);
-            if(c.evaluate())
+            ConditionGroup group = (ConditionGroup)conditions.elementAt(i);
+            if(group.evaluate())
                 return true;
         }
 
@@ -39,8 +39,8 @@ public final class Script
     {
         for(int i = 0; i < actions.size(); i++)
         {
-            Command c = (Command)actions.elementAt(i);
-            c.execute();
+            Command command = (Command)actions.elementAt(i);
+            command.execute();
         }
 
     }

@@ -14,7 +14,6 @@ public final class SoundPlayer {
                 this.stream.close();
                 this.stream = null;
             } catch (Exception e) {
-                Exception err = e;
                 e.printStackTrace();
             }
         }
@@ -31,7 +30,6 @@ public final class SoundPlayer {
             this.player.prefetch();
             this.player.setLoopCount(loop_count);
         } catch (Throwable e) {
-            Throwable err = e;
             e.printStackTrace();
         }
     }
@@ -42,7 +40,6 @@ public final class SoundPlayer {
                 this.stop();
                 this.player.start();
             } catch (Exception e) {
-                Exception err = e;
                 e.printStackTrace();
             }
         }
@@ -53,7 +50,6 @@ public final class SoundPlayer {
             try {
                 this.player.stop();
             } catch (Throwable e) {
-                Throwable err = e;
                 e.printStackTrace();
             }
 

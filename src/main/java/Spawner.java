@@ -26,7 +26,7 @@ public class Spawner {
     public int spawnIndex = 0;
 
        
-    public Spawner(String ev) {
+    public Spawner(String name) {
        
     }
     

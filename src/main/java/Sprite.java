@@ -98,7 +98,7 @@ public final class Sprite {
    public boolean slow;
    public boolean slower;
 
-   public Sprite(int index) {
+   public Sprite(int id) {
       this.waypoints = new Vector();
       this.paused = false;
       this.pauseTimer = 0;
@@ -135,7 +135,7 @@ public final class Sprite {
       this.frames = 0;
       this.slow = false;
       this.slower = false;
-      this.index = new Integer(index);
+      this.index = new Integer(id);
    }
 
    public final void addWaypoint(Waypoint waypoint) {

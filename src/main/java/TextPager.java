@@ -46,8 +46,8 @@ public final class TextPager
 			{
 				String[] wrapped;
 				wrapped = TextRenderer.wrapText(lines[i], lineWidth, this.font);
-				for (int i2 = 0; i2 < wrapped.length; i2++)
-					collected.addElement(wrapped[i2]);
+				for (int j = 0; j < wrapped.length; j++)
+					collected.addElement(wrapped[j]);
 			}
 		}
 		this.lines = new String[collected.size()];
@@ -80,12 +80,12 @@ public final class TextPager
 		this.pageIndex = 0;
 	}
 
-	public final void setStyle(byte alignment, int color, int shadowColor, int shadowOffset)
+	public final void setStyle(byte alignment, int color, int outlineColor, int waveRange)
 	{
 		this.alignment = alignment;
 		this.color = color;
-		this.shadowColor = shadowColor;
-		this.shadowOffset = shadowOffset;
+		this.shadowColor = outlineColor;
+		this.shadowOffset = waveRange;
 	}
 
 	public final boolean advancePage()

@@ -13,7 +13,7 @@ public final class TextRenderer extends Canvas
 
 	static
 	{
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		wavePhase = 0;
 		new Random(System.currentTimeMillis());
 	}
@@ -27,7 +27,7 @@ public final class TextRenderer extends Canvas
 
 	public static String[] wrapText(String text, int width, Font font)
 	{
-		String[] lines = (String[]) null;
+		String[] lines = null;
 		int textLen = text.length();
 		String textLine;
 		int textNew = 0;

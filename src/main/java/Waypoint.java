@@ -1,12 +1,12 @@
 public final class Waypoint {
-   public byte moveSpeed = (byte)2;
-   public byte moveStep = (byte)1;
+   public byte moveSpeed = 2;
+   public byte moveStep = 1;
    public int gridX = 0;
    public int gridY = 0;
    public int gridZ = 0;
    public int waitTime = 0;
-   public byte moveDir = (byte)1;
-   public byte waitDir = (byte)1;
+   public byte moveDir = 1;
+   public byte waitDir = 1;
 
    public final String toString() {
       return "gx:" + this.gridX + " gy:" + this.gridY + " gz:" + this.gridZ + " waitTim:" + this.waitTime + " waitDir:" + this.waitDir;

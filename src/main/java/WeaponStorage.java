@@ -79,7 +79,6 @@ public final class WeaponStorage {
 				rec_id = -1;
 				return rec_id;
 			} catch (Exception e) {
-				Exception err = e;
 				e.printStackTrace();
 			}
 		} finally {
