@@ -6,19 +6,19 @@
 public final class Actor {
 
     public Integer id;
-    public String spriteKey;
+    public String typeName;
 
-    public boolean canSelect;
-    public boolean isHidden;
-    public boolean canTarget;
-    public boolean isLocked;
-    public boolean isVisible;
+    public boolean pushable;
+    public boolean explosive;
+    public boolean hittable;
+    public boolean destructible;
+    public boolean solid;
     public boolean isFlipped;
     public boolean isStatic;
     public boolean isActive;
-    public boolean isDead;
-    public boolean isBlocking;
-    public byte kind;
+    public boolean hit;
+    public boolean planted;
+    public byte drawLayer;
 
     public int gridX;
     public int gridY;
@@ -28,16 +28,16 @@ public final class Actor {
     public int posY;
     public int posZ;
 
-    public int radius;
+    public int frame;
     public int speed;
-    public String alternateKey;
+    public String actionName;
     public int rotation;
-    public int damage;
-    public int cost;
-    public int priority;
-    public String resourceName;
-    public String layer;
-    public int hp;
+    public int frameCount;
+    public int stepCount;
+    public int frameStep;
+    public String figureName;
+    public String textureName;
+    public int effectTimer;
 
     /**
      * isActive starts true and drawLayer starts at 1; every other flag starts false and every number
@@ -45,7 +45,7 @@ public final class Actor {
      */
     public Actor() {
         this.id = null;
-        this.spriteKey = null;
+        this.typeName = null;
         this.gridX = 0;
         this.gridY = 0;
         this.gridZ = 0;
@@ -53,60 +53,60 @@ public final class Actor {
         this.posY = 0;
         this.posZ = 0;
         this.speed = 0;
-        this.alternateKey = null;
-        this.resourceName = null;
-        this.layer = null;
+        this.actionName = null;
+        this.figureName = null;
+        this.textureName = null;
         this.rotation = 0;
-        this.damage = 0;
-        this.cost = 0;
-        this.priority = 0;
-        this.canSelect = false;
-        this.isHidden = false;
-        this.canTarget = false;
-        this.isLocked = false;
-        this.isVisible = false;
+        this.frameCount = 0;
+        this.stepCount = 0;
+        this.frameStep = 0;
+        this.pushable = false;
+        this.explosive = false;
+        this.hittable = false;
+        this.destructible = false;
+        this.solid = false;
         this.isFlipped = false;
         this.isStatic = false;
         this.isActive = true;
-        this.isDead = false;
-        this.isBlocking = false;
-        this.kind = 1;
+        this.hit = false;
+        this.planted = false;
+        this.drawLayer = 1;
     }
 
     /**
-     * The copy keeps the same id object, so passing it to GameState.addUnit would replace the
+     * The copy keeps the same id object, so passing it to GameState.addActor would replace the
      * original under the same key.
      */
     public final Actor copy() {
         Actor copy;
         (copy = new Actor()).id = this.id;
-        copy.spriteKey = this.spriteKey;
-        copy.resourceName = this.resourceName;
-        copy.layer = this.layer;
-        copy.canSelect = this.canSelect;
-        copy.isHidden = this.isHidden;
-        copy.canTarget = this.canTarget;
-        copy.isLocked = this.isLocked;
-        copy.isVisible = this.isVisible;
+        copy.typeName = this.typeName;
+        copy.figureName = this.figureName;
+        copy.textureName = this.textureName;
+        copy.pushable = this.pushable;
+        copy.explosive = this.explosive;
+        copy.hittable = this.hittable;
+        copy.destructible = this.destructible;
+        copy.solid = this.solid;
         copy.isFlipped = this.isFlipped;
         copy.isStatic = this.isStatic;
         copy.isActive = this.isActive;
-        copy.hp = this.hp;
+        copy.effectTimer = this.effectTimer;
         copy.gridX = this.gridX;
         copy.gridY = this.gridY;
         copy.gridZ = this.gridZ;
         copy.posX = this.posX;
         copy.posY = this.posY;
         copy.posZ = this.posZ;
-        copy.radius = this.radius;
-        copy.alternateKey = this.alternateKey;
-        copy.isDead = this.isDead;
-        copy.isBlocking = this.isBlocking;
+        copy.frame = this.frame;
+        copy.actionName = this.actionName;
+        copy.hit = this.hit;
+        copy.planted = this.planted;
         copy.rotation = this.rotation;
-        copy.damage = this.damage;
-        copy.cost = this.cost;
-        copy.priority = this.priority;
-        copy.kind = this.kind;
+        copy.frameCount = this.frameCount;
+        copy.stepCount = this.stepCount;
+        copy.frameStep = this.frameStep;
+        copy.drawLayer = this.drawLayer;
         copy.speed = this.speed;
         return copy;
     }
@@ -114,7 +114,7 @@ public final class Actor {
     // Positions are in 1/128 tile units; x and y point at the tile centre.
     public final void setGridPosition(int gridX, int gridY, int gridZ) {
         // Grid (2,3,1) gives posX 320, posY 448 and posZ 128, and shifting posX and posY right by
-        // 7 gets back tile (2,3), as GameState.findUnitAt does.
+        // 7 gets back tile (2,3), as GameState.findActorAt does.
         this.gridX = gridX;
         this.gridY = gridY;
         this.gridZ = gridZ;

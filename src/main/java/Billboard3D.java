@@ -6,10 +6,10 @@ import com.mascotcapsule.micro3d.v3.Texture;
 
 public final class Billboard3D extends Spawner {
    private int[] vertexBuf;
-   private int[] triangleBuf;
-   private int count;
-   private int[] cacheA = new int[1];
-   private int[] cacheB = new int[1];
+   private int[] texCoordBuf;
+   private int quadCount;
+   private int[] normalBuf = new int[1];
+   private int[] colorBuf = new int[1];
    public int renderFlags = 67121216;
    public FigureLayout layout;
    public Effect3D effect;
@@ -17,12 +17,12 @@ public final class Billboard3D extends Spawner {
    public Billboard3D(String name) {
       super(name);
       this.vertexBuf = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-      this.triangleBuf = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
-      this.count = this.triangleBuf.length / 8;
+      this.texCoordBuf = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+      this.quadCount = this.texCoordBuf.length / 8;
    }
 
    public final void render(Object graphics) {
-      switch(this.flag) {
+      switch(this.blendMode) {
       case 0:
          this.renderFlags = 67121216;
          break;
@@ -38,7 +38,7 @@ public final class Billboard3D extends Spawner {
 
       if(this.entities.size() > 0 && this.running) {
          try {
-            ((Graphics3D)graphics).renderPrimitives(GameView.getInstance().getTexture("main"), GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.count, this.vertexBuf, this.cacheA, this.triangleBuf, this.cacheB);
+            ((Graphics3D)graphics).renderPrimitives(GameView.getInstance().getTexture("main"), GameState.getInstance().renderX, GameState.getInstance().renderY, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.quadCount, this.vertexBuf, this.normalBuf, this.texCoordBuf, this.colorBuf);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -49,11 +49,11 @@ public final class Billboard3D extends Spawner {
    public final boolean update() {
       if(super.update() && this.running && this.entities.size() > 0) {
          try {
-            this.count = this.entities.size();
+            this.quadCount = this.entities.size();
             this.vertexBuf = null;
-            this.vertexBuf = new int[this.count * 12];
-            this.triangleBuf = null;
-            this.triangleBuf = new int[this.count * 8];
+            this.vertexBuf = new int[this.quadCount * 12];
+            this.texCoordBuf = null;
+            this.texCoordBuf = new int[this.quadCount * 8];
             int start = 0;
             int vi = 0;
             int ti = 0;
@@ -67,58 +67,58 @@ public final class Billboard3D extends Spawner {
                py = particle.pos[1];
                pz = particle.pos[2];
                int size;
-               size = particle.opacity;
-               if(this.kind == 0) {
-                  this.vertexBuf[vi + 0] = -size + super.lives + px;
-                  this.vertexBuf[vi + 1] = -size + this.score + py;
-                  this.vertexBuf[vi + 2] = -size + this.combo + pz;
-                  this.vertexBuf[vi + 3] = size + super.lives + px;
-                  this.vertexBuf[vi + 4] = -size + this.score + py;
-                  this.vertexBuf[vi + 5] = -size + this.combo + pz;
-                  this.vertexBuf[vi + 6] = size + super.lives + px;
-                  this.vertexBuf[vi + 7] = size + this.score + py;
-                  this.vertexBuf[vi + 8] = size + this.combo + pz;
-                  this.vertexBuf[vi + 9] = -size + super.lives + px;
-                  this.vertexBuf[vi + 10] = size + this.score + py;
-                  this.vertexBuf[vi + 11] = size + this.combo + pz;
-               } else if(this.kind == 2) {
-                  this.vertexBuf[vi + 0] = -size + super.lives + px;
-                  this.vertexBuf[vi + 1] = -size + this.score + py;
-                  this.vertexBuf[vi + 2] = this.combo + pz;
-                  this.vertexBuf[vi + 3] = size + super.lives + px;
-                  this.vertexBuf[vi + 4] = -size + this.score + py;
-                  this.vertexBuf[vi + 5] = this.combo + pz;
-                  this.vertexBuf[vi + 6] = size + super.lives + px;
-                  this.vertexBuf[vi + 7] = size + this.score + py;
-                  this.vertexBuf[vi + 8] = this.combo + pz;
-                  this.vertexBuf[vi + 9] = -size + super.lives + px;
-                  this.vertexBuf[vi + 10] = size + this.score + py;
-                  this.vertexBuf[vi + 11] = this.combo + pz;
-               } else if(this.kind == 1) {
-                  this.vertexBuf[vi + 0] = super.lives + px;
-                  this.vertexBuf[vi + 1] = -size + this.score + py;
-                  this.vertexBuf[vi + 2] = -size + this.combo + pz;
-                  this.vertexBuf[vi + 3] = super.lives + px;
-                  this.vertexBuf[vi + 4] = size + this.score + py;
-                  this.vertexBuf[vi + 5] = -size + this.combo + pz;
-                  this.vertexBuf[vi + 6] = super.lives + px;
-                  this.vertexBuf[vi + 7] = size + this.score + py;
-                  this.vertexBuf[vi + 8] = size + this.combo + pz;
-                  this.vertexBuf[vi + 9] = super.lives + px;
-                  this.vertexBuf[vi + 10] = -size + this.score + py;
-                  this.vertexBuf[vi + 11] = size + this.combo + pz;
+               size = particle.size;
+               if(this.orientation == 0) {
+                  this.vertexBuf[vi + 0] = -size + super.posX + px;
+                  this.vertexBuf[vi + 1] = -size + this.posY + py;
+                  this.vertexBuf[vi + 2] = -size + this.posZ + pz;
+                  this.vertexBuf[vi + 3] = size + super.posX + px;
+                  this.vertexBuf[vi + 4] = -size + this.posY + py;
+                  this.vertexBuf[vi + 5] = -size + this.posZ + pz;
+                  this.vertexBuf[vi + 6] = size + super.posX + px;
+                  this.vertexBuf[vi + 7] = size + this.posY + py;
+                  this.vertexBuf[vi + 8] = size + this.posZ + pz;
+                  this.vertexBuf[vi + 9] = -size + super.posX + px;
+                  this.vertexBuf[vi + 10] = size + this.posY + py;
+                  this.vertexBuf[vi + 11] = size + this.posZ + pz;
+               } else if(this.orientation == 2) {
+                  this.vertexBuf[vi + 0] = -size + super.posX + px;
+                  this.vertexBuf[vi + 1] = -size + this.posY + py;
+                  this.vertexBuf[vi + 2] = this.posZ + pz;
+                  this.vertexBuf[vi + 3] = size + super.posX + px;
+                  this.vertexBuf[vi + 4] = -size + this.posY + py;
+                  this.vertexBuf[vi + 5] = this.posZ + pz;
+                  this.vertexBuf[vi + 6] = size + super.posX + px;
+                  this.vertexBuf[vi + 7] = size + this.posY + py;
+                  this.vertexBuf[vi + 8] = this.posZ + pz;
+                  this.vertexBuf[vi + 9] = -size + super.posX + px;
+                  this.vertexBuf[vi + 10] = size + this.posY + py;
+                  this.vertexBuf[vi + 11] = this.posZ + pz;
+               } else if(this.orientation == 1) {
+                  this.vertexBuf[vi + 0] = super.posX + px;
+                  this.vertexBuf[vi + 1] = -size + this.posY + py;
+                  this.vertexBuf[vi + 2] = -size + this.posZ + pz;
+                  this.vertexBuf[vi + 3] = super.posX + px;
+                  this.vertexBuf[vi + 4] = size + this.posY + py;
+                  this.vertexBuf[vi + 5] = -size + this.posZ + pz;
+                  this.vertexBuf[vi + 6] = super.posX + px;
+                  this.vertexBuf[vi + 7] = size + this.posY + py;
+                  this.vertexBuf[vi + 8] = size + this.posZ + pz;
+                  this.vertexBuf[vi + 9] = super.posX + px;
+                  this.vertexBuf[vi + 10] = -size + this.posY + py;
+                  this.vertexBuf[vi + 11] = size + this.posZ + pz;
                }
 
                vi += 12;
                particle = (Particle)this.entities.elementAt(n);
-               this.triangleBuf[ti + 0] = particle.texLeft;
-               this.triangleBuf[ti + 1] = particle.texBottom;
-               this.triangleBuf[ti + 2] = particle.texRight;
-               this.triangleBuf[ti + 3] = particle.texBottom;
-               this.triangleBuf[ti + 4] = particle.texRight;
-               this.triangleBuf[ti + 5] = particle.texTop;
-               this.triangleBuf[ti + 6] = particle.texLeft;
-               this.triangleBuf[ti + 7] = particle.texTop;
+               this.texCoordBuf[ti + 0] = particle.texLeft;
+               this.texCoordBuf[ti + 1] = particle.texBottom;
+               this.texCoordBuf[ti + 2] = particle.texRight;
+               this.texCoordBuf[ti + 3] = particle.texBottom;
+               this.texCoordBuf[ti + 4] = particle.texRight;
+               this.texCoordBuf[ti + 5] = particle.texTop;
+               this.texCoordBuf[ti + 6] = particle.texLeft;
+               this.texCoordBuf[ti + 7] = particle.texTop;
                ti += 8;
             }
 

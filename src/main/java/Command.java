@@ -18,8 +18,8 @@ public final class Command
         {
         case 1: // '\001'
             String text = args[0].toString();
-            state.board = (TextPager)args[0];
-            state.paused = true;
+            state.hintText = (TextPager)args[0];
+            state.hintVisible = true;
             break;
 
         case 2: // '\002'
@@ -35,9 +35,9 @@ public final class Command
             int goalX = Integer.parseInt(args[0].toString());
             int goalY = Integer.parseInt(args[1].toString());
             int goalZ = Integer.parseInt(args[2].toString());
-            state.currentLevel = goalX;
-            state.lastLevelA = goalY;
-            state.lastLevelB = goalZ;
+            state.goalX = goalX;
+            state.goalY = goalY;
+            state.goalZ = goalZ;
             break;
 
         case 4: // '\004'
@@ -45,23 +45,23 @@ public final class Command
             switch(item)
             {
             case 1: // '\001'
-                state.markId(item);
+                state.takeItem(item);
                 state.playSound("item");
                 break;
 
             case 2: // '\002'
-                state.scrollX++;
+                state.c4Count++;
                 state.playSound("item");
                 break;
             }
             break;
 
         case 5: // '\005'
-            state.dirty = true;
+            state.levelComplete = true;
             break;
 
         case 6: // '\006'
-            state.loaded = true;
+            state.playerCaught = true;
             break;
 
         case 13: // '\r'
@@ -74,15 +74,15 @@ public final class Command
             int lightDirZ = Integer.parseInt(args[2].toString());
             byte lightIntensity = Byte.parseByte(args[3].toString());
             byte ambientLight = Byte.parseByte(args[4].toString());
-            GameState.boundMinX = lightDirX;
-            GameState.boundMinY = lightDirY;
-            GameState.boundMaxX = lightDirZ;
-            GameState.tileUnit = lightIntensity;
-            GameState.halfTileUnit = ambientLight;
+            GameState.lightDirX = lightDirX;
+            GameState.lightDirY = lightDirY;
+            GameState.lightDirZ = lightDirZ;
+            GameState.lightIntensity = lightIntensity;
+            GameState.ambientLight = ambientLight;
             break;
 
         case 24: // '\030'
-            state.scrollX = Integer.parseInt(args[0].toString());
+            state.c4Count = Integer.parseInt(args[0].toString());
             break;
 
         case 8: // '\b'
@@ -98,108 +98,108 @@ public final class Command
             int upZ = Integer.parseInt(args[9].toString());
             int renderX = Integer.parseInt(args[10].toString());
             int renderY = Integer.parseInt(args[11].toString());
-            state.savedCamPosX = eyeX;
-            state.savedCamPosY = eyeY;
-            state.savedCamPosZ = eyeZ;
-            state.savedCamRotX = centerX;
-            state.savedCamRotY = centerY;
-            state.savedCamRotZ = centerZ;
-            state.savedCamAimX = upX;
-            state.savedCamAimY = upY;
-            state.savedCamFov = upZ;
-            state.savedCamNear = renderX;
-            state.savedCamFar = renderY;
+            state.targetEyeX = eyeX;
+            state.targetEyeY = eyeY;
+            state.targetEyeZ = eyeZ;
+            state.targetLookAtX = centerX;
+            state.targetLookAtY = centerY;
+            state.targetLookAtZ = centerZ;
+            state.targetUpX = upX;
+            state.targetUpY = upY;
+            state.targetUpZ = upZ;
+            state.targetRenderX = renderX;
+            state.targetRenderY = renderY;
             break;
 
         case 20: // '\024'
-            state.cursorX = Integer.parseInt(args[0].toString());
-            state.cursorY = Integer.parseInt(args[1].toString());
-            state.maxDepth = Integer.parseInt(args[2].toString());
-            state.maxHeight = Integer.parseInt(args[3].toString());
+            state.viewOriginX = Integer.parseInt(args[0].toString());
+            state.viewOriginY = Integer.parseInt(args[1].toString());
+            state.viewTilesX = Integer.parseInt(args[2].toString());
+            state.viewTilesY = Integer.parseInt(args[3].toString());
             break;
 
         case 23: // '\027'
-            state.wonLevel = Byte.parseByte(args[0].toString()) != 1;
-            state.lostLevel = Byte.parseByte(args[1].toString()) != 1;
-            state.hintShown = Byte.parseByte(args[2].toString()) != 1;
-            state.tutorialDone = Byte.parseByte(args[3].toString()) != 1;
-            state.muted = Byte.parseByte(args[4].toString()) != 1;
-            state.vibrateOn = Byte.parseByte(args[5].toString()) != 1;
-            state.inMenu = Byte.parseByte(args[6].toString()) != 1;
+            state.moveLocked = Byte.parseByte(args[0].toString()) != 1;
+            state.wallHugLocked = Byte.parseByte(args[1].toString()) != 1;
+            state.wallSlideLocked = Byte.parseByte(args[2].toString()) != 1;
+            state.wallLeaveLocked = Byte.parseByte(args[3].toString()) != 1;
+            state.knockLocked = Byte.parseByte(args[4].toString()) != 1;
+            state.attackLocked = Byte.parseByte(args[5].toString()) != 1;
+            state.bombLocked = Byte.parseByte(args[6].toString()) != 1;
             break;
 
         case 22: // '\026'
             int region = Integer.parseInt(args[0].toString());
             byte marker = Byte.parseByte(args[1].toString());
-            if(region < state.fogMap.length)
+            if(region < state.regions.length)
             {
-                for(int i = 0; i < state.fogMap[region].length; i += 2)
-                    state.heightMap[state.fogMap[region][i + 1]][state.fogMap[region][i]] = marker;
+                for(int i = 0; i < state.regions[region].length; i += 2)
+                    state.markerMap[state.regions[region][i + 1]][state.regions[region][i]] = marker;
 
             }
             break;
 
         case 21: // '\025'
-            state.maxStepUp = Integer.parseInt(args[0].toString());
-            state.maxStepDown = Integer.parseInt(args[1].toString());
-            state.maxJumpUp = Integer.parseInt(args[2].toString());
-            state.maxJumpDown = Integer.parseInt(args[3].toString());
+            state.cullMaxX = Integer.parseInt(args[0].toString());
+            state.cullMinX = Integer.parseInt(args[1].toString());
+            state.cullMaxY = Integer.parseInt(args[2].toString());
+            state.cullMinY = Integer.parseInt(args[3].toString());
             break;
 
         case 18: // '\022'
             String message = args[0].toString();
-            state.message = message;
-            state.pendingBoard = (TextPager)args[0];
-            state.pendingBoard.computePages();
-            state.pendingFlag = true;
-            state.turnCount = 0;
-            if(state.levelName == null)
+            state.tipMessage = message;
+            state.tipText = (TextPager)args[0];
+            state.tipText.computePages();
+            state.tipVisible = true;
+            state.tipScale = 0;
+            if(state.objectiveMessage == null)
             {
-                state.levelName = message;
-                state.altBoard = (TextPager)args[0];
-                state.altBoard.computePages();
+                state.objectiveMessage = message;
+                state.objectiveText = (TextPager)args[0];
+                state.objectiveText.computePages();
             }
             break;
 
         case 19: // '\023'
-            state.paused = false;
+            state.hintVisible = false;
             break;
 
         case 11: // '\013'
-            Actor actor = state.getUnit(Integer.parseInt(args[0].toString()));
+            Actor actor = state.getActor(Integer.parseInt(args[0].toString()));
             if(actor != null)
             {
                 byte actorMode = Byte.parseByte(args[1].toString());
                 // -1 leaves a flag unchanged, 0 sets it
                 byte pushFlag;
                 if((pushFlag = Byte.parseByte(args[2].toString())) != -1)
-                    actor.canSelect = pushFlag == 0;
+                    actor.pushable = pushFlag == 0;
                 byte explosiveFlag;
                 if((explosiveFlag = Byte.parseByte(args[3].toString())) != -1)
-                    actor.isHidden = explosiveFlag == 0;
+                    actor.explosive = explosiveFlag == 0;
                 byte touchableFlag;
                 if((touchableFlag = Byte.parseByte(args[4].toString())) != -1)
-                    actor.canTarget = touchableFlag == 0;
+                    actor.hittable = touchableFlag == 0;
                 byte destructibleFlag;
                 if((destructibleFlag = Byte.parseByte(args[5].toString())) != -1)
-                    actor.isLocked = destructibleFlag == 0;
+                    actor.destructible = destructibleFlag == 0;
                 byte solidFlag;
                 if((solidFlag = Byte.parseByte(args[6].toString())) != -1)
-                    actor.isVisible = solidFlag == 0;
+                    actor.solid = solidFlag == 0;
                 byte routeFlag;
                 if((routeFlag = Byte.parseByte(args[7].toString())) != -1)
                     actor.isFlipped = routeFlag == 0;
                 byte slideFlag;
                 if((slideFlag = Byte.parseByte(args[8].toString())) != -1)
                     actor.isStatic = slideFlag == 0;
-                if(actor.resourceName.equals("D_10") && slideFlag != -1 && !actor.isFlipped)
+                if(actor.figureName.equals("D_10") && slideFlag != -1 && !actor.isFlipped)
                     state.playSound("open");
                 actor.speed = Integer.parseInt(args[9].toString());
             }
             break;
 
         case 16: // '\020'
-            Actor movedActor = state.getUnit(Integer.parseInt(args[0].toString()));
+            Actor movedActor = state.getActor(Integer.parseInt(args[0].toString()));
             if(movedActor != null)
             {
                 movedActor.gridX = Integer.parseInt(args[1].toString());
@@ -212,16 +212,16 @@ public final class Command
             break;
 
         case 10: // '\n'
-            Sprite sprite = state.getNode(Integer.parseInt(args[0].toString()));
+            Sprite sprite = state.getSprite(Integer.parseInt(args[0].toString()));
             if(sprite != null)
             {
                 sprite.tileX = Integer.parseInt(args[1].toString());
                 sprite.tileY = Integer.parseInt(args[2].toString());
-                sprite.tileIndex = Integer.parseInt(args[3].toString());
+                sprite.tileZ = Integer.parseInt(args[3].toString());
                 sprite.setTile(sprite.tileX, sprite.tileY);
                 sprite.posX = (sprite.tileX << 7) + 64;
                 sprite.posY = (sprite.tileY << 7) + 64;
-                sprite.originX = 0;
+                sprite.posZ = 0;
             }
             break;
 
@@ -230,7 +230,7 @@ public final class Command
             break;
 
         case 17: // '\021'
-            Script script = state.findListenerById(Integer.parseInt(args[0].toString()));
+            Script script = state.findScript(Integer.parseInt(args[0].toString()));
             if(script != null)
                 script.enabled = false;
             break;

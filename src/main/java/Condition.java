@@ -25,9 +25,9 @@ public final class Condition
 				int tileY = Integer.parseInt(args[2].toString());
 				int tileIndex = Integer.parseInt(args[3].toString());
 				Sprite sprite;
-				if ((sprite = state.getNode(spriteId)) == null)
+				if ((sprite = state.getSprite(spriteId)) == null)
 					return false;
-				if (sprite.tileX == tileX && sprite.tileY == tileY && sprite.tileIndex == tileIndex)
+				if (sprite.tileX == tileX && sprite.tileY == tileY && sprite.tileZ == tileIndex)
 					return true;
 				else
 					return false;
@@ -39,9 +39,9 @@ public final class Condition
 				int tileY = Integer.parseInt(args[2].toString());
 				int tileIndex = Integer.parseInt(args[3].toString());
 				Sprite sprite;
-				if ((sprite = state.getNode(spriteId)) == null)
+				if ((sprite = state.getSprite(spriteId)) == null)
 					return false;
-				if (sprite.tileX == tileX && sprite.tileY == tileY && sprite.tileIndex == tileIndex)
+				if (sprite.tileX == tileX && sprite.tileY == tileY && sprite.tileZ == tileIndex)
 					return true;
 				else
 					return false;
@@ -53,7 +53,7 @@ public final class Condition
 				int posY = Integer.parseInt(args[2].toString());
 				int posZ = Integer.parseInt(args[3].toString());
 				Actor actor;
-				if ((actor = state.getUnit(actorId)) == null)
+				if ((actor = state.getActor(actorId)) == null)
 					return false;
 				if (actor.gridX == posX && actor.gridY == posY && actor.gridZ == posZ)
 					return true;
@@ -63,16 +63,16 @@ public final class Condition
 			case 4:
 			{
 				Actor actor;
-				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getActor(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				return actor.isActive;
 			}
 			case 5:
 			{
 				Sprite sprite;
-				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getSprite(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return sprite.paused;
+				return sprite.dead;
 			}
 			case 6:
 			{
@@ -81,7 +81,7 @@ public final class Condition
 				Integer.parseInt(args[1].toString());
 				Integer.parseInt(args[2].toString());
 				Sprite sprite;
-				if ((sprite = state.getNode(0)) == null)
+				if ((sprite = state.getSprite(0)) == null)
 					return false;
 				if (sprite.moveType == 3)
 					return true;
@@ -89,12 +89,12 @@ public final class Condition
 					return false;
 			}
 			case 7:
-				if (state.player.tileX == state.currentLevel && state.player.tileY == state.lastLevelA && state.player.tileIndex == state.lastLevelB)
+				if (state.player.tileX == state.goalX && state.player.tileY == state.goalY && state.player.tileZ == state.goalZ)
 					return true;
 				else
 					return false;
 			case 8:
-				return state.isMarked(Integer.parseInt(args[0].toString()));
+				return state.hasItem(Integer.parseInt(args[0].toString()));
 			case 9:
 			{
 				int spriteId = Integer.parseInt(args[0].toString());
@@ -103,7 +103,7 @@ public final class Condition
 				int areaWidth = Integer.parseInt(args[3].toString());
 				int areaHeight = Integer.parseInt(args[4].toString());
 				Sprite sprite;
-				if ((sprite = state.getNode(spriteId)) == null)
+				if ((sprite = state.getSprite(spriteId)) == null)
 					return false;
 				if (sprite.tileX >= areaX && sprite.tileX <= areaX + areaWidth
 						&& sprite.tileY >= areaY && sprite.tileY <= areaY + areaHeight)
@@ -119,7 +119,7 @@ public final class Condition
 				int areaWidth = Integer.parseInt(args[3].toString());
 				int areaHeight = Integer.parseInt(args[4].toString());
 				Actor actor;
-				if ((actor = state.getUnit(actorId)) == null)
+				if ((actor = state.getActor(actorId)) == null)
 					return false;
 				if (actor.gridX >= areaX && actor.gridX <= areaX + areaWidth
 						&& actor.gridY >= areaY && actor.gridY <= areaY + areaHeight)
@@ -130,35 +130,35 @@ public final class Condition
 			case 11:
 			{
 				Actor actor;
-				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getActor(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				return actor.isStatic;
 			}
 			case 12:
 			{
 				Actor actor;
-				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getActor(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return actor.isDead;
+				return actor.hit;
 			}
 			case 13:
 			{
 				Actor actor;
-				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getActor(Integer.parseInt(args[0].toString()))) == null)
 					return false;
-				return actor.isBlocking;
+				return actor.planted;
 			}
 			case 14:
 			{
 				Sprite sprite;
-				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getSprite(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				int area;
-				if ((area = Integer.parseInt(args[1].toString())) < state.fogMap.length)
+				if ((area = Integer.parseInt(args[1].toString())) < state.regions.length)
 				{
 					// area tiles are stored as x, y pairs
-					for (int i = 0; i < state.fogMap[area].length; i += 2)
-						if (sprite.tileX == state.fogMap[area][i] && sprite.tileY == state.fogMap[area][i + 1])
+					for (int i = 0; i < state.regions[area].length; i += 2)
+						if (sprite.tileX == state.regions[area][i] && sprite.tileY == state.regions[area][i + 1])
 							return true;
 					break;
 				}
@@ -167,13 +167,13 @@ public final class Condition
 			case 15:
 			{
 				Actor actor;
-				if ((actor = state.getUnit(Integer.parseInt(args[0].toString()))) == null)
+				if ((actor = state.getActor(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				int area;
-				if ((area = Integer.parseInt(args[1].toString())) < state.fogMap.length)
+				if ((area = Integer.parseInt(args[1].toString())) < state.regions.length)
 				{
-					for (int i = 0; i < state.fogMap[area].length; i += 2)
-						if (actor.gridX == state.fogMap[area][i] && actor.gridY == state.fogMap[area][i + 1])
+					for (int i = 0; i < state.regions[area].length; i += 2)
+						if (actor.gridX == state.regions[area][i] && actor.gridY == state.regions[area][i + 1])
 							return true;
 					break;
 				}
@@ -182,7 +182,7 @@ public final class Condition
 			case 16:
 			{
 				Sprite sprite;
-				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getSprite(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				int direction = Integer.parseInt(args[1].toString());
 				switch (direction)
@@ -211,7 +211,7 @@ public final class Condition
 			case 17:
 			{
 				Sprite sprite;
-				if ((sprite = state.getNode(Integer.parseInt(args[0].toString()))) == null)
+				if ((sprite = state.getSprite(Integer.parseInt(args[0].toString()))) == null)
 					return false;
 				String animList = args[1].toString();
 				if (Feedback.containsItem(sprite.currentAnim, animList))

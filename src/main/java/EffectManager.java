@@ -1,6 +1,6 @@
 /*
  * Builds and draws terrain meshes for the part of a height map inside a window that starts at
- * GameState's cursorX and cursorY and spans maxDepth columns by maxHeight rows. loadMap takes the
+ * GameState's viewOriginX and viewOriginY and spans viewTilesX columns by viewTilesY rows. loadMap takes the
  * height grid from GameState. Each build method then walks the window and asks buildVertices,
  * buildNormals and buildTexCoords for one cell's quads. It packs those quads into the buffers of
  * one group (flat, ramp, slope or hiding cell), and the matching render method hands the buffers and
@@ -48,11 +48,11 @@ public final class EffectManager {
     /**
      * One 3-int triple per flat quad, always (0, 0, 4096).
      */
-    private int[] flatIndices;
+    private int[] flatNormals;
     /**
      * One-element array passed as the last array argument of every flat render call.
      */
-    private int[] flatAttributes;
+    private int[] flatColors;
     /** flat */
     private int flatCount;
     /**
@@ -61,8 +61,8 @@ public final class EffectManager {
      */
     private int[] rampVertices;
     private int[] rampTexCoords;
-    private int[] rampIndices;
-    private int[] rampAttributes;
+    private int[] rampNormals;
+    private int[] rampColors;
     /** ramps */
     private int rampCount;
     /**
@@ -70,8 +70,8 @@ public final class EffectManager {
      */
     private int[] slopeVertices;
     private int[] slopeTexCoords;
-    private int[] slopeIndices;
-    private int[] slopeAttributes;
+    private int[] slopeNormals;
+    private int[] slopeColors;
     /**
      * Quads written by buildSlopes; only this many are drawn, even when the buffers are longer.
      */
@@ -79,15 +79,15 @@ public final class EffectManager {
     /**
      * Two crossing quads per hiding cell in the window, 12 ints each.
      */
-    private int[] wallVertices;
+    private int[] hidingVertices;
     /**
      * 8 texture ints per hiding-cell quad, written alongside hidingVertices.
      */
-    private int[] wallColors;
-    private int[] wallTexCoords;
-    private int[] wallAttributes;
+    private int[] hidingTexCoords;
+    private int[] hidingNormals;
+    private int[] hidingColors;
     /** hiding cells */
-    private int wallCount;
+    private int hidingCount;
     /**
      * Rows of 8 texture coordinates; a row is chosen either by a shapeTable byte or by
      * cellTiles[row][col][0].
@@ -106,9 +106,9 @@ public final class EffectManager {
      * Per-cell row number into shapeTable, indexed [row][col].
      */
     public byte[][] cellShapes;
-    public byte fillLevel;
-    public byte[] columnData;
-    public byte[] rowData;
+    public byte shapeCount;
+    public byte[] shapeLevels;
+    public byte[] shapeDepths;
     /**
      * One byte row per shape; the entry picked from the level and face names a tileTexCoords row,
      * and 0 means no quad for that face.
@@ -116,7 +116,7 @@ public final class EffectManager {
     public byte[][] shapeTable;
     /**
      * GameState singleton captured at construction; its cursor and max fields set the build window
-     * and its blockedCells feeds buildHidingCells.
+     * and its hidingCells feeds buildHidingCells.
      */
     public GameState state;
 
@@ -141,10 +141,10 @@ public final class EffectManager {
                 // last is the index of the newest written value; starting at -1 makes the first
                 // pre-increment land on 0, so last + 1 is always the filled length.
                 last = -1;
-                if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
+                if (this.hasFace(col, row, this.cellHeights[row][col], 4)) {
                     for (int k = 0; k < 8; ++k) {
                         ++last;
-                        texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, height, 4)][k];
+                        texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, height, 4)][k];
                     }
                 }
                 // Only the top -depth levels pass the inner test: with height 3 and depth -1,
@@ -157,28 +157,28 @@ public final class EffectManager {
                         // looks at row - 1, face 1 at col + 1, face 2 at row + 1 and face 3 at col
                         // - 1. The bound test comes first, so the neighbour read stays inside the
                         // array.
-                        if (this.hasShape(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
+                        if (this.hasFace(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
                             for (int k = 0; k < 8; ++k) {
                                 ++last;
-                                texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 0)][k];
+                                texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 0)][k];
                             }
                         }
-                        if (this.hasShape(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
+                        if (this.hasFace(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
                             for (int k = 0; k < 8; ++k) {
                                 ++last;
-                                texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 1)][k];
+                                texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 1)][k];
                             }
                         }
-                        if (this.hasShape(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
+                        if (this.hasFace(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
                             for (int k = 0; k < 8; ++k) {
                                 ++last;
-                                texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 2)][k];
+                                texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 2)][k];
                             }
                         }
-                        if (this.hasShape(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
+                        if (this.hasFace(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
                             for (int k = 0; k < 8; ++k) {
                                 ++last;
-                                texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 3)][k];
+                                texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 3)][k];
                             }
                         }
                     }
@@ -201,37 +201,37 @@ public final class EffectManager {
                 texCoords = new int[8 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 final byte height = this.cellHeights[row][col];
                 last = -1;
-                if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
+                if (this.hasFace(col, row, this.cellHeights[row][col], 4)) {
                     for (int k = 0; k < 8; ++k) {
                         ++last;
-                        texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, height, 4)][k];
+                        texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, height, 4)][k];
                     }
                 }
                 // Unlike the slope kind, every level from height + depth down to 1 is visited, so
                 // the whole column under the top is covered.
                 for (int i = height + depth; i > 0; --i) {
-                    if (this.hasShape(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
+                    if (this.hasFace(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
                         for (int k = 0; k < 8; ++k) {
                             ++last;
-                            texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 0)][k];
+                            texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 0)][k];
                         }
                     }
-                    if (this.hasShape(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
+                    if (this.hasFace(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
                         for (int k = 0; k < 8; ++k) {
                             ++last;
-                            texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 1)][k];
+                            texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 1)][k];
                         }
                     }
-                    if (this.hasShape(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
+                    if (this.hasFace(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
                         for (int k = 0; k < 8; ++k) {
                             ++last;
-                            texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 2)][k];
+                            texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 2)][k];
                         }
                     }
-                    if (this.hasShape(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
+                    if (this.hasFace(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
                         for (int k = 0; k < 8; ++k) {
                             ++last;
-                            texCoords[last] = this.tileTexCoords[this.shapeIndex(col, row, i, 3)][k];
+                            texCoords[last] = this.tileTexCoords[this.faceTexIndex(col, row, i, 3)][k];
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public final class EffectManager {
      * triple has one ±4096 component, on the axis that crosses the face, and 0 elsewhere. The top
      * is always (0, 0, 4096).
      */
-    private int[] buildIndices(final int col, final int row, final int kind) {
+    private int[] buildNormals(final int col, final int row, final int kind) {
         int[] indices = null;
         final byte depth = this.cellDepths[row][col];
         int last = 0;
@@ -261,7 +261,7 @@ public final class EffectManager {
                 // One triple for the top plus four per kept level; depth -1 gives 15 ints.
                 indices = new int[3 * (4 * -depth + 1)];
                 last = -1;
-                if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
+                if (this.hasFace(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
                     indices[last] = 0;
                     ++last;
@@ -275,7 +275,7 @@ public final class EffectManager {
                         // For the slope kind, sides 0 to 3 get (0, 4096, 0), (-4096, 0, 0), (0,
                         // -4096, 0) and (4096, 0, 0); the ramp kind below uses the opposite sign
                         // on each side.
-                        if (this.hasShape(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
+                        if (this.hasFace(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
                             ++last;
                             indices[last] = 0;
                             ++last;
@@ -283,7 +283,7 @@ public final class EffectManager {
                             ++last;
                             indices[last] = 0;
                         }
-                        if (this.hasShape(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
+                        if (this.hasFace(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
                             ++last;
                             indices[last] = -4096;
                             ++last;
@@ -291,7 +291,7 @@ public final class EffectManager {
                             ++last;
                             indices[last] = 0;
                         }
-                        if (this.hasShape(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
+                        if (this.hasFace(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
                             ++last;
                             indices[last] = 0;
                             ++last;
@@ -299,7 +299,7 @@ public final class EffectManager {
                             ++last;
                             indices[last] = 0;
                         }
-                        if (this.hasShape(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
+                        if (this.hasFace(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
                             ++last;
                             indices[last] = 4096;
                             ++last;
@@ -325,7 +325,7 @@ public final class EffectManager {
                 // 9 triples, or 27 ints.
                 indices = new int[3 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 last = -1;
-                if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
+                if (this.hasFace(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
                     indices[last] = 0;
                     ++last;
@@ -337,7 +337,7 @@ public final class EffectManager {
                 for (int i = height + depth; i > 0; --i) {
                     // Ramp sides 0 to 3 carry (0, -4096, 0), (4096, 0, 0), (0, 4096, 0) and
                     // (-4096, 0, 0), each the opposite of its slope counterpart.
-                    if (this.hasShape(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
+                    if (this.hasFace(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
                         ++last;
                         indices[last] = 0;
                         ++last;
@@ -345,7 +345,7 @@ public final class EffectManager {
                         ++last;
                         indices[last] = 0;
                     }
-                    if (this.hasShape(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
+                    if (this.hasFace(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
                         ++last;
                         indices[last] = 4096;
                         ++last;
@@ -353,7 +353,7 @@ public final class EffectManager {
                         ++last;
                         indices[last] = 0;
                     }
-                    if (this.hasShape(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
+                    if (this.hasFace(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
                         ++last;
                         indices[last] = 0;
                         ++last;
@@ -361,7 +361,7 @@ public final class EffectManager {
                         ++last;
                         indices[last] = 0;
                     }
-                    if (this.hasShape(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
+                    if (this.hasFace(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
                         ++last;
                         indices[last] = -4096;
                         ++last;
@@ -381,7 +381,7 @@ public final class EffectManager {
     }
 
     // shapeTable rows hold 5 entries per level below the cell height: 4 sides and the top
-    private int shapeIndex(final int col, final int row, final int level, final int face) {
+    private int faceTexIndex(final int col, final int row, final int level, final int face) {
         // Returns the byte at position 5 * (height - level) + face of the cell's shapeTable row;
         // buildTexCoords uses it as a tileTexCoords row. The top of the cell is level == height
         // with face 4, so it reads entry 4. With height 3, face 1 of level 2 reads entry 5 * 1 + 1
@@ -396,7 +396,7 @@ public final class EffectManager {
      * entry of 0 means no quad for that level and face. Every builder calls it first, which keeps
      * tileTexCoords row 0 from ever being chosen through the table.
      */
-    private boolean hasShape(final int col, final int row, final int level, final int face) {
+    private boolean hasFace(final int col, final int row, final int level, final int face) {
         final byte shape = this.cellShapes[row][col];
         final byte height = this.cellHeights[row][col];
         return this.shapeTable[shape][4 * (height - level) + (height - level) + face] != 0;
@@ -422,7 +422,7 @@ public final class EffectManager {
                 // The top sits at (height + depth) * 128; with height 3 and depth -1 that is 256.
                 final int topZ = (this.cellHeights[row][col] << 7) + (depth << 7);
                 last = -1;
-                if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
+                if (this.hasFace(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
                     vertices[last] = 0 + baseX;
                     ++last;
@@ -457,7 +457,7 @@ public final class EffectManager {
                         // Face 0 lies on the y = baseY edge, face 1 on x = baseX + 128, face 2 on
                         // y = baseY + 128 and face 3 on x = baseX; each face lists its two lower
                         // corners first and then its two upper ones.
-                        if (this.hasShape(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
+                        if (this.hasFace(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
                             ++last;
                             vertices[last] = 128 + baseX;
                             ++last;
@@ -483,7 +483,7 @@ public final class EffectManager {
                             ++last;
                             vertices[last] = 128 + z;
                         }
-                        if (this.hasShape(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
+                        if (this.hasFace(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
                             ++last;
                             vertices[last] = 128 + baseX;
                             ++last;
@@ -509,7 +509,7 @@ public final class EffectManager {
                             ++last;
                             vertices[last] = 128 + z;
                         }
-                        if (this.hasShape(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
+                        if (this.hasFace(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
                             ++last;
                             vertices[last] = 128 + baseX;
                             ++last;
@@ -535,7 +535,7 @@ public final class EffectManager {
                             ++last;
                             vertices[last] = 128 + z;
                         }
-                        if (this.hasShape(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
+                        if (this.hasFace(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
                             ++last;
                             vertices[last] = 0 + baseX;
                             ++last;
@@ -590,7 +590,7 @@ public final class EffectManager {
                 vertices = new int[12 * (4 * Math.max(0, this.cellHeights[row][col] + depth) + 1)];
                 final int topZ = (this.cellHeights[row][col] << 7) + (depth << 7);
                 last = -1;
-                if (this.hasShape(col, row, this.cellHeights[row][col], 4)) {
+                if (this.hasFace(col, row, this.cellHeights[row][col], 4)) {
                     ++last;
                     vertices[last] = 0 + baseX;
                     ++last;
@@ -623,7 +623,7 @@ public final class EffectManager {
                     final int z = (i - 1 << 7) + (depth << 7);
                     // Faces 0 and 1 list their lower edge in the opposite order from the slope
                     // kind, while faces 2 and 3 match it corner for corner.
-                    if (this.hasShape(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
+                    if (this.hasFace(col, row, i, 0) && ((row >= 1 && this.cellHeights[row - 1][col] < height) || row == 0)) {
                         ++last;
                         vertices[last] = 0 + baseX;
                         ++last;
@@ -649,7 +649,7 @@ public final class EffectManager {
                         ++last;
                         vertices[last] = 128 + z;
                     }
-                    if (this.hasShape(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
+                    if (this.hasFace(col, row, i, 1) && ((col <= this.mapWidth - 2 && this.cellHeights[row][col + 1] < height) || col == this.mapWidth - 1)) {
                         ++last;
                         vertices[last] = 128 + baseX;
                         ++last;
@@ -675,7 +675,7 @@ public final class EffectManager {
                         ++last;
                         vertices[last] = 128 + z;
                     }
-                    if (this.hasShape(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
+                    if (this.hasFace(col, row, i, 2) && ((row <= this.mapHeight - 2 && this.cellHeights[row + 1][col] < height) || row == this.mapHeight - 1)) {
                         ++last;
                         vertices[last] = 128 + baseX;
                         ++last;
@@ -701,7 +701,7 @@ public final class EffectManager {
                         ++last;
                         vertices[last] = 128 + z;
                     }
-                    if (this.hasShape(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
+                    if (this.hasFace(col, row, i, 3) && ((col >= 1 && this.cellHeights[row][col - 1] < height) || col == 0)) {
                         ++last;
                         vertices[last] = 0 + baseX;
                         ++last;
@@ -761,7 +761,7 @@ public final class EffectManager {
     public final void clearSlopes() {
         this.slopeVertices = null;
         this.slopeTexCoords = null;
-        this.slopeIndices = null;
+        this.slopeNormals = null;
         this.slopeCount = 0;
     }
 
@@ -772,7 +772,7 @@ public final class EffectManager {
     public final void clearFlat() {
         this.flatVertices = null;
         this.flatTexCoords = null;
-        this.flatIndices = null;
+        this.flatNormals = null;
         this.flatCount = 0;
     }
 
@@ -783,20 +783,20 @@ public final class EffectManager {
     public final void clearRamps() {
         this.rampVertices = null;
         this.rampTexCoords = null;
-        this.rampIndices = null;
+        this.rampNormals = null;
         this.rampCount = 0;
     }
 
     /**
      * Makes two passes over the window. The first sizes the buffers for the largest possible
      * output, and the second asks the per-cell builders for ramp geometry and appends it. The
-     * window runs from cursorY for maxHeight rows and from cursorX for maxDepth columns, cut at
+     * window runs from viewOriginY for viewTilesY rows and from viewOriginX for viewTilesX columns, cut at
      * the map edge, so a cursor near the border just yields fewer cells.
      */
     public final void buildRamps() {
         this.rampCount = 0;
-        for (int i = this.state.cursorY; i < this.state.cursorY + this.state.maxHeight && i < this.mapHeight; ++i) {
-            for (int j = this.state.cursorX; j < this.state.cursorX + this.state.maxDepth && j < this.mapWidth; ++j) {
+        for (int i = this.state.viewOriginY; i < this.state.viewOriginY + this.state.viewTilesY && i < this.mapHeight; ++i) {
+            for (int j = this.state.viewOriginX; j < this.state.viewOriginX + this.state.viewTilesX && j < this.mapWidth; ++j) {
                 if (this.cellHeights[i][j] > 0) {
                     // The worst case per raised cell is the top plus four sides per unit of
                     // height. Heights 2 and 1 give 9 + 5 = 14 quads, which reserves 168 vertex
@@ -810,23 +810,23 @@ public final class EffectManager {
         }
         this.rampVertices = new int[12 * this.rampCount];
         this.rampTexCoords = new int[8 * this.rampCount];
-        this.rampIndices = new int[3 * this.rampCount];
+        this.rampNormals = new int[3 * this.rampCount];
         int vertexPos = 0;
         int texPos = 0;
         int indexPos = 0;
-        for (int k = this.state.cursorY; k < this.state.cursorY + this.state.maxHeight && k < this.mapHeight; ++k) {
-            for (int l = this.state.cursorX; l < this.state.cursorX + this.state.maxDepth && l < this.mapWidth; ++l) {
+        for (int k = this.state.viewOriginY; k < this.state.viewOriginY + this.state.viewTilesY && k < this.mapHeight; ++k) {
+            for (int l = this.state.viewOriginX; l < this.state.viewOriginX + this.state.viewTilesX && l < this.mapWidth; ++l) {
                 // Every non-zero height other than -128 is built; zero-height cells belong to
                 // buildFlat.
                 if ((this.cellHeights[k][l] > 0 || this.cellHeights[k][l] < 0) && this.cellHeights[k][l] != -128) {
                     final int[] vertices = this.buildVertices(l, k, 1);
-                    final int[] indices = this.buildIndices(l, k, 1);
+                    final int[] indices = this.buildNormals(l, k, 1);
                     final int[] texCoords = this.buildTexCoords(l, k, 1);
                     // Each array keeps its own write position, because one quad takes 12, 8 and 3
                     // ints in the respective arrays.
                     for (int idx = 0; idx < vertices.length; this.rampVertices[vertexPos] = vertices[idx], ++vertexPos, ++idx) {}
                     for (int idx = 0; idx < texCoords.length; this.rampTexCoords[texPos] = texCoords[idx], ++texPos, ++idx) {}
-                    for (int idx = 0; idx < indices.length; this.rampIndices[indexPos] = indices[idx], ++indexPos, ++idx) {}
+                    for (int idx = 0; idx < indices.length; this.rampNormals[indexPos] = indices[idx], ++indexPos, ++idx) {}
                 }
             }
         }
@@ -842,8 +842,8 @@ public final class EffectManager {
      */
     public final void buildSlopes() {
         this.slopeCount = 0;
-        for (int i = this.state.cursorY; i < this.state.cursorY + this.state.maxHeight && i < this.mapHeight; ++i) {
-            for (int j = this.state.cursorX; j < this.state.cursorX + this.state.maxDepth && j < this.mapWidth; ++j) {
+        for (int i = this.state.viewOriginY; i < this.state.viewOriginY + this.state.viewTilesY && i < this.mapHeight; ++i) {
+            for (int j = this.state.viewOriginX; j < this.state.viewOriginX + this.state.viewTilesX && j < this.mapWidth; ++j) {
                 if (this.cellHeights[i][j] > 0) {
                     this.slopeCount += 1 + this.cellHeights[i][j] * 4;
                 } else if (this.cellHeights[i][j] < 0 && this.cellHeights[i][j] != -128) {
@@ -853,19 +853,19 @@ public final class EffectManager {
         }
         this.slopeVertices = new int[12 * this.slopeCount];
         this.slopeTexCoords = new int[8 * this.slopeCount];
-        this.slopeIndices = new int[3 * this.slopeCount];
+        this.slopeNormals = new int[3 * this.slopeCount];
         int vertexPos = 0;
         int texPos = 0;
         int indexPos = 0;
-        for (int k = this.state.cursorY; k < this.state.cursorY + this.state.maxHeight && k < this.mapHeight; ++k) {
-            for (int l = this.state.cursorX; l < this.state.cursorX + this.state.maxDepth && l < this.mapWidth; ++l) {
+        for (int k = this.state.viewOriginY; k < this.state.viewOriginY + this.state.viewTilesY && k < this.mapHeight; ++k) {
+            for (int l = this.state.viewOriginX; l < this.state.viewOriginX + this.state.viewTilesX && l < this.mapWidth; ++l) {
                 if ((this.cellHeights[k][l] > 0 || this.cellHeights[k][l] < 0) && this.cellHeights[k][l] != -128) {
                     final int[] vertices = this.buildVertices(l, k, -1);
-                    final int[] indices = this.buildIndices(l, k, -1);
+                    final int[] indices = this.buildNormals(l, k, -1);
                     final int[] texCoords = this.buildTexCoords(l, k, -1);
                     for (int idx = 0; idx < vertices.length; this.slopeVertices[vertexPos] = vertices[idx], ++vertexPos, ++idx) {}
                     for (int idx = 0; idx < texCoords.length; this.slopeTexCoords[texPos] = texCoords[idx], ++texPos, ++idx) {}
-                    for (int idx = 0; idx < indices.length; this.slopeIndices[indexPos] = indices[idx], ++indexPos, ++idx) {}
+                    for (int idx = 0; idx < indices.length; this.slopeNormals[indexPos] = indices[idx], ++indexPos, ++idx) {}
                 }
             }
         }
@@ -874,121 +874,121 @@ public final class EffectManager {
     }
 
     /**
-     * blockedCells holds flat (x, y) cell pairs. Every pair reserves room for two quads, 24 vertex
+     * hidingCells holds flat (x, y) cell pairs. Every pair reserves room for two quads, 24 vertex
      * ints and 16 texture ints, but only pairs inside the cursor window are written, and hidingCount
      * grows by 2 for each. An empty list returns with hidingCount 0 and leaves buffers from an
      * earlier call in place; renderHidingCells then draws nothing.
      */
-    public final void buildWalls() {
-        this.wallCount = 0;
-        if (this.state.blockedCells.length == 0) {
+    public final void buildHidingCells() {
+        this.hidingCount = 0;
+        if (this.state.hidingCells.length == 0) {
             return;
         }
         // Shifting the length right by one gives the pair count; 6 values means 3 pairs and 72
         // vertex ints.
-        this.wallVertices = new int[24 * (this.state.blockedCells.length >> 1)];
-        this.wallColors = new int[16 * (this.state.blockedCells.length >> 1)];
+        this.hidingVertices = new int[24 * (this.state.hidingCells.length >> 1)];
+        this.hidingTexCoords = new int[16 * (this.state.hidingCells.length >> 1)];
         int texPos;
         // Both positions start at -1 and are pre-incremented, so the first write lands on 0.
         int vertexPos = texPos = -1;
-        for (int i = 0; i < this.state.blockedCells.length; i += 2) {
-            // A pair is kept when x lies in [cursorX, cursorX + maxDepth) and y in [cursorY,
-            // cursorY + maxHeight); unlike the terrain loops, this test does not check the map
+        for (int i = 0; i < this.state.hidingCells.length; i += 2) {
+            // A pair is kept when x lies in [viewOriginX, viewOriginX + viewTilesX) and y in [viewOriginY,
+            // viewOriginY + viewTilesY); unlike the terrain loops, this test does not check the map
             // edge.
-            if (this.state.blockedCells[i] >= this.state.cursorX && this.state.blockedCells[i] < this.state.cursorX + this.state.maxDepth && this.state.blockedCells[i + 1] >= this.state.cursorY && this.state.blockedCells[i + 1] < this.state.cursorY + this.state.maxHeight) {
+            if (this.state.hidingCells[i] >= this.state.viewOriginX && this.state.hidingCells[i] < this.state.viewOriginX + this.state.viewTilesX && this.state.hidingCells[i + 1] >= this.state.viewOriginY && this.state.hidingCells[i + 1] < this.state.viewOriginY + this.state.viewTilesY) {
                 // Cell coordinates scale by 128 as in the terrain, but each hiding-cell quad spans only
                 // 100 units across and 200 units up from z = 0.
-                final int x = this.state.blockedCells[i] << 7;
-                final int y = this.state.blockedCells[i + 1] << 7;
+                final int x = this.state.hidingCells[i] << 7;
+                final int y = this.state.hidingCells[i + 1] << 7;
                 // The first quad runs along the cell diagonal from (x, y) to (x + 100, y + 100):
                 // two upper corners at z = 200, then the two lower ones at z = 0 in reverse order.
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x;
+                this.hidingVertices[vertexPos] = x;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y;
+                this.hidingVertices[vertexPos] = y;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 200;
+                this.hidingVertices[vertexPos] = 200;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x + 100;
+                this.hidingVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y + 100;
+                this.hidingVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 200;
+                this.hidingVertices[vertexPos] = 200;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x + 100;
+                this.hidingVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y + 100;
+                this.hidingVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 0;
+                this.hidingVertices[vertexPos] = 0;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x;
+                this.hidingVertices[vertexPos] = x;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y;
+                this.hidingVertices[vertexPos] = y;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 0;
+                this.hidingVertices[vertexPos] = 0;
                 // The second quad crosses the first along the other diagonal, from (x, y + 100) to
                 // (x + 100, y), with the same top-then-bottom corner order, so the pair forms an X
                 // seen from above.
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x;
+                this.hidingVertices[vertexPos] = x;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y + 100;
+                this.hidingVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 200;
+                this.hidingVertices[vertexPos] = 200;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x + 100;
+                this.hidingVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y;
+                this.hidingVertices[vertexPos] = y;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 200;
+                this.hidingVertices[vertexPos] = 200;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x + 100;
+                this.hidingVertices[vertexPos] = x + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y;
+                this.hidingVertices[vertexPos] = y;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 0;
+                this.hidingVertices[vertexPos] = 0;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = x;
+                this.hidingVertices[vertexPos] = x;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = y + 100;
+                this.hidingVertices[vertexPos] = y + 100;
                 ++vertexPos;
-                this.wallVertices[vertexPos] = 0;
+                this.hidingVertices[vertexPos] = 0;
                 // Eight texture coordinates per quad, the same sequence for both quads of the pair.
                 ++texPos;
-                this.wallColors[texPos] = 0;
+                this.hidingTexCoords[texPos] = 0;
                 ++texPos;
-                this.wallColors[texPos] = 191;
+                this.hidingTexCoords[texPos] = 191;
                 ++texPos;
-                this.wallColors[texPos] = 31;
+                this.hidingTexCoords[texPos] = 31;
                 ++texPos;
-                this.wallColors[texPos] = 191;
+                this.hidingTexCoords[texPos] = 191;
                 ++texPos;
-                this.wallColors[texPos] = 31;
+                this.hidingTexCoords[texPos] = 31;
                 ++texPos;
-                this.wallColors[texPos] = 255;
+                this.hidingTexCoords[texPos] = 255;
                 ++texPos;
-                this.wallColors[texPos] = 0;
+                this.hidingTexCoords[texPos] = 0;
                 ++texPos;
-                this.wallColors[texPos] = 255;
+                this.hidingTexCoords[texPos] = 255;
                 ++texPos;
-                this.wallColors[texPos] = 0;
+                this.hidingTexCoords[texPos] = 0;
                 ++texPos;
-                this.wallColors[texPos] = 191;
+                this.hidingTexCoords[texPos] = 191;
                 ++texPos;
-                this.wallColors[texPos] = 31;
+                this.hidingTexCoords[texPos] = 31;
                 ++texPos;
-                this.wallColors[texPos] = 191;
+                this.hidingTexCoords[texPos] = 191;
                 ++texPos;
-                this.wallColors[texPos] = 31;
+                this.hidingTexCoords[texPos] = 31;
                 ++texPos;
-                this.wallColors[texPos] = 255;
+                this.hidingTexCoords[texPos] = 255;
                 ++texPos;
-                this.wallColors[texPos] = 0;
+                this.hidingTexCoords[texPos] = 0;
                 ++texPos;
-                this.wallColors[texPos] = 255;
+                this.hidingTexCoords[texPos] = 255;
                 // Counts the two quads just written; the count stays in step with the filled part
                 // of both arrays.
-                this.wallCount += 2;
+                this.hidingCount += 2;
             }
         }
     }
@@ -997,37 +997,37 @@ public final class EffectManager {
      * Drops only vertices and texture coordinates; hidingNormals and hidingColors keep the one-element
      * arrays set in the constructor.
      */
-    public final void clearWalls() {
-        this.wallVertices = null;
-        this.wallColors = null;
-        this.wallCount = 0;
+    public final void clearHidingCells() {
+        this.hidingVertices = null;
+        this.hidingTexCoords = null;
+        this.hidingCount = 0;
     }
 
     /**
-     * Sizes the buffers for every cell of a full maxDepth by maxHeight window; a 10 by 8 window
+     * Sizes the buffers for every cell of a full viewTilesX by viewTilesY window; a 10 by 8 window
      * reserves 80 quads, or 960 vertex ints. A window cut by the map edge, or one holding raised
      * cells, leaves unused space at the tail. flatCount counts only the quads written, and
      * rendering draws only that many. Only cells with height exactly 0 are emitted, one quad each.
      */
     public final void buildFlat() {
-        this.flatVertices = new int[12 * this.state.maxDepth * this.state.maxHeight];
-        this.flatTexCoords = new int[8 * this.state.maxDepth * this.state.maxHeight];
-        this.flatIndices = new int[3 * this.state.maxDepth * this.state.maxHeight];
+        this.flatVertices = new int[12 * this.state.viewTilesX * this.state.viewTilesY];
+        this.flatTexCoords = new int[8 * this.state.viewTilesX * this.state.viewTilesY];
+        this.flatNormals = new int[3 * this.state.viewTilesX * this.state.viewTilesY];
         int vertexPos = 0;
         int texPos = 0;
         int indexPos = 0;
         this.flatCount = 0;
-        for (int i = this.state.cursorY; i < this.state.cursorY + this.state.maxHeight && i < this.mapHeight; ++i) {
-            for (int j = this.state.cursorX; j < this.state.cursorX + this.state.maxDepth && j < this.mapWidth; ++j) {
+        for (int i = this.state.viewOriginY; i < this.state.viewOriginY + this.state.viewTilesY && i < this.mapHeight; ++i) {
+            for (int j = this.state.viewOriginX; j < this.state.viewOriginX + this.state.viewTilesX && j < this.mapWidth; ++j) {
                 if (this.cellHeights[i][j] == 0) {
                     final int[] vertices = this.buildVertices(j, i, 0);
-                    final int[] indices = this.buildIndices(j, i, 0);
+                    final int[] indices = this.buildNormals(j, i, 0);
                     final int[] texCoords = this.buildTexCoords(j, i, 0);
                     // Fixed lengths of 12, 8 and 3 hold because the flat kind always returns
                     // exactly one quad.
                     for (int k = 0; k < 12; this.flatVertices[vertexPos] = vertices[k], ++vertexPos, ++k) {}
                     for (int l = 0; l < 8; this.flatTexCoords[texPos] = texCoords[l], ++texPos, ++l) {}
-                    for (int idx = 0; idx < 3; this.flatIndices[indexPos] = indices[idx], ++indexPos, ++idx) {}
+                    for (int idx = 0; idx < 3; this.flatNormals[indexPos] = indices[idx], ++indexPos, ++idx) {}
                     ++this.flatCount;
                 }
             }
@@ -1054,18 +1054,18 @@ public final class EffectManager {
     }
 
     /**
-     * Adds slopeCount to GameState's offsetX before drawing, even when the count is zero. It then
+     * Adds slopeCount to GameState's quadsDrawn before drawing, even when the count is zero. It then
      * draws slopeCount quads from the slope buffers with GameView's texture, layout and light
-     * effect and GameState's camNear and camFar. Any exception from the draw is printed and
+     * effect and GameState's renderX and renderY. Any exception from the draw is printed and
      * swallowed, so the caller carries on with the rest of the frame.
      */
     public final void renderSlopes(final Graphics3D graphics3D) {
         // Same command value as the flat and ramp groups; hiding cells use a different one.
         this.renderFlags = 67121665;
-        GameState.getInstance().offsetX += this.slopeCount;
+        GameState.getInstance().quadsDrawn += this.slopeCount;
         try {
             if (this.slopeCount > 0) {
-                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.slopeCount, this.slopeVertices, this.slopeIndices, this.slopeTexCoords, this.slopeAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().renderX, GameState.getInstance().renderY, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.slopeCount, this.slopeVertices, this.slopeNormals, this.slopeTexCoords, this.slopeColors);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1073,15 +1073,15 @@ public final class EffectManager {
     }
 
     /**
-     * Same sequence as renderSlopes for the flat buffers: offsetX grows by flatCount, and the draw
+     * Same sequence as renderSlopes for the flat buffers: quadsDrawn grows by flatCount, and the draw
      * runs only for a positive count.
      */
     public final void renderFlat(final Graphics3D graphics3D) {
         this.renderFlags = 67121665;
-        GameState.getInstance().offsetX += this.flatCount;
+        GameState.getInstance().quadsDrawn += this.flatCount;
         try {
             if (this.flatCount > 0) {
-                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.flatCount, this.flatVertices, this.flatIndices, this.flatTexCoords, this.flatAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().renderX, GameState.getInstance().renderY, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.flatCount, this.flatVertices, this.flatNormals, this.flatTexCoords, this.flatColors);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1093,12 +1093,12 @@ public final class EffectManager {
      * hidingVertices, hidingNormals, hidingTexCoords, hidingColors, the same slots in which the
      * terrain groups pass vertices, normals, texture coordinates and colours.
      */
-    public final void renderWalls(final Graphics3D graphics3D) {
+    public final void renderHidingCells(final Graphics3D graphics3D) {
         this.renderFlags = 67121169;
-        GameState.getInstance().offsetX += this.wallCount;
+        GameState.getInstance().quadsDrawn += this.hidingCount;
         try {
-            if (this.wallCount > 0) {
-                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.wallCount, this.wallVertices, this.wallTexCoords, this.wallColors, this.wallAttributes);
+            if (this.hidingCount > 0) {
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().renderX, GameState.getInstance().renderY, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.hidingCount, this.hidingVertices, this.hidingNormals, this.hidingTexCoords, this.hidingColors);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1106,14 +1106,14 @@ public final class EffectManager {
     }
 
     /**
-     * Same sequence as renderSlopes for the ramp buffers, adding rampCount to offsetX first.
+     * Same sequence as renderSlopes for the ramp buffers, adding rampCount to quadsDrawn first.
      */
     public final void renderRamps(final Graphics3D graphics3D) {
         this.renderFlags = 67121665;
-        GameState.getInstance().offsetX += this.rampCount;
+        GameState.getInstance().quadsDrawn += this.rampCount;
         try {
             if (this.rampCount > 0) {
-                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().camNear, GameState.getInstance().camFar, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.rampCount, this.rampVertices, this.rampIndices, this.rampTexCoords, this.rampAttributes);
+                graphics3D.renderPrimitives(GameView.mainTexture, GameState.getInstance().renderX, GameState.getInstance().renderY, GameView.mainLayout, GameView.effect3D, this.renderFlags, this.rampCount, this.rampVertices, this.rampNormals, this.rampTexCoords, this.rampColors);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1133,31 +1133,31 @@ public final class EffectManager {
         this.transform = null;
         this.flatVertices = null;
         this.flatTexCoords = null;
-        this.flatIndices = null;
-        this.flatAttributes = new int[1];
+        this.flatNormals = null;
+        this.flatColors = new int[1];
         this.flatCount = 0;
         this.rampVertices = null;
         this.rampTexCoords = null;
-        this.rampIndices = null;
-        this.rampAttributes = new int[1];
+        this.rampNormals = null;
+        this.rampColors = new int[1];
         this.rampCount = 0;
         this.slopeVertices = null;
         this.slopeTexCoords = null;
-        this.slopeIndices = null;
-        this.slopeAttributes = new int[1];
+        this.slopeNormals = null;
+        this.slopeColors = new int[1];
         this.slopeCount = 0;
-        this.wallVertices = null;
-        this.wallColors = null;
-        this.wallTexCoords = new int[1];
-        this.wallAttributes = new int[1];
-        this.wallCount = 0;
+        this.hidingVertices = null;
+        this.hidingTexCoords = null;
+        this.hidingNormals = new int[1];
+        this.hidingColors = new int[1];
+        this.hidingCount = 0;
         this.tileTexCoords = null;
         this.cellTiles = null;
         this.cellDepths = null;
         this.cellShapes = null;
-        this.fillLevel = 0;
-        this.columnData = null;
-        this.rowData = null;
+        this.shapeCount = 0;
+        this.shapeLevels = null;
+        this.shapeDepths = null;
         this.shapeTable = null;
         this.state = GameState.getInstance();
     }

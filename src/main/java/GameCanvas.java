@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 
     public GameState game = GameState.getInstance();
     public GameView renderer = GameView.getInstance();
-    public GameEngine overlay = GameEngine.getInstance();
+    public GameEngine engine = GameEngine.getInstance();
 
     public GameCanvas() {
         new LevelLoader();
@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         KeyState.setKeyCodes((byte)Canvas.UP, (byte)Canvas.DOWN, (byte)Canvas.LEFT, (byte)Canvas.RIGHT, (byte)-6, (byte)-7, (byte)Canvas.FIRE, (byte)Canvas.KEY_STAR);
         KeyState.setSlotKeys(new byte[]{Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9});
         this.game.resetLevel();
-        this.renderer.loadScreen1Image();
+        this.renderer.loadSplashImage();
         this.game.gameMode = 14;
         // Sounds must be registered here before hideNotify or showNotify call stopSound or
         // playSound, because those lookups are used directly.
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         this.game.loadMidiSound("item");
         this.game.loadMidiSound("open");
         this.game.loadMidiSound("tip");
-        this.game.loadMidiSoundWithVolume("title", -1);
+        this.game.loadMidiSoundLooped("title", -1);
         this.game.resetCamera();
     }
 
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
      */
     public final void hideNotify() {
         if (GameState.getInstance().gameMode == 0) {
-            GameView.getInstance().loadBg3Assets();
+            GameView.getInstance().loadPauseMenuAssets();
             GameState.getInstance().gameMode = 5;
         }
 
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 
     public final void showNotify() {
         // Stopping before playing restarts "title". Modes 1 to 3 always restart it, while 8, 9, 10
-        // and 19 do so only when sceneState is 0.
+        // and 19 do so only when menuOrigin is 0.
         switch(GameState.getInstance().gameMode) {
         case 1:
         case 2:
@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         case 9:
         case 10:
         case 19:
-            if (this.game.sceneState == 0) {
+            if (this.game.menuOrigin == 0) {
                 this.game.stopSound("title");
                 this.game.playSound("title");
             }
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 
     public final void paint(Graphics graphics) {
         // The game advances before drawing, so each frame shows the updated state.
-        this.overlay.tick();
+        this.engine.tick();
         this.renderer.render(graphics);
     }
 

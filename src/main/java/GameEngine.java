@@ -8,7 +8,7 @@ public final class GameEngine {
 
     private static GameEngine instance = new GameEngine();
 
-    public Sprite target = null;
+    public Sprite killTarget = null;
     public boolean loadDone = false;
 
     public Thread loadThread = null;
@@ -27,54 +27,54 @@ public final class GameEngine {
 
     private void updateBombs() {
         int i = 0;
-        while (i < game.pendingMoves.size()) {
+        while (i < game.explosionQueue.size()) {
             IntQuad explosion;
-            if ((explosion = (IntQuad) game.pendingMoves.elementAt(i)).first == 0) {
-                GameView.coinEffect = new Billboard3D("cointPS");
-                GameView.coinEffect.flag = 0;
-                Spawner.reset(GameView.coinEffect);
-                GameView.coinEffect.init(GameView.getInstance().getTexture("main"), GameView.mainLayout.getAffineTrans(), GameState.getInstance().camNear, GameState.getInstance().camFar);
+            if ((explosion = (IntQuad) game.explosionQueue.elementAt(i)).delay == 0) {
+                GameView.explosionEffect = new Billboard3D("cointPS");
+                GameView.explosionEffect.blendMode = 0;
+                Spawner.reset(GameView.explosionEffect);
+                GameView.explosionEffect.init(GameView.getInstance().getTexture("main"), GameView.mainLayout.getAffineTrans(), GameState.getInstance().renderX, GameState.getInstance().renderY);
 
-                GameView.coinEffect.lives = 64 + (explosion.second << 7);
-                GameView.coinEffect.score = 64 + (explosion.third << 7);
-                GameView.coinEffect.combo = 0;
-                game.actionQueue.addElement(GameView.coinEffect);
-                Enumeration actors = game.getUnits();
+                GameView.explosionEffect.posX = 64 + (explosion.tileX << 7);
+                GameView.explosionEffect.posY = 64 + (explosion.tileY << 7);
+                GameView.explosionEffect.posZ = 0;
+                game.effects.addElement(GameView.explosionEffect);
+                Enumeration actors = game.getActors();
                 while (actors.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) actors.nextElement()).isLocked && Math.abs(actor.gridX - explosion.second) <= 1 && Math.abs(actor.gridY - explosion.third) <= 1) {
+                    if ((actor = (Actor) actors.nextElement()).destructible && Math.abs(actor.gridX - explosion.tileX) <= 1 && Math.abs(actor.gridY - explosion.tileY) <= 1) {
                         actor.isActive = false;
-                        actor.isLocked = false;
-                        actor.canTarget = false;
-                        actor.isVisible = false;
-                        actor.isHidden = false;
-                        actor.canSelect = false;
+                        actor.destructible = false;
+                        actor.hittable = false;
+                        actor.solid = false;
+                        actor.explosive = false;
+                        actor.pushable = false;
 
-                        actor.hp = 10;
+                        actor.effectTimer = 10;
                     }
                 }
-                Enumeration sprites = game.getNodes();
+                Enumeration sprites = game.getSprites();
                 while (sprites.hasMoreElements()) {
                     Sprite sprite;
-                    if (!(sprite = (Sprite) sprites.nextElement()).paused && Math.abs(sprite.tileX - explosion.second) <= 1 && Math.abs(sprite.tileY - explosion.third) <= 1) {
+                    if (!(sprite = (Sprite) sprites.nextElement()).dead && Math.abs(sprite.tileX - explosion.tileX) <= 1 && Math.abs(sprite.tileY - explosion.tileY) <= 1) {
                         sprite.setMoveType((byte) 12);
-                        sprite.active = false;
+                        sprite.loopAnim = false;
                         sprite.frameTick = 0;
                     }
                 }
-                game.pendingMoves.removeElement(explosion);
+                game.explosionQueue.removeElement(explosion);
                 game.playSound("bomb");
-                game.updateMusic();
+                game.vibrate();
             }
-            if (explosion.first > 0) {
-                explosion.first = explosion.first - 1;
+            if (explosion.delay > 0) {
+                explosion.delay = explosion.delay - 1;
             }
             i++;
         }
     }
 
-    public final void updateItems() {
-        Enumeration scripts = game.getListeners();
+    public final void runScripts() {
+        Enumeration scripts = game.getScripts();
         while (scripts.hasMoreElements()) {
             Script script;
             if ((script = (Script) scripts.nextElement()).enabled && script.isSatisfied()) {
@@ -84,7 +84,7 @@ public final class GameEngine {
     }
 
     private void searchPath(Sprite sprite, int targetX, int targetY, byte[][] grid) {
-        new StringBuffer().append("searchPath...").append(sprite.index).toString();
+        new StringBuffer().append("searchPath...").append(sprite.id).toString();
 
         Vector visited = new Vector();
         Vector frontier = new Vector();
@@ -103,32 +103,32 @@ public final class GameEngine {
                 Node current;
                 if ((current = (Node) frontier.elementAt(j)).col == targetX && current.row == targetY) {
                     found = true;
-                    sprite.history.push(new Point(targetX, targetY));
+                    sprite.path.push(new Point(targetX, targetY));
                     for (Node step = current; step.parent != null; step = step.parent) {
-                        sprite.history.push(new Point(step.col, step.row));
+                        sprite.path.push(new Point(step.col, step.row));
                     }
                     break;
                 }
                 Node left = null;
-                if (current.col - 1 >= 0 && current.row >= 0 && current.col - 1 < cols && current.row < rows && (grid[current.row][current.col - 1] == 3 || grid[current.row][current.col - 1] == 0) && this.game.findUnitAt(current.col - 1, current.row, (byte) 1) == null) {
+                if (current.col - 1 >= 0 && current.row >= 0 && current.col - 1 < cols && current.row < rows && (grid[current.row][current.col - 1] == 3 || grid[current.row][current.col - 1] == 0) && this.game.findActorAt(current.col - 1, current.row, (byte) 1) == null) {
                     left = new Node(current, current.col - 1, current.row);
                     left.computeCost(targetX, targetY, grid);
                     left.countOpenNeighbours(grid);
                 }
                 Node right = null;
-                if (current.col + 1 >= 0 && current.row >= 0 && current.col + 1 < cols && current.row < rows && (grid[current.row][current.col + 1] == 3 || grid[current.row][current.col + 1] == 0) && this.game.findUnitAt(current.col + 1, current.row, (byte) 1) == null) {
+                if (current.col + 1 >= 0 && current.row >= 0 && current.col + 1 < cols && current.row < rows && (grid[current.row][current.col + 1] == 3 || grid[current.row][current.col + 1] == 0) && this.game.findActorAt(current.col + 1, current.row, (byte) 1) == null) {
                     right = new Node(current, current.col + 1, current.row);
                     right.computeCost(targetX, targetY, grid);
                     right.countOpenNeighbours(grid);
                 }
                 Node up = null;
-                if (current.row >= 0 && current.row - 1 >= 0 && current.col < cols && current.row - 1 < rows && (grid[current.row - 1][current.col] == 3 || grid[current.row - 1][current.col] == 0) && this.game.findUnitAt(current.col, current.row - 1, (byte) 1) == null) {
+                if (current.row >= 0 && current.row - 1 >= 0 && current.col < cols && current.row - 1 < rows && (grid[current.row - 1][current.col] == 3 || grid[current.row - 1][current.col] == 0) && this.game.findActorAt(current.col, current.row - 1, (byte) 1) == null) {
                     up = new Node(current, current.col, current.row - 1);
                     up.computeCost(targetX, targetY, grid);
                     up.countOpenNeighbours(grid);
                 }
                 Node down = null;
-                if (current.row >= 0 && current.row + 1 >= 0 && current.col < cols && current.row + 1 < rows && (grid[current.row + 1][current.col] == 3 || grid[current.row + 1][current.col] == 0) && this.game.findUnitAt(current.col, current.row + 1, (byte) 1) == null) {
+                if (current.row >= 0 && current.row + 1 >= 0 && current.col < cols && current.row + 1 < rows && (grid[current.row + 1][current.col] == 3 || grid[current.row + 1][current.col] == 0) && this.game.findActorAt(current.col, current.row + 1, (byte) 1) == null) {
                     down = new Node(current, current.col, current.row + 1);
                     down.computeCost(targetX, targetY, grid);
                     down.countOpenNeighbours(grid);
@@ -174,48 +174,48 @@ public final class GameEngine {
     }
 
     private void updateEnemies() {
-        game.player.locked = false;
+        game.player.spotted = false;
         Sprite player = game.player;
 
-        Enumeration sprites = game.getNodes();
+        Enumeration sprites = game.getSprites();
         while (sprites.hasMoreElements()) {
             Sprite sprite;
             (sprite = (Sprite) sprites.nextElement()).tileX = sprite.posX >> 7;
             sprite.tileY = sprite.posY >> 7;
-            sprite.tileIndex = sprite.originX >> 7;
+            sprite.tileZ = sprite.posZ >> 7;
 
-            sprite.lastDir = -1;
+            sprite.spotDelay = -1;
 
-            if (sprite.active) {
+            if (sprite.loopAnim) {
                 sprite.advanceAndWrap();
             } else {
                 sprite.advanceFrame();
             }
-            if (sprite != this.target && !sprite.paused) {
+            if (sprite != this.killTarget && !sprite.dead) {
                 if (sprite.moveType == 20 || sprite.moveType == 12) {
                     if (sprite.frameTick == sprite.frameLimit) {
-                        sprite.paused = true;
-                        sprite.pauseTimer = 10;
+                        sprite.dead = true;
+                        sprite.blinkTimer = 10;
                     }
                 } else {
                     if (sprite != this.game.player) {
-                        switch (sprite.kind) {
+                        switch (sprite.aiState) {
                             case 2: {
                                 int delay = 0;
-                                if (sprite.repeatCount > 0) {
+                                if (sprite.alertTicks > 0) {
                                     sprite.setMoveType((byte) 1);
-                                    sprite.repeatCount--;
-                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
+                                    sprite.alertTicks--;
+                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.posZ);
                                 } else {
-                                    sprite.visible = false;
-                                    sprite.kind = 3;
+                                    sprite.alerted = false;
+                                    sprite.aiState = 3;
                                 }
-                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
-                                    sprite.lastDir = delay;
-                                    this.game.player.locked = true;
-                                    sprite.visible = true;
-                                    sprite.kind = 6;
-                                    sprite.history.removeAllElements();
+                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                    sprite.spotDelay = delay;
+                                    this.game.player.spotted = true;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 6;
+                                    sprite.path.removeAllElements();
                                     this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                     break;
                                 }
@@ -227,30 +227,30 @@ public final class GameEngine {
                                     sprite.setMoveType((byte) 1);
                                     sprite.delayTicks--;
                                 } else {
-                                    sprite.loop = false;
-                                    sprite.kind = 5;
+                                    sprite.searching = false;
+                                    sprite.aiState = 5;
                                     if (sprite.waypoints.size() > 0) {
-                                        Waypoint waypoint = (Waypoint) sprite.waypoints.elementAt(sprite.frameCounter);
-                                        sprite.history.removeAllElements();
+                                        Waypoint waypoint = (Waypoint) sprite.waypoints.elementAt(sprite.waypointIndex);
+                                        sprite.path.removeAllElements();
                                         this.searchPath(sprite, waypoint.gridX, waypoint.gridY, this.game.collisionMap);
                                     }
                                 }
-                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
-                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
-                                    sprite.lastDir = delay;
-                                    this.game.player.locked = true;
-                                    sprite.visible = true;
-                                    sprite.kind = 6;
-                                    sprite.history.removeAllElements();
+                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.posZ);
+                                    sprite.spotDelay = delay;
+                                    this.game.player.spotted = true;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 6;
+                                    sprite.path.removeAllElements();
                                     this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
-                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
-                                    sprite.repeatCount = 8;
-                                    sprite.visible = true;
-                                    sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
-                                    sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
+                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                    sprite.alertTicks = 8;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 2;
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.path.removeAllElements();
+                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.collisionMap);
                                 }
                                 break;
                             }
@@ -259,39 +259,39 @@ public final class GameEngine {
                                     continue;
                                 }
                                 int delay = 0;
-                                if (sprite.history.size() > 0 && sprite.isAtTarget()) {
+                                if (sprite.path.size() > 0 && sprite.isAtTarget()) {
                                     Point point;
-                                    int x = (point = (Point) sprite.history.pop()).x;
+                                    int x = (point = (Point) sprite.path.pop()).x;
                                     int y = point.y;
                                     sprite.setTargetTile(x, y, 0);
                                     sprite.setTargetAngle(sprite.directionTo((x << 7) + 64, (y << 7) + 64));
                                     sprite.setMoveType((byte) 2);
-                                } else if (sprite.history.size() == 0 && sprite.isAtTarget()) {
-                                    sprite.kind = 1;
+                                } else if (sprite.path.size() == 0 && sprite.isAtTarget()) {
+                                    sprite.aiState = 1;
                                 }
-                                if ((delay = GameState.findMoveCost(sprite.posX >> 7, sprite.posY >> 7, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.posX >> 7, sprite.posY >> 7, this.game.player.tileX, this.game.player.tileY)) {
-                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
-                                    sprite.lastDir = delay;
-                                    this.game.player.locked = true;
-                                    sprite.visible = true;
-                                    sprite.kind = 6;
+                                if ((delay = GameState.spotDelay(sprite.posX >> 7, sprite.posY >> 7, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.posX >> 7, sprite.posY >> 7, this.game.player.tileX, this.game.player.tileY)) {
+                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.posZ);
+                                    sprite.spotDelay = delay;
+                                    this.game.player.spotted = true;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 6;
                                     this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
-                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
-                                    sprite.repeatCount = 8;
-                                    sprite.visible = true;
-                                    sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
-                                    sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
+                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                    sprite.alertTicks = 8;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 2;
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.path.removeAllElements();
+                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.collisionMap);
                                 }
                                 break;
                             }
                             case 6: {
                                 int delay = 0;
-                                if (sprite.history.size() > 0 && sprite.isAtTarget()) {
+                                if (sprite.path.size() > 0 && sprite.isAtTarget()) {
                                     Point point;
-                                    int x = (point = (Point) sprite.history.pop()).x;
+                                    int x = (point = (Point) sprite.path.pop()).x;
                                     int y = point.y;
                                     if (x == this.game.player.tileX && y == this.game.player.tileY) {
                                         sprite.setTargetAngle(sprite.directionTo((x << 7) + 64, (y << 7) + 64));
@@ -300,29 +300,29 @@ public final class GameEngine {
                                         sprite.setTargetAngle(sprite.directionTo((x << 7) + 64, (y << 7) + 64));
                                         sprite.setMoveType((byte) 2);
                                     }
-                                } else if (sprite.history.size() == 0) {
+                                } else if (sprite.path.size() == 0) {
                                     if (sprite.isAtTarget()) {
-                                        if (!this.game.player.locked && player.moveType != 11) {
-                                            sprite.kind = 4;
-                                            sprite.loop = false;
-                                            sprite.visible = false;
-                                            sprite.kind = 5;
+                                        if (!this.game.player.spotted && player.moveType != 11) {
+                                            sprite.aiState = 4;
+                                            sprite.searching = false;
+                                            sprite.alerted = false;
+                                            sprite.aiState = 5;
                                             if (sprite.waypoints.size() > 0) {
-                                                Waypoint waypoint = (Waypoint) sprite.waypoints.elementAt(sprite.frameCounter);
+                                                Waypoint waypoint = (Waypoint) sprite.waypoints.elementAt(sprite.waypointIndex);
                                                 this.searchPath(sprite, waypoint.gridX, waypoint.gridY, this.game.collisionMap);
                                             }
                                         }
                                     }
                                 }
-                                if (sprite != null && (delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1) {
-                                    sprite.lastDir = delay;
-                                    this.game.player.locked = true;
-                                    sprite.visible = true;
-                                    sprite.kind = 6;
+                                if (sprite != null && (delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1) {
+                                    sprite.spotDelay = delay;
+                                    this.game.player.spotted = true;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 6;
                                 }
 
-                                if (sprite.isAligned() && GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType) != -1) {
-                                    sprite.history.removeAllElements();
+                                if (sprite.isAligned() && GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType) != -1) {
+                                    sprite.path.removeAllElements();
                                     this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
                                 break;
@@ -331,51 +331,51 @@ public final class GameEngine {
                                 int delay = 0;
                                 Vector waypoints;
                                 if ((waypoints = sprite.waypoints).size() > 0) {
-                                    Waypoint waypoint = (Waypoint) waypoints.elementAt(sprite.frameCounter);
+                                    Waypoint waypoint = (Waypoint) waypoints.elementAt(sprite.waypointIndex);
                                     sprite.setTargetTile(waypoint.gridX, waypoint.gridY, waypoint.gridZ);
                                     if (sprite.isAtTarget()) {
-                                        if (sprite.timer == waypoint.waitTime) {
-                                            sprite.timer = 0;
-                                            sprite.frameCounter++;
-                                            if (sprite.frameCounter >= waypoints.size()) {
-                                                sprite.frameCounter = 0;
+                                        if (sprite.waitTicks == waypoint.waitTime) {
+                                            sprite.waitTicks = 0;
+                                            sprite.waypointIndex++;
+                                            if (sprite.waypointIndex >= waypoints.size()) {
+                                                sprite.waypointIndex = 0;
                                             }
                                         } else {
-                                            sprite.setMoveType(waypoint.moveDir);
+                                            sprite.setMoveType(waypoint.waitType);
                                             sprite.setTargetAngle(waypoint.waitDir);
-                                            sprite.timer = sprite.timer + 1;
+                                            sprite.waitTicks = sprite.waitTicks + 1;
                                         }
                                     } else {
-                                        sprite.setMoveType(waypoint.moveSpeed);
-                                        sprite.setTargetAngleLimited(waypoint.moveStep);
+                                        sprite.setMoveType(waypoint.walkType);
+                                        sprite.setTargetAngleLimited(waypoint.walkDir);
                                     }
                                 } else {
                                     sprite.setMoveType((byte) 1);
                                 }
-                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
-                                    sprite.repeatCount = 8;
-                                    sprite.visible = true;
-                                    sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
-                                    sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
+                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                    sprite.alertTicks = 8;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 2;
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.path.removeAllElements();
+                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.collisionMap);
                                 }
 
-                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
-                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
-                                    sprite.lastDir = delay;
-                                    this.game.player.locked = true;
-                                    sprite.visible = true;
-                                    sprite.kind = 6;
+                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.posZ);
+                                    sprite.spotDelay = delay;
+                                    this.game.player.spotted = true;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 6;
                                     this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
                                 break;
                             }
                             case 3: {
                                 int delay = 0;
-                                if (sprite.history.size() > 0 && sprite.isAtTarget()) {
+                                if (sprite.path.size() > 0 && sprite.isAtTarget()) {
                                     Point point;
-                                    int x = (point = (Point) sprite.history.pop()).x;
+                                    int x = (point = (Point) sprite.path.pop()).x;
                                     int y = point.y;
                                     if (x == this.game.player.tileX && y == this.game.player.tileY) {
                                         sprite.setTargetAngle(sprite.directionTo((x << 7) + 64, (y << 7) + 64));
@@ -384,27 +384,27 @@ public final class GameEngine {
                                         sprite.setTargetAngle(sprite.directionTo((x << 7) + 64, (y << 7) + 64));
                                         sprite.setMoveType((byte) 2);
                                     }
-                                } else if (sprite.history.size() == 0 && sprite.isAtTarget()) {
-                                    sprite.kind = 4;
-                                    sprite.loop = true;
+                                } else if (sprite.path.size() == 0 && sprite.isAtTarget()) {
+                                    sprite.aiState = 4;
+                                    sprite.searching = true;
                                     sprite.delayTicks = 16;
                                 }
-                                if ((delay = GameState.findMoveCost(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.isPathClear(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
-                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.originX);
-                                    sprite.lastDir = delay;
-                                    this.game.player.locked = true;
-                                    sprite.visible = true;
-                                    sprite.kind = 6;
-                                    sprite.history.removeAllElements();
+                                if ((delay = GameState.spotDelay(sprite.tileX, sprite.tileY, sprite.angleToDirection(), this.game.player.tileX, this.game.player.tileY, this.game.player.moveType)) != -1 && this.game.hasLineOfSight(sprite.tileX, sprite.tileY, this.game.player.tileX, this.game.player.tileY)) {
+                                    sprite.setTarget(sprite.posX, sprite.posY, sprite.posZ);
+                                    sprite.spotDelay = delay;
+                                    this.game.player.spotted = true;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 6;
+                                    sprite.path.removeAllElements();
                                     this.searchPath(sprite, this.game.player.tileX, this.game.player.tileY, this.game.collisionMap);
                                 }
-                                if (this.game.hoverIndex != -1 && this.game.selectedIndex != -1 && Math.abs(sprite.tileX - this.game.hoverIndex) <= 4 && Math.abs(sprite.tileY - this.game.selectedIndex) <= 4) {
-                                    sprite.repeatCount = 8;
-                                    sprite.visible = true;
-                                    sprite.kind = 2;
-                                    sprite.setTargetAngle(sprite.directionTo((this.game.hoverIndex << 7) + 64, (this.game.selectedIndex << 7) + 64));
-                                    sprite.history.removeAllElements();
-                                    this.searchPath(sprite, this.game.hoverIndex, this.game.selectedIndex, this.game.collisionMap);
+                                if (this.game.noiseX != -1 && this.game.noiseY != -1 && Math.abs(sprite.tileX - this.game.noiseX) <= 4 && Math.abs(sprite.tileY - this.game.noiseY) <= 4) {
+                                    sprite.alertTicks = 8;
+                                    sprite.alerted = true;
+                                    sprite.aiState = 2;
+                                    sprite.setTargetAngle(sprite.directionTo((this.game.noiseX << 7) + 64, (this.game.noiseY << 7) + 64));
+                                    sprite.path.removeAllElements();
+                                    this.searchPath(sprite, this.game.noiseX, this.game.noiseY, this.game.collisionMap);
                                 }
                                 break;
                             }
@@ -414,72 +414,72 @@ public final class GameEngine {
                     sprite.turnToward();
                     sprite.tileX = sprite.posX >> 7;
                     sprite.tileY = sprite.posY >> 7;
-                    sprite.tileIndex = sprite.originX >> 7;
+                    sprite.tileZ = sprite.posZ >> 7;
                     if (sprite != this.game.player && Math.abs(sprite.posX - this.game.player.posX) < 120 && Math.abs(sprite.posY - this.game.player.posY) < 120) {
-                        sprite.lastDir = 0;
-                        this.game.player.locked = true;
-                        sprite.visible = true;
+                        sprite.spotDelay = 0;
+                        this.game.player.spotted = true;
+                        sprite.alerted = true;
                     }
                 }
             }
         }
-        this.game.hoverIndex = -1;
-        this.game.selectedIndex = -1;
+        this.game.noiseX = -1;
+        this.game.noiseY = -1;
     }
 
-    private void updateMovingTargets() {
+    private void updatePlayer() {
         Sprite player = game.player;
         if (player.moveType == 12 || player.moveType == 11) {
             if (player.frameTick == player.frameLimit) {
-                player.paused = true;
-                player.pauseTimer = 20;
-                game.loaded = true;
+                player.dead = true;
+                player.blinkTimer = 20;
+                game.playerCaught = true;
                 return;
             }
             return;
         }
-        player.blocked = false;
-        Enumeration sprites = game.getNodes();
-        if (player.hasTarget && player.locked) {
-            player.hitCount++;
+        player.guardNearby = false;
+        Enumeration sprites = game.getSprites();
+        if (player.wasSpotted && player.spotted) {
+            player.spottedTicks++;
         } else {
-            player.hitCount = 0;
+            player.spottedTicks = 0;
         }
-        player.hasTarget = player.locked;
+        player.wasSpotted = player.spotted;
         while (sprites.hasMoreElements()) {
             Sprite sprite;
-            if ((sprite = (Sprite) sprites.nextElement()) != player && sprite.lastDir != -1 && player.hitCount >= sprite.lastDir) {
+            if ((sprite = (Sprite) sprites.nextElement()) != player && sprite.spotDelay != -1 && player.spottedTicks >= sprite.spotDelay) {
                 player.setMoveType((byte) 11);
                 player.frameTick = 0;
-                player.active = false;
+                player.loopAnim = false;
                 return;
             }
-            if (sprite != player && Math.abs(sprite.tileX - player.tileX) <= 4 && Math.abs(sprite.tileY - player.tileY) <= 4 && !sprite.paused) {
-                player.blocked = true;
+            if (sprite != player && Math.abs(sprite.tileX - player.tileX) <= 4 && Math.abs(sprite.tileY - player.tileY) <= 4 && !sprite.dead) {
+                player.guardNearby = true;
             }
         }
 
-        player.active = true;
+        player.loopAnim = true;
         player.slow = false;
         player.slower = false;
         player.reverse = false;
-        player.flipX = false;
-        player.visible = false;
+        player.drawLate = false;
+        player.alerted = false;
 
-        Actor bombHere = findItemAt(player.tileX, player.tileY);
-        Enumeration others = game.getNodes();
+        Actor bombHere = findBombAt(player.tileX, player.tileY);
+        Enumeration others = game.getSprites();
         while (others.hasMoreElements()) {
             Sprite other;
-            if (player != (other = (Sprite) others.nextElement()) && !other.paused && Math.abs(other.tileX - player.tileX) <= 1 && Math.abs(other.tileY - player.tileY) <= 1 && (other.tileX == player.tileX || other.tileY == player.tileY)) {
-                player.visible = true;
+            if (player != (other = (Sprite) others.nextElement()) && !other.dead && Math.abs(other.tileX - player.tileX) <= 1 && Math.abs(other.tileY - player.tileY) <= 1 && (other.tileX == player.tileX || other.tileY == player.tileY)) {
+                player.alerted = true;
             }
         }
-        player.grounded = false;
-        Enumeration actors = game.getUnits();
+        player.nearHittable = false;
+        Enumeration actors = game.getActors();
         while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) actors.nextElement()).canTarget && Math.abs(actor.gridX - player.tileX) <= 1 && Math.abs(actor.gridY - player.tileY) <= 1 && (actor.gridX == player.tileX || actor.gridY == player.tileY)) {
-                player.grounded = true;
+            if ((actor = (Actor) actors.nextElement()).hittable && Math.abs(actor.gridX - player.tileX) <= 1 && Math.abs(actor.gridY - player.tileY) <= 1 && (actor.gridX == player.tileX || actor.gridY == player.tileY)) {
+                player.nearHittable = true;
             }
         }
         if (!player.isAtTarget()) {
@@ -488,261 +488,261 @@ public final class GameEngine {
         // Player is pressed against a wall (move types 3, 6 and 7).
         if (player.moveType == 3 || player.moveType == 6 || player.moveType == 7) {
             player.slow = true;
-            if (!KeyState.isPressed(KeyState.keyCode3) && !KeyState.isPressed(KeyState.keyCode4) && !KeyState.isPressed(KeyState.keyCode2) && !KeyState.isPressed(KeyState.keyCode1) && !KeyState.isPressed(KeyState.keyCode7)) {
+            if (!KeyState.isPressed(KeyState.keyLeft) && !KeyState.isPressed(KeyState.keyRight) && !KeyState.isPressed(KeyState.keyDown) && !KeyState.isPressed(KeyState.keyUp) && !KeyState.isPressed(KeyState.keyFire)) {
                 player.setMoveType((byte) 3);
-                player.active = false;
+                player.loopAnim = false;
             }
-            if (KeyState.isPressed(KeyState.keyCode7)) {
-                if (player.moveType == 3 && !this.game.muted) {
+            if (KeyState.isPressed(KeyState.keyFire)) {
+                if (player.moveType == 3 && !this.game.knockLocked) {
                     player.setMoveType((byte) 5);
-                    player.active = false;
+                    player.loopAnim = false;
                     player.frameTick = 0;
                 }
-                KeyState.release(KeyState.keyCode7);
+                KeyState.release(KeyState.keyFire);
                 int cellX = player.posX >> 7;
                 int cellY = player.posY >> 7;
                 Sprite victim;
-                if ((victim = this.game.findNodeAt(cellX - 1, cellY)) != null && !victim.paused) {
+                if ((victim = this.game.findSpriteAt(cellX - 1, cellY)) != null && !victim.dead) {
                     player.setAngle((byte) 2);
                     victim.setAngle((byte) 2);
                 }
-                if (victim == null && (victim = this.game.findNodeAt(cellX + 1, cellY)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findSpriteAt(cellX + 1, cellY)) != null && !victim.dead) {
                     player.setAngle((byte) 7);
                     victim.setAngle((byte) 7);
                 }
-                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY + 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findSpriteAt(cellX, cellY + 1)) != null && !victim.dead) {
                     player.setAngle((byte) 1);
                     victim.setAngle((byte) 1);
                 }
-                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY - 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findSpriteAt(cellX, cellY - 1)) != null && !victim.dead) {
                     player.setAngle((byte) 8);
                     victim.setAngle((byte) 8);
                 }
-                if (victim != null && !victim.paused) {
-                    if (player.moveType != 17 && player.moveType != 18 && !this.game.vibrateOn) {
+                if (victim != null && !victim.dead) {
+                    if (player.moveType != 17 && player.moveType != 18 && !this.game.attackLocked) {
                         player.setMoveType((byte) 17);
-                        player.active = false;
+                        player.loopAnim = false;
                         player.frameTick = 0;
-                        this.target = victim;
-                        this.target.setMoveType((byte) 19);
-                        this.target.active = false;
-                        this.target.frameTick = 0;
+                        this.killTarget = victim;
+                        this.killTarget.setMoveType((byte) 19);
+                        this.killTarget.loopAnim = false;
+                        this.killTarget.frameTick = 0;
                         this.game.playSound("kill");
                     }
-                } else if (victim == null && player.moveType == 3 && !this.game.muted) {
+                } else if (victim == null && player.moveType == 3 && !this.game.knockLocked) {
                     player.setMoveType((byte) 5);
-                    player.active = false;
+                    player.loopAnim = false;
                     player.frameTick = 0;
                 }
             }
             switch (player.directionFromAngle()) {
                 case 1: {
-                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.hintShown) {
-                        if (this.canMove(player.posX - 128, player.posY, player.originX, (byte) 2) && this.isSolidAt(player.posX - 128, player.posY - 128, player.originX)) {
-                            player.setTarget(player.posX - 128, player.posY, player.originX);
+                    if (KeyState.isPressed(KeyState.keyLeft) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX - 128, player.posY, player.posZ, (byte) 2) && this.isSolidAt(player.posX - 128, player.posY - 128, player.posZ)) {
+                            player.setTarget(player.posX - 128, player.posY, player.posZ);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.hintShown) {
-                        if (this.canMove(player.posX + 128, player.posY, player.originX, (byte) 7) && this.isSolidAt(player.posX + 128, player.posY - 128, player.originX)) {
-                            player.setTarget(player.posX + 128, player.posY, player.originX);
+                    if (KeyState.isPressed(KeyState.keyRight) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX + 128, player.posY, player.posZ, (byte) 7) && this.isSolidAt(player.posX + 128, player.posY - 128, player.posZ)) {
+                            player.setTarget(player.posX + 128, player.posY, player.posZ);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.tutorialDone) {
+                    if (KeyState.isPressed(KeyState.keyUp) && !this.game.wallLeaveLocked) {
                         player.setMoveType((byte) 1);
-                        KeyState.release(KeyState.keyCode1);
+                        KeyState.release(KeyState.keyUp);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2)) {
-                        player.active = false;
+                    if (KeyState.isPressed(KeyState.keyDown)) {
+                        player.loopAnim = false;
                     }
                     break;
                 }
                 case 2: {
-                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.hintShown) {
-                        if (this.canMove(player.posX, player.posY + 128, player.originX, (byte) 1) && this.isSolidAt(player.posX + 128, player.posY + 128, player.originX)) {
-                            player.setTarget(player.posX, player.posY + 128, player.originX);
+                    if (KeyState.isPressed(KeyState.keyUp) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX, player.posY + 128, player.posZ, (byte) 1) && this.isSolidAt(player.posX + 128, player.posY + 128, player.posZ)) {
+                            player.setTarget(player.posX, player.posY + 128, player.posZ);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.hintShown) {
-                        if (this.canMove(player.posX, player.posY - 128, player.originX, (byte) 8) && this.isSolidAt(player.posX + 128, player.posY - 128, player.originX)) {
-                            player.setTarget(player.posX, player.posY - 128, player.originX);
+                    if (KeyState.isPressed(KeyState.keyDown) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX, player.posY - 128, player.posZ, (byte) 8) && this.isSolidAt(player.posX + 128, player.posY - 128, player.posZ)) {
+                            player.setTarget(player.posX, player.posY - 128, player.posZ);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.tutorialDone) {
+                    if (KeyState.isPressed(KeyState.keyLeft) && !this.game.wallLeaveLocked) {
                         player.setMoveType((byte) 1);
-                        KeyState.release(KeyState.keyCode3);
+                        KeyState.release(KeyState.keyLeft);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4)) {
-                        player.active = false;
+                    if (KeyState.isPressed(KeyState.keyRight)) {
+                        player.loopAnim = false;
                     }
                     break;
                 }
                 case 7: {
-                    if (KeyState.isPressed(KeyState.keyCode1) && !this.game.hintShown) {
-                        if (this.canMove(player.posX, player.posY + 128, player.originX, (byte) 1) && this.isSolidAt(player.posX - 128, player.posY + 128, player.originX)) {
-                            player.setTarget(player.posX, player.posY + 128, player.originX);
+                    if (KeyState.isPressed(KeyState.keyUp) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX, player.posY + 128, player.posZ, (byte) 1) && this.isSolidAt(player.posX - 128, player.posY + 128, player.posZ)) {
+                            player.setTarget(player.posX, player.posY + 128, player.posZ);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.hintShown) {
-                        if (this.canMove(player.posX, player.posY - 128, player.originX, (byte) 8) && this.isSolidAt(player.posX - 128, player.posY - 128, player.originX)) {
-                            player.setTarget(player.posX, player.posY - 128, player.originX);
+                    if (KeyState.isPressed(KeyState.keyDown) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX, player.posY - 128, player.posZ, (byte) 8) && this.isSolidAt(player.posX - 128, player.posY - 128, player.posZ)) {
+                            player.setTarget(player.posX, player.posY - 128, player.posZ);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.tutorialDone) {
+                    if (KeyState.isPressed(KeyState.keyRight) && !this.game.wallLeaveLocked) {
                         player.setMoveType((byte) 1);
-                        KeyState.release(KeyState.keyCode4);
+                        KeyState.release(KeyState.keyRight);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode3)) {
-                        player.active = false;
+                    if (KeyState.isPressed(KeyState.keyLeft)) {
+                        player.loopAnim = false;
                     }
                     break;
                 }
                 case 8: {
-                    if (KeyState.isPressed(KeyState.keyCode3) && !this.game.hintShown) {
-                        if (this.canMove(player.posX - 128, player.posY, player.originX, (byte) 2) && this.isSolidAt(player.posX - 128, player.posY + 128, player.originX)) {
-                            player.setTarget(player.posX - 128, player.posY, player.originX);
+                    if (KeyState.isPressed(KeyState.keyLeft) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX - 128, player.posY, player.posZ, (byte) 2) && this.isSolidAt(player.posX - 128, player.posY + 128, player.posZ)) {
+                            player.setTarget(player.posX - 128, player.posY, player.posZ);
                         }
                         player.setMoveType((byte) 6);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode4) && !this.game.hintShown) {
-                        if (this.canMove(player.posX + 128, player.posY, player.originX, (byte) 7) && this.isSolidAt(player.posX + 128, player.posY + 128, player.originX)) {
-                            player.setTarget(player.posX + 128, player.posY, player.originX);
+                    if (KeyState.isPressed(KeyState.keyRight) && !this.game.wallSlideLocked) {
+                        if (this.canMove(player.posX + 128, player.posY, player.posZ, (byte) 7) && this.isSolidAt(player.posX + 128, player.posY + 128, player.posZ)) {
+                            player.setTarget(player.posX + 128, player.posY, player.posZ);
                         }
                         player.setMoveType((byte) 7);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode2) && !this.game.tutorialDone) {
+                    if (KeyState.isPressed(KeyState.keyDown) && !this.game.wallLeaveLocked) {
                         player.setMoveType((byte) 1);
-                        KeyState.release(KeyState.keyCode2);
+                        KeyState.release(KeyState.keyDown);
                         break;
                     }
-                    if (KeyState.isPressed(KeyState.keyCode1)) {
-                        player.active = false;
+                    if (KeyState.isPressed(KeyState.keyUp)) {
+                        player.loopAnim = false;
                     }
                     break;
                 }
             }
         } else if (player.moveType != 8 && player.moveType != 9 && player.moveType != 10 && player.moveType != 13 && player.moveType != 14 && player.moveType != 15 && player.moveType != 5 && player.moveType != 16 && player.moveType != 17 && player.moveType != 18) {
             // Free movement and actions.
-            if (KeyState.isPressed(KeyState.keyCode1) && !this.game.wonLevel) {
-                if (canMove(player.posX, player.posY + 128, player.originX, (byte) 1)) {
-                    player.setTarget(player.posX, player.posY + 128, player.originX);
+            if (KeyState.isPressed(KeyState.keyUp) && !this.game.moveLocked) {
+                if (canMove(player.posX, player.posY + 128, player.posZ, (byte) 1)) {
+                    player.setTarget(player.posX, player.posY + 128, player.posZ);
                 }
-                if (this.isSolidAt(player.posX, player.posY + 128, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 8) && !this.game.lostLevel) {
+                if (this.isSolidAt(player.posX, player.posY + 128, player.posZ) && player.moveType == 1 && this.game.findActorAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 8) && !this.game.wallHugLocked) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.lostLevel) {
+                    if (!this.game.wallHugLocked) {
                         player.setAngle((byte) 8);
-                        player.active = false;
+                        player.loopAnim = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 1);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode2) && !this.game.wonLevel) {
-                if (canMove(player.posX, player.posY - 128, player.originX, (byte) 8)) {
-                    player.setTarget(player.posX, player.posY - 128, player.originX);
+            } else if (KeyState.isPressed(KeyState.keyDown) && !this.game.moveLocked) {
+                if (canMove(player.posX, player.posY - 128, player.posZ, (byte) 8)) {
+                    player.setTarget(player.posX, player.posY - 128, player.posZ);
                 }
-                if (this.isSolidAt(player.posX, player.posY - 128, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 1) && !this.game.lostLevel) {
+                if (this.isSolidAt(player.posX, player.posY - 128, player.posZ) && player.moveType == 1 && this.game.findActorAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 1) && !this.game.wallHugLocked) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.lostLevel) {
+                    if (!this.game.wallHugLocked) {
                         player.setAngle((byte) 1);
-                        player.active = false;
+                        player.loopAnim = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 8);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode3) && !this.game.wonLevel) {
-                if (canMove(player.posX - 128, player.posY, player.originX, (byte) 2)) {
-                    player.setTarget(player.posX - 128, player.posY, player.originX);
+            } else if (KeyState.isPressed(KeyState.keyLeft) && !this.game.moveLocked) {
+                if (canMove(player.posX - 128, player.posY, player.posZ, (byte) 2)) {
+                    player.setTarget(player.posX - 128, player.posY, player.posZ);
                 }
-                if (this.isSolidAt(player.posX - 128, player.posY, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 7) && !this.game.lostLevel) {
+                if (this.isSolidAt(player.posX - 128, player.posY, player.posZ) && player.moveType == 1 && this.game.findActorAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 7) && !this.game.wallHugLocked) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.lostLevel) {
+                    if (!this.game.wallHugLocked) {
                         player.setAngle((byte) 7);
-                        player.active = false;
+                        player.loopAnim = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 2);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode4) && !this.game.wonLevel) {
-                if (canMove(player.posX + 128, player.posY, player.originX, (byte) 7)) {
-                    player.setTarget(player.posX + 128, player.posY, player.originX);
+            } else if (KeyState.isPressed(KeyState.keyRight) && !this.game.moveLocked) {
+                if (canMove(player.posX + 128, player.posY, player.posZ, (byte) 7)) {
+                    player.setTarget(player.posX + 128, player.posY, player.posZ);
                 }
-                if (this.isSolidAt(player.posX + 128, player.posY, player.originX) && player.moveType == 1 && this.game.findUnitAt(player.tileX, player.tileY, (byte) 2) == null) {
-                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 2) && !this.game.lostLevel) {
+                if (this.isSolidAt(player.posX + 128, player.posY, player.posZ) && player.moveType == 1 && this.game.findActorAt(player.tileX, player.tileY, (byte) 2) == null) {
+                    if ((player.moveType != 3 && player.moveType != 5 || player.directionFromAngle() != 2) && !this.game.wallHugLocked) {
                         player.setMoveType((byte) 3);
                         player.frameTick = 0;
                     }
-                    if (!this.game.lostLevel) {
+                    if (!this.game.wallHugLocked) {
                         player.setAngle((byte) 2);
-                        player.active = false;
+                        player.loopAnim = false;
                     }
                 } else {
                     player.setTargetAngleLimited((byte) 7);
                     player.setMoveType((byte) 2);
                 }
-            } else if (KeyState.isPressed(KeyState.slotKeys[0]) && !this.game.inMenu) {
+            } else if (KeyState.isPressed(KeyState.slotKeys[0]) && !this.game.bombLocked) {
                 KeyState.release(KeyState.slotKeys[0]);
                 if (player.moveType == 9 || player.moveType == 10 || player.moveType == 8 || player.moveType == 13 || player.moveType == 14 || player.moveType == 15) {
                     // no-op
                 } else if (bombHere == null) {
-                    if (this.game.scrollY != 0) {
+                    if (this.game.plantedBombId != 0) {
                         // Detonate the active bomb and chain to explosives next to each queued one
-                        Actor bomb = this.game.getUnit(this.game.scrollY);
-                        this.game.hoverIndex = bomb.gridX;
-                        this.game.selectedIndex = bomb.gridY;
+                        Actor bomb = this.game.getActor(this.game.plantedBombId);
+                        this.game.noiseX = bomb.gridX;
+                        this.game.noiseY = bomb.gridY;
                         Vector pending = new Vector();
                         int depth = 0;
                         pending.addElement(new IntQuad(bomb.id, 0, bomb.gridX, bomb.gridY));
-                        this.game.pendingMoves.removeAllElements();
+                        this.game.explosionQueue.removeAllElements();
                         while (!pending.isEmpty()) {
                             IntQuad intQuad = (IntQuad) pending.firstElement();
                             pending.removeElement(intQuad);
-                            this.game.pendingMoves.addElement(intQuad);
+                            this.game.explosionQueue.addElement(intQuad);
                             if (pending.isEmpty()) {
                                 ++depth;
                             }
-                            Enumeration chainCandidates = this.game.getUnits();
+                            Enumeration chainCandidates = this.game.getActors();
                             while (chainCandidates.hasMoreElements()) {
                                 Actor neighbour = (Actor) chainCandidates.nextElement();
                                 boolean queued = false;
-                                if (neighbour.isHidden && Math.abs(neighbour.gridX - intQuad.second) <= 1 && Math.abs(neighbour.gridY - intQuad.third) <= 1) {
+                                if (neighbour.explosive && Math.abs(neighbour.gridX - intQuad.tileX) <= 1 && Math.abs(neighbour.gridY - intQuad.tileY) <= 1) {
                                     for (int k = 0; k < pending.size(); k++) {
                                         IntQuad other = (IntQuad) pending.elementAt(k);
-                                        if (neighbour.id.intValue() == other.fourth) {
+                                        if (neighbour.id.intValue() == other.actorId) {
                                             queued = true;
                                             break;
                                         }
                                     }
-                                    for (int k = 0; k < this.game.pendingMoves.size(); k++) {
-                                        IntQuad other = (IntQuad) this.game.pendingMoves.elementAt(k);
-                                        if (neighbour.id.intValue() == other.fourth) {
+                                    for (int k = 0; k < this.game.explosionQueue.size(); k++) {
+                                        IntQuad other = (IntQuad) this.game.explosionQueue.elementAt(k);
+                                        if (neighbour.id.intValue() == other.actorId) {
                                             queued = true;
                                             break;
                                         }
@@ -753,56 +753,56 @@ public final class GameEngine {
                                 }
                             }
                         }
-                        this.game.scrollY = 0;
-                        this.game.removeUnit(bomb);
-                    } else if (this.game.scrollX > 0) {
+                        this.game.plantedBombId = 0;
+                        this.game.removeActor(bomb);
+                    } else if (this.game.c4Count > 0) {
                         player.setMoveType((byte) 8);
-                        player.active = false;
+                        player.loopAnim = false;
                         player.frameTick = 0;
                     }
                 } else if (bombHere != null) {
                     player.setMoveType((byte) 15);
-                    player.active = false;
+                    player.loopAnim = false;
                     player.frameTick = player.frameLimit;
                 }
-            } else if (KeyState.isPressed(KeyState.keyCode7) && !this.game.vibrateOn) {
-                KeyState.release(KeyState.keyCode7);
+            } else if (KeyState.isPressed(KeyState.keyFire) && !this.game.attackLocked) {
+                KeyState.release(KeyState.keyFire);
                 int cellX = player.posX >> 7;
                 int cellY = player.posY >> 7;
                 Sprite victim;
-                if ((victim = this.game.findNodeAt(cellX - 1, cellY)) != null && !victim.paused) {
+                if ((victim = this.game.findSpriteAt(cellX - 1, cellY)) != null && !victim.dead) {
                     player.setAngle((byte) 2);
                     victim.setAngle((byte) 2);
                 }
-                if (victim == null && (victim = this.game.findNodeAt(cellX + 1, cellY)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findSpriteAt(cellX + 1, cellY)) != null && !victim.dead) {
                     player.setAngle((byte) 7);
                     victim.setAngle((byte) 7);
                 }
-                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY + 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findSpriteAt(cellX, cellY + 1)) != null && !victim.dead) {
                     player.setAngle((byte) 1);
                     victim.setAngle((byte) 1);
                 }
-                if (victim == null && (victim = this.game.findNodeAt(cellX, cellY - 1)) != null && !victim.paused) {
+                if (victim == null && (victim = this.game.findSpriteAt(cellX, cellY - 1)) != null && !victim.dead) {
                     player.setAngle((byte) 8);
                     victim.setAngle((byte) 8);
                 }
-                if (victim != null && !victim.paused) {
+                if (victim != null && !victim.dead) {
                     if (player.moveType != 17 && player.moveType != 18) {
                         player.setMoveType((byte) 17);
-                        player.active = false;
+                        player.loopAnim = false;
                         player.frameTick = 0;
-                        this.target = victim;
-                        this.target.setMoveType((byte) 19);
-                        this.target.active = false;
-                        this.target.frameTick = 0;
+                        this.killTarget = victim;
+                        this.killTarget.setMoveType((byte) 19);
+                        this.killTarget.loopAnim = false;
+                        this.killTarget.frameTick = 0;
                         this.game.playSound("kill");
                     }
                 }
-                Enumeration actorsHere = this.game.getUnits();
+                Enumeration actorsHere = this.game.getActors();
                 while (actorsHere.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) actorsHere.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget) {
-                        actor.isDead = true;
+                    if ((actor = (Actor) actorsHere.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.hittable) {
+                        actor.hit = true;
                     }
                 }
                 switch (player.directionFromAngle()) {
@@ -824,56 +824,56 @@ public final class GameEngine {
                     }
                 }
 
-                Enumeration actorsAhead = this.game.getUnits();
+                Enumeration actorsAhead = this.game.getActors();
                 while (actorsAhead.hasMoreElements()) {
                     Actor actor;
-                    if ((actor = (Actor) actorsAhead.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.canTarget && actor.isVisible) {
-                        actor.isDead = true;
+                    if ((actor = (Actor) actorsAhead.nextElement()).posX >> 7 == cellX && actor.posY >> 7 == cellY && actor.hittable && actor.solid) {
+                        actor.hit = true;
                     }
                 }
             } else if (player.moveType == 3 || player.moveType == 8 || player.moveType == 9 || player.moveType == 10 || player.moveType == 13 || player.moveType == 14 || player.moveType == 15 || player.moveType == 5 || player.moveType == 16 || player.moveType == 17 || player.moveType == 18) {
                 if (player.moveType == 3) {
                     player.setMoveType((byte) 3);
-                    player.active = false;
+                    player.loopAnim = false;
                 }
             } else {
                 player.setMoveType((byte) 1);
-                player.active = true;
+                player.loopAnim = true;
             }
         }
         if (player.moveType == 8) {
             player.setMoveType((byte) 8);
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 9);
                 player.frameTick = 0;
-                player.active = false;
+                player.loopAnim = false;
 
-                Actor newBomb = this.game.getUnit(-1).copy();
-                this.game.scrollY = -10;
-                newBomb.id = new Integer(this.game.scrollY);
-                newBomb.setGridPosition(player.tileX, player.tileY, player.tileIndex);
-                newBomb.isBlocking = true;
+                Actor newBomb = this.game.getActor(-1).copy();
+                this.game.plantedBombId = -10;
+                newBomb.id = new Integer(this.game.plantedBombId);
+                newBomb.setGridPosition(player.tileX, player.tileY, player.tileZ);
+                newBomb.planted = true;
                 newBomb.isActive = true;
                 newBomb.rotation = player.angle;
-                this.game.addUnit(newBomb);
-                --this.game.scrollX;
+                this.game.addActor(newBomb);
+                --this.game.c4Count;
             }
         } else if (player.moveType == 9) {
             player.setMoveType((byte) 9);
-            player.active = false;
-            bombHere.radius += bombHere.priority;
-            if (bombHere.radius > bombHere.damage) {
-                bombHere.radius = bombHere.damage;
+            player.loopAnim = false;
+            bombHere.frame += bombHere.frameStep;
+            if (bombHere.frame > bombHere.frameCount) {
+                bombHere.frame = bombHere.frameCount;
             }
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 10);
                 player.frameTick = 0;
-                player.active = false;
+                player.loopAnim = false;
             }
         } else if (player.moveType == 10) {
             player.setMoveType((byte) 10);
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 1);
                 KeyState.release(KeyState.slotKeys[0]);
@@ -881,7 +881,7 @@ public final class GameEngine {
         } else if (player.moveType == 13) {
             player.setMoveType((byte) 13);
             player.reverse = true;
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == 0) {
                 player.setMoveType((byte) 1);
                 KeyState.release(KeyState.slotKeys[0]);
@@ -889,77 +889,77 @@ public final class GameEngine {
         } else if (player.moveType == 15) {
             player.setMoveType((byte) 15);
             player.reverse = true;
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == 0) {
                 player.setMoveType((byte) 14);
                 player.frameTick = player.frameLimit;
-                player.active = false;
+                player.loopAnim = false;
                 if (bombHere != null) {
                     bombHere.rotation = player.angle;
-                    bombHere.radius = bombHere.damage;
+                    bombHere.frame = bombHere.frameCount;
                 }
             }
         } else if (player.moveType == 14) {
             player.setMoveType((byte) 14);
             if (bombHere != null) {
-                bombHere.radius -= bombHere.priority;
-                if (bombHere.radius < 0) {
-                    bombHere.radius = 0;
+                bombHere.frame -= bombHere.frameStep;
+                if (bombHere.frame < 0) {
+                    bombHere.frame = 0;
                 }
             }
             player.reverse = true;
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == 0) {
                 player.setMoveType((byte) 13);
                 player.frameTick = player.frameLimit;
-                player.active = false;
-                this.game.removeUnit(bombHere);
-                ++this.game.scrollX;
-                this.game.scrollY = 0;
+                player.loopAnim = false;
+                this.game.removeActor(bombHere);
+                ++this.game.c4Count;
+                this.game.plantedBombId = 0;
 
             }
         }
         if (player.moveType == 5) {
             player.setMoveType((byte) 5);
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 16);
-                player.active = false;
+                player.loopAnim = false;
                 player.frameTick = 0;
                 this.game.playSound("knock");
-                this.game.hoverIndex = player.tileX;
-                this.game.selectedIndex = player.tileY;
+                this.game.noiseX = player.tileX;
+                this.game.noiseY = player.tileY;
             }
         } else if (player.moveType == 16) {
             player.setMoveType((byte) 16);
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 3);
-                player.active = false;
+                player.loopAnim = false;
                 player.frameTick = player.frameLimit;
             }
         }
         if (player.moveType == 17) {
             player.setMoveType((byte) 17);
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 18);
-                player.active = false;
+                player.loopAnim = false;
                 player.frameTick = 0;
-                if (this.target != null) {
-                    this.target.setMoveType((byte) 20);
-                    this.target.active = false;
-                    this.target.frameTick = 0;
+                if (this.killTarget != null) {
+                    this.killTarget.setMoveType((byte) 20);
+                    this.killTarget.loopAnim = false;
+                    this.killTarget.frameTick = 0;
                 }
             }
         } else if (player.moveType == 18) {
             player.setMoveType((byte) 18);
-            player.active = false;
+            player.loopAnim = false;
             if (player.frameTick == player.frameLimit) {
                 player.setMoveType((byte) 1);
-                if (this.target != null && !this.target.paused) {
-                    this.target.pauseTimer = 10;
-                    this.target.paused = true;
+                if (this.killTarget != null && !this.killTarget.dead) {
+                    this.killTarget.blinkTimer = 10;
+                    this.killTarget.dead = true;
                 }
             }
         }
@@ -970,7 +970,7 @@ public final class GameEngine {
         int cellY = y >> 7;
         byte[][] heights = this.game.terrainMap;
         if (cellX >= 0 && cellX < heights[0].length && cellY >= 0 && cellY < heights.length) {
-            if (heights[cellY][cellX] + GameView.getInstance().particles.cellDepths[cellY][cellX] > 0) {
+            if (heights[cellY][cellX] + GameView.getInstance().terrain.cellDepths[cellY][cellX] > 0) {
                 return true;
             }
             return false;
@@ -985,28 +985,28 @@ public final class GameEngine {
             return false;
         }
         Actor actor;
-        if ((actor = this.game.findUnitAt(cellX, cellY, (byte) 1)) != null) {
+        if ((actor = this.game.findActorAt(cellX, cellY, (byte) 1)) != null) {
             switch (direction) {
                 case 8: {
-                    if (this.isBlocked(cellX, cellY - 1) || this.isOccupied(actor.posX >> 7, (actor.posY - 128) >> 7)) {
+                    if (this.isBlocked(cellX, cellY - 1) || this.isPushableAt(actor.posX >> 7, (actor.posY - 128) >> 7)) {
                         return false;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.isBlocked(cellX - 1, cellY) || this.isOccupied((actor.posX - 128) >> 7, actor.posY >> 7)) {
+                    if (this.isBlocked(cellX - 1, cellY) || this.isPushableAt((actor.posX - 128) >> 7, actor.posY >> 7)) {
                         return false;
                     }
                     break;
                 }
                 case 1: {
-                    if (this.isBlocked(cellX, cellY + 1) || this.isOccupied(actor.posX >> 7, (actor.posY + 128) >> 7)) {
+                    if (this.isBlocked(cellX, cellY + 1) || this.isPushableAt(actor.posX >> 7, (actor.posY + 128) >> 7)) {
                         return false;
                     }
                     break;
                 }
                 case 7: {
-                    if (this.isBlocked(cellX + 1, cellY) || this.isOccupied((actor.posX + 128) >> 7, actor.posY >> 7)) {
+                    if (this.isBlocked(cellX + 1, cellY) || this.isPushableAt((actor.posX + 128) >> 7, actor.posY >> 7)) {
                         return false;
                     }
                     break;
@@ -1016,11 +1016,11 @@ public final class GameEngine {
         return true;
     }
 
-    private boolean isOccupied(int cellX, int cellY) {
-        Enumeration actors = this.game.getUnits();
+    private boolean isPushableAt(int cellX, int cellY) {
+        Enumeration actors = this.game.getActors();
         while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) actors.nextElement()).gridX == cellX && actor.gridY == cellY && actor.canSelect) {
+            if ((actor = (Actor) actors.nextElement()).gridX == cellX && actor.gridY == cellY && actor.pushable) {
                 return true;
             }
         }
@@ -1049,10 +1049,10 @@ public final class GameEngine {
             }
             ++i;
         }
-        Enumeration actors = this.game.getUnits();
+        Enumeration actors = this.game.getActors();
         while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) actors.nextElement()).isVisible) {
+            if ((actor = (Actor) actors.nextElement()).solid) {
                 actor.gridX = actor.posX >> 7;
                 actor.gridY = actor.posY >> 7;
                 actor.gridZ = actor.posZ >> 7;
@@ -1063,13 +1063,13 @@ public final class GameEngine {
                 }
             }
         }
-        Enumeration sprites = this.game.getNodes();
+        Enumeration sprites = this.game.getSprites();
         while (sprites.hasMoreElements()) {
             Sprite sprite;
             (sprite = (Sprite) sprites.nextElement()).tileX = sprite.posX >> 7;
             sprite.tileY = sprite.posY >> 7;
-            sprite.tileIndex = sprite.originX >> 7;
-            if (!sprite.paused) {
+            sprite.tileZ = sprite.posZ >> 7;
+            if (!sprite.dead) {
                 grid[sprite.tileY][sprite.tileX] = 3;
             }
         }
@@ -1090,7 +1090,7 @@ public final class GameEngine {
         while (row < grid.length) {
             int col = 0;
             while (col < grid[row].length) {
-                if (this.game.heightMap[row][col] == 1) {
+                if (this.game.markerMap[row][col] == 1) {
                     grid[row][col] = 4;
                 }
                 ++col;
@@ -1099,26 +1099,26 @@ public final class GameEngine {
         }
     }
 
-    private Actor findItemAt(int tileX, int tileY) {
-        Enumeration actors = this.game.getUnits();
+    private Actor findBombAt(int tileX, int tileY) {
+        Enumeration actors = this.game.getActors();
         while (actors.hasMoreElements()) {
             Actor actor;
             (actor = (Actor) actors.nextElement()).gridX = actor.posX >> 7;
             actor.gridY = actor.posY >> 7;
             actor.gridZ = actor.posZ >> 7;
-            if (actor != null && actor.gridX == tileX && actor.gridY == tileY && actor.spriteKey != null && actor.spriteKey.equals("C4") && actor.isActive) {
+            if (actor != null && actor.gridX == tileX && actor.gridY == tileY && actor.typeName != null && actor.typeName.equals("C4") && actor.isActive) {
                 return actor;
             }
         }
         return null;
     }
 
-    private void pushItemsAside() {
+    private void pushBoxes() {
         Sprite player = this.game.player;
-        Enumeration actors = this.game.getUnits();
+        Enumeration actors = this.game.getActors();
         while (actors.hasMoreElements()) {
             Actor actor;
-            if ((actor = (Actor) actors.nextElement()).canSelect) {
+            if ((actor = (Actor) actors.nextElement()).pushable) {
                 boolean above = false;
                 boolean below = false;
                 boolean leftOf = false;
@@ -1158,22 +1158,22 @@ public final class GameEngine {
         }
     }
 
-    private void updateLevelUnlock() {
-        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0 && this.game.comboA == 1) {
-            if (this.game.phase != this.game.levelUnlocked.length - 1) {
-                KeyState.release(KeyState.keyCode5);
-                this.game.lives = 9;
+    private void updateMissionComplete() {
+        if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0 && this.game.winPanelShown == 1) {
+            if (this.game.currentLevel != this.game.levelUnlocked.length - 1) {
+                KeyState.release(KeyState.keySoftLeft);
+                this.game.confirmDelay = 9;
             }
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0 && this.game.comboA == 1) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0 && this.game.winPanelShown == 1) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0) {
-                if (this.game.phase < this.game.levelUnlocked.length) {
-                    ++this.game.phase;
-                    this.game.levelUnlocked[this.game.phase] = true;
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0) {
+                if (this.game.currentLevel < this.game.levelUnlocked.length) {
+                    ++this.game.currentLevel;
+                    this.game.levelUnlocked[this.game.currentLevel] = true;
                     WeaponStorage weaponStorage = WeaponStorage.getInstance();
                     byte[] flag = new byte[1];
                     int index = 0;
@@ -1183,17 +1183,17 @@ public final class GameEngine {
                         ++index;
                     }
                     GameView.getInstance().unloadAll();
-                    GameView.getInstance().unloadTransitionAssets();
+                    GameView.getInstance().unloadMissionCompleteAssets();
                     GameView.getInstance().loadLoadingAssets();
                     this.game.gameMode = 4;
                 }
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                if (this.game.phase < this.game.levelUnlocked.length - 1) {
-                    this.game.levelUnlocked[this.game.phase + 1] = true;
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                if (this.game.currentLevel < this.game.levelUnlocked.length - 1) {
+                    this.game.levelUnlocked[this.game.currentLevel + 1] = true;
                     WeaponStorage weaponStorage = WeaponStorage.getInstance();
                     byte[] flag = new byte[1];
                     int index = 0;
@@ -1204,8 +1204,8 @@ public final class GameEngine {
                     }
                 }
                 GameView.getInstance().unloadAll();
-                GameView.getInstance().unloadTransitionAssets();
-                GameView.getInstance().loadBg1Assets();
+                GameView.getInstance().unloadMissionCompleteAssets();
+                GameView.getInstance().loadStageSelectAssets();
                 this.game.gameMode = 2;
                 this.game.stopSound("title");
                 this.game.playSound("title");
@@ -1213,15 +1213,15 @@ public final class GameEngine {
         }
     }
 
-    private void updateMenuReturn() {
-        if ((KeyState.isPressed(KeyState.keyCode6) || KeyState.isPressed(KeyState.keyCode8)) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            KeyState.release(KeyState.keyCode8);
-            this.game.timer = 2;
+    private void updateMapScreen() {
+        if ((KeyState.isPressed(KeyState.keySoftRight) || KeyState.isPressed(KeyState.keyStar)) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            KeyState.release(KeyState.keyStar);
+            this.game.backDelay = 2;
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
                 GameView.getInstance().unloadMapAssets();
                 this.game.gameMode = 0;
             }
@@ -1229,61 +1229,61 @@ public final class GameEngine {
     }
 
     private void updatePauseMenu() {
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.difficulty < 4) {
-                ++this.game.difficulty;
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            if (this.game.pauseCursor < 4) {
+                ++this.game.pauseCursor;
             } else {
-                this.game.difficulty = 0;
+                this.game.pauseCursor = 0;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.difficulty > 0) {
-                --this.game.difficulty;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            if (this.game.pauseCursor > 0) {
+                --this.game.pauseCursor;
             } else {
-                this.game.difficulty = 4;
+                this.game.pauseCursor = 4;
             }
-            KeyState.release(KeyState.keyCode1);
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
-            KeyState.release(KeyState.keyCode5);
-            this.game.lives = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+            KeyState.release(KeyState.keyUp);
+        } else if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0) {
+            KeyState.release(KeyState.keySoftLeft);
+            this.game.confirmDelay = 9;
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0) {
-                this.game.sceneState = 1;
-                switch (this.game.difficulty) {
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0) {
+                this.game.menuOrigin = 1;
+                switch (this.game.pauseCursor) {
                     case 0: {
-                        GameView.getInstance().unloadMenuAssets();
+                        GameView.getInstance().unloadPauseMenuAssets();
                         this.game.gameMode = 0;
                         break;
                     }
                     case 1: {
-                        GameView.getInstance().unloadMenuAssets();
-                        GameView.getInstance().loadBg4Assets();
+                        GameView.getInstance().unloadPauseMenuAssets();
+                        GameView.getInstance().loadSettingsAssets();
                         this.game.gameMode = 9;
                         break;
                     }
                     case 2: {
-                        GameView.getInstance().unloadMenuAssets();
-                        GameView.getInstance().createListPanelB();
+                        GameView.getInstance().unloadPauseMenuAssets();
+                        GameView.getInstance().createInfoPanel();
                         this.game.gameMode = 10;
                         break;
                     }
                     case 3: {
-                        GameView.getInstance().unloadMenuAssets();
-                        GameView.getInstance().createListPanelA();
+                        GameView.getInstance().unloadPauseMenuAssets();
+                        GameView.getInstance().createHelpPanel();
                         this.game.gameMode = 8;
                         break;
                     }
                     case 4: {
-                        GameView.getInstance().unloadMenuAssets();
+                        GameView.getInstance().unloadPauseMenuAssets();
                         GameView.getInstance().unloadAll();
-                        GameView.getInstance().loadPlainBgAssets();
+                        GameView.getInstance().loadMainMenuAssets();
                         this.game.gameMode = 3;
-                        this.game.moveCount = 0;
+                        this.game.menuCursor = 0;
                         this.game.stopSound("title");
                         this.game.playSound("title");
                         System.gc();
@@ -1292,17 +1292,17 @@ public final class GameEngine {
                 }
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadMenuAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadPauseMenuAssets();
                 this.game.gameMode = 0;
             }
         }
     }
 
-    private void startLoading() {
-        if (this.game.scoreB == 0) {
+    private void updateLoading() {
+        if (this.game.loadProgress == 0) {
             this.loadDone = false;
             this.loadThread = new Thread() {
                 private final GameEngine engine;
@@ -1314,16 +1314,16 @@ public final class GameEngine {
                     this.engine.game.clearAll();
                     this.engine.game.resetLevel();
                     LevelLoader loader = new LevelLoader();
-                    GameState.menu.setMission(this.engine.game.phase);
-                    loader.loadEvents(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".etd").toString());
-                    loader.loadRoles(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".3ms").toString());
-                    loader.loadMap(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".mdb").toString());
+                    GameState.texts.setMission(this.engine.game.currentLevel);
+                    loader.loadEvents(new StringBuffer().append("/res/level/level_").append(this.engine.game.currentLevel + 1).append(".etd").toString());
+                    loader.loadRoles(new StringBuffer().append("/res/level/level_").append(this.engine.game.currentLevel + 1).append(".3ms").toString());
+                    loader.loadMap(new StringBuffer().append("/res/level/level_").append(this.engine.game.currentLevel + 1).append(".mdb").toString());
                     try {
-                        loader.loadSprites(new StringBuffer().append("/res/level/level_").append(this.engine.game.phase + 1).append(".rdd").toString());
+                        loader.loadPatrols(new StringBuffer().append("/res/level/level_").append(this.engine.game.currentLevel + 1).append(".rdd").toString());
                     } catch (Exception e) {}
                     GameView.getInstance().init();
                     GameEngine.getInstance().rebuildMap();
-                    GameEngine.getInstance().updateItems();
+                    GameEngine.getInstance().runScripts();
                     System.gc();
                     this.engine.loadDone = true;
                 }
@@ -1331,11 +1331,11 @@ public final class GameEngine {
             this.loadThread.start();
             this.game.stopSound("title");
         }
-        this.game.scoreB += 5;
-        if (this.game.scoreB > 100 && this.loadDone) {
-            this.game.scoreB = 0;
+        this.game.loadProgress += 5;
+        if (this.game.loadProgress > 100 && this.loadDone) {
+            this.game.loadProgress = 0;
             GameView.getInstance().unloadLoadingAssets();
-            GameView.getInstance().loadSceneAssets();
+            GameView.getInstance().loadHudAssets();
             this.game.gameMode = 0;
             this.loadThread = null;
         }
@@ -1345,10 +1345,10 @@ public final class GameEngine {
         // Load strings/config + confirm dialog
         if (++this.frameCounter > 30) {
             this.frameCounter = 0;
-            GameView.getInstance().unloadScreen1Image();
-            GameState.menu = new GameTexts();
-            GameState.menu.initTexts();
-            GameView.getInstance().loadButtonC();
+            GameView.getInstance().unloadSplashImage();
+            GameState.texts = new GameTexts();
+            GameState.texts.initTexts();
+            GameView.getInstance().loadSoundPromptAssets();
             GameState.getInstance().gameMode = 13;
         }
     }
@@ -1363,7 +1363,7 @@ public final class GameEngine {
         }
     }
 
-    private void updateIntroWait() {
+    private void updateHiScreen() {
         // Show the splash image after a few frames
         if (++this.frameCounter > 3) {
             this.frameCounter = 0;
@@ -1373,7 +1373,7 @@ public final class GameEngine {
         }
     }
 
-    private void updateOutroWait() {
+    private void updateI4GameScreen() {
         // Release the splash screen after a few frames
         if (++this.frameCounter > 3) {
             this.frameCounter = 0;
@@ -1382,105 +1382,105 @@ public final class GameEngine {
         }
     }
 
-    private void updateRetry() {
-        GameView.getInstance().menu.update();
-        if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+    private void updateMoreGames() {
+        GameView.getInstance().moreGamesScreen.update();
+        if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().destroyMenu();
-                GameView.getInstance().loadPlainBgAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().destroyMoreGamesScreen();
+                GameView.getInstance().loadMainMenuAssets();
                 this.game.gameMode = 3;
             }
         }
     }
 
-    private void updateSoundSlider() {
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            this.game.targetBoard.advancePage();
-            if (this.game.bonusA < this.game.bonusB) {
-                ++this.game.bonusA;
+    private void updateHelp() {
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            this.game.helpText.advancePage();
+            if (this.game.helpPage < this.game.helpLastPage) {
+                ++this.game.helpPage;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            this.game.targetBoard.previousPage();
-            if (this.game.bonusA > 0) {
-                --this.game.bonusA;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            this.game.helpText.previousPage();
+            if (this.game.helpPage > 0) {
+                --this.game.helpPage;
             }
-            KeyState.release(KeyState.keyCode1);
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+            KeyState.release(KeyState.keyUp);
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadListPanelA();
-                if (this.game.sceneState == 0) {
-                    GameView.getInstance().loadPlainBgAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadHelpPanel();
+                if (this.game.menuOrigin == 0) {
+                    GameView.getInstance().loadMainMenuAssets();
                     this.game.gameMode = 3;
                 } else {
-                    GameView.getInstance().loadBg3Assets();
+                    GameView.getInstance().loadPauseMenuAssets();
                     this.game.gameMode = 5;
                 }
             }
         }
     }
 
-    private void updateOptionCursor() {
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.scoreA < 4) {
-                ++this.game.scoreA;
+    private void updateLanguageList() {
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            if (this.game.languageCursor < 4) {
+                ++this.game.languageCursor;
             } else {
-                this.game.scoreA = 0;
+                this.game.languageCursor = 0;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.scoreA > 0) {
-                --this.game.scoreA;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            if (this.game.languageCursor > 0) {
+                --this.game.languageCursor;
             } else {
-                this.game.scoreA = 4;
+                this.game.languageCursor = 4;
             }
-            KeyState.release(KeyState.keyCode1);
+            KeyState.release(KeyState.keyUp);
         }
-        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
-            KeyState.release(KeyState.keyCode5);
-            KeyState.release(KeyState.keyCode7);
-            GameState.menu = new GameTexts();
-            GameState.menu.initTexts();
-            GameView.getInstance().loadButtonC();
+        if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0) {
+            KeyState.release(KeyState.keySoftLeft);
+            KeyState.release(KeyState.keyFire);
+            GameState.texts = new GameTexts();
+            GameState.texts.initTexts();
+            GameView.getInstance().loadSoundPromptAssets();
             this.game.gameMode = 13;
         }
     }
 
-    private void updateOptionsScreen() {
-        if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
-            KeyState.release(KeyState.keyCode5);
-            KeyState.release(KeyState.keyCode7);
-            this.game.lives = 9;
+    private void updateSoundPrompt() {
+        if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
+        } else if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0) {
+            KeyState.release(KeyState.keySoftLeft);
+            KeyState.release(KeyState.keyFire);
+            this.game.confirmDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0) {
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0) {
                 this.game.soundPlayEnabled = true;
-                GameView.getInstance().unloadButtonC();
+                GameView.getInstance().unloadSoundPromptAssets();
                 GameView.getInstance().loadTitleAssets();
                 this.game.gameMode = 1;
                 this.game.stopSound("title");
                 this.game.playSound("title");
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
                 this.game.soundPlayEnabled = false;
-                GameView.getInstance().unloadButtonC();
+                GameView.getInstance().unloadSoundPromptAssets();
                 GameView.getInstance().loadTitleAssets();
                 this.game.gameMode = 1;
             }
@@ -1488,81 +1488,81 @@ public final class GameEngine {
     }
 
     private void updateQuitConfirm() {
-        if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode5) && this.game.lives == 0) {
-            KeyState.release(KeyState.keyCode5);
-            this.game.lives = 9;
+        if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
+        } else if (KeyState.isPressed(KeyState.keySoftLeft) && this.game.confirmDelay == 0) {
+            KeyState.release(KeyState.keySoftLeft);
+            this.game.confirmDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0) {
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0) {
                 MainMIDlet.quitApp();
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadButtonB();
-                GameView.getInstance().loadPlainBgAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadQuitConfirmAssets();
+                GameView.getInstance().loadMainMenuAssets();
                 this.game.gameMode = 3;
             }
         }
     }
 
-    private void updateMusicSlider() {
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            this.game.nextBoard.advancePage();
-            if (this.game.hitA < this.game.hitB) {
-                ++this.game.hitA;
+    private void updateInfo() {
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            this.game.infoText.advancePage();
+            if (this.game.infoPage < this.game.infoLastPage) {
+                ++this.game.infoPage;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            this.game.nextBoard.previousPage();
-            if (this.game.hitA > 0) {
-                --this.game.hitA;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            this.game.infoText.previousPage();
+            if (this.game.infoPage > 0) {
+                --this.game.infoPage;
             }
-            KeyState.release(KeyState.keyCode1);
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+            KeyState.release(KeyState.keyUp);
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadListPanelB();
-                if (this.game.sceneState == 0) {
-                    GameView.getInstance().loadPlainBgAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadInfoPanel();
+                if (this.game.menuOrigin == 0) {
+                    GameView.getInstance().loadMainMenuAssets();
                     this.game.gameMode = 3;
                 } else {
-                    GameView.getInstance().loadBg3Assets();
+                    GameView.getInstance().loadPauseMenuAssets();
                     this.game.gameMode = 5;
                 }
             }
         }
     }
 
-    private void updateMainMenu() {
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            this.game.chapter++;
-            if (this.game.chapter > 2) {
-                this.game.chapter = 0;
+    private void updateSettings() {
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            this.game.optionCursor++;
+            if (this.game.optionCursor > 2) {
+                this.game.optionCursor = 0;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            this.game.chapter--;
-            if (this.game.chapter < 0) {
-                this.game.chapter = 2;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            this.game.optionCursor--;
+            if (this.game.optionCursor < 0) {
+                this.game.optionCursor = 2;
             }
-            KeyState.release(KeyState.keyCode1);
-        } else if (KeyState.isPressed(KeyState.keyCode3)) {
-            switch (this.game.chapter) {
+            KeyState.release(KeyState.keyUp);
+        } else if (KeyState.isPressed(KeyState.keyLeft)) {
+            switch (this.game.optionCursor) {
                 case 0: {
-                    if (this.game.sceneState == 0) {
+                    if (this.game.menuOrigin == 0) {
                         if (!this.game.soundPlayEnabled) {
                             this.game.playSoundForce("title");
                         }
@@ -1573,18 +1573,18 @@ public final class GameEngine {
                     break;
                 }
                 case 1: {
-                    this.game.musicOn = true;
-                    this.game.updateMusic();
+                    this.game.vibrationOn = true;
+                    this.game.vibrate();
                     break;
                 }
                 case 2: {
-                    this.game.vibrationOn = true;
+                    this.game.minimapOn = true;
                     break;
                 }
             }
-            KeyState.release(KeyState.keyCode3);
-        } else if (KeyState.isPressed(KeyState.keyCode4)) {
-            switch (this.game.chapter) {
+            KeyState.release(KeyState.keyLeft);
+        } else if (KeyState.isPressed(KeyState.keyRight)) {
+            switch (this.game.optionCursor) {
                 case 0: {
                     if (this.game.soundPlayEnabled) {
                         this.game.stopSound("title");
@@ -1593,64 +1593,64 @@ public final class GameEngine {
                     break;
                 }
                 case 1: {
-                    this.game.musicOn = false;
-                    break;
-                }
-                case 2: {
                     this.game.vibrationOn = false;
                     break;
                 }
+                case 2: {
+                    this.game.minimapOn = false;
+                    break;
+                }
             }
-            KeyState.release(KeyState.keyCode4);
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+            KeyState.release(KeyState.keyRight);
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadBg4Assets();
-                if (this.game.sceneState == 0) {
-                    GameView.getInstance().loadPlainBgAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadSettingsAssets();
+                if (this.game.menuOrigin == 0) {
+                    GameView.getInstance().loadMainMenuAssets();
                     this.game.gameMode = 3;
                 } else {
-                    GameView.getInstance().loadBg3Assets();
+                    GameView.getInstance().loadPauseMenuAssets();
                     this.game.gameMode = 5;
                 }
             }
         }
     }
 
-    private void updateLevelSelect() {
-        if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0 && this.game.comboB == 1) {
-            KeyState.release(KeyState.keyCode5);
-            this.game.lives = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0 && this.game.comboB == 1) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+    private void updateGameOver() {
+        if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0 && this.game.losePanelShown == 1) {
+            KeyState.release(KeyState.keySoftLeft);
+            this.game.confirmDelay = 9;
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0 && this.game.losePanelShown == 1) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0 && this.game.phase < this.game.levelUnlocked.length) {
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0 && this.game.currentLevel < this.game.levelUnlocked.length) {
                 GameView.getInstance().unloadAll();
-                GameView.getInstance().unloadBounceAssets();
+                GameView.getInstance().unloadGameOverAssets();
                 GameView.getInstance().loadLoadingAssets();
                 this.game.gameMode = 4;
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
                 GameView.getInstance().unloadAll();
-                GameView.getInstance().unloadTransitionAssets();
-                GameView.getInstance().loadBg1Assets();
-                GameView.getInstance().unloadBounceAssets();
-                GameView.getInstance().loadPlainBgAssets();
+                GameView.getInstance().unloadMissionCompleteAssets();
+                GameView.getInstance().loadStageSelectAssets();
+                GameView.getInstance().unloadGameOverAssets();
+                GameView.getInstance().loadMainMenuAssets();
                 this.game.gameMode = 3;
-                this.game.moveCount = 0;
+                this.game.menuCursor = 0;
                 this.game.stopSound("title");
                 this.game.playSound("title");
             }
@@ -1660,103 +1660,103 @@ public final class GameEngine {
     private void updateStartMenu() {
         int lastItem = GameView.extendedOptions ? 5 : 4;
         this.codeIndex = 0;
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.moveCount < lastItem) {
-                ++this.game.moveCount;
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            if (this.game.menuCursor < lastItem) {
+                ++this.game.menuCursor;
             } else {
-                this.game.moveCount = 0;
+                this.game.menuCursor = 0;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.moveCount > 0) {
-                --this.game.moveCount;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            if (this.game.menuCursor > 0) {
+                --this.game.menuCursor;
             } else {
-                this.game.moveCount = lastItem;
+                this.game.menuCursor = lastItem;
             }
-            KeyState.release(KeyState.keyCode1);
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
-            KeyState.release(KeyState.keyCode5);
-            this.game.lives = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+            KeyState.release(KeyState.keyUp);
+        } else if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0) {
+            KeyState.release(KeyState.keySoftLeft);
+            this.game.confirmDelay = 9;
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0) {
-                this.game.sceneState = 0;
-                switch (this.game.moveCount) {
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0) {
+                this.game.menuOrigin = 0;
+                switch (this.game.menuCursor) {
                     case 0: {
-                        GameView.getInstance().unloadPlainBgAssets();
-                        GameView.getInstance().loadBg1Assets();
+                        GameView.getInstance().unloadMainMenuAssets();
+                        GameView.getInstance().loadStageSelectAssets();
                         this.game.gameMode = 2;
                         break;
                     }
                     case 1: {
-                        GameView.getInstance().unloadPlainBgAssets();
-                        GameView.getInstance().loadBg4Assets();
+                        GameView.getInstance().unloadMainMenuAssets();
+                        GameView.getInstance().loadSettingsAssets();
                         this.game.gameMode = 9;
                         break;
                     }
                     case 2: {
-                        GameView.getInstance().unloadPlainBgAssets();
-                        GameView.getInstance().createListPanelB();
+                        GameView.getInstance().unloadMainMenuAssets();
+                        GameView.getInstance().createInfoPanel();
                         this.game.gameMode = 10;
                         break;
                     }
                     case 3: {
                         if (!GameView.extendedOptions) {
-                            GameView.getInstance().unloadPlainBgAssets();
-                            GameView.getInstance().createListPanelA();
+                            GameView.getInstance().unloadMainMenuAssets();
+                            GameView.getInstance().createHelpPanel();
                             this.game.gameMode = 8;
                             break;
                         }
-                        GameView.getInstance().createMenu();
-                        GameView.getInstance().menu.openMoreGameUrl();
-                        GameView.getInstance().destroyMenu();
+                        GameView.getInstance().createMoreGamesScreen();
+                        GameView.getInstance().moreGamesScreen.openMoreGameUrl();
+                        GameView.getInstance().destroyMoreGamesScreen();
                         break;
                     }
                     case 4: {
                         if (!GameView.extendedOptions) {
-                            GameView.getInstance().unloadPlainBgAssets();
-                            GameView.getInstance().loadButtonB();
+                            GameView.getInstance().unloadMainMenuAssets();
+                            GameView.getInstance().loadQuitConfirmAssets();
                             this.game.gameMode = 12;
                             break;
                         }
-                        GameView.getInstance().unloadPlainBgAssets();
-                        GameView.getInstance().createListPanelA();
+                        GameView.getInstance().unloadMainMenuAssets();
+                        GameView.getInstance().createHelpPanel();
                         this.game.gameMode = 8;
                         break;
                     }
                     case 5: {
-                        GameView.getInstance().unloadPlainBgAssets();
-                        GameView.getInstance().loadButtonB();
+                        GameView.getInstance().unloadMainMenuAssets();
+                        GameView.getInstance().loadQuitConfirmAssets();
                         this.game.gameMode = 12;
                         break;
                     }
                 }
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadPlainBgAssets();
-                GameView.getInstance().loadButtonB();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadMainMenuAssets();
+                GameView.getInstance().loadQuitConfirmAssets();
                 this.game.gameMode = 12;
             }
         }
     }
 
-    private void updateAboutScreen() {
-        if (KeyState.isPressed(KeyState.keyCode7)) {
-            KeyState.release(KeyState.keyCode7);
+    private void updateTitle() {
+        if (KeyState.isPressed(KeyState.keyFire)) {
+            KeyState.release(KeyState.keyFire);
             GameView.getInstance().unloadTitleAssets();
-            GameView.getInstance().loadPlainBgAssets();
+            GameView.getInstance().loadMainMenuAssets();
             this.game.gameMode = 3;
         }
     }
 
-    private void updateCheatCode() {
+    private void updateMissionSelect() {
         if (KeyState.isPressed(KeyState.slotKeys[1])) {
             if (this.codeIndex < 4) {
                 this.codeBuffer[this.codeIndex++] = 1;
@@ -1791,139 +1791,139 @@ public final class GameEngine {
             this.codeBuffer[3] = -1;
             this.codeIndex = 0;
             try {
-                this.game.updateMusic();
+                this.game.vibrate();
             } catch (Exception ex) {
             }
         }
-        if (KeyState.isPressed(KeyState.keyCode2)) {
-            if (this.game.phase < this.game.levelUnlocked.length - 1 && this.game.levelUnlocked[this.game.phase + 1]) {
-                ++this.game.phase;
+        if (KeyState.isPressed(KeyState.keyDown)) {
+            if (this.game.currentLevel < this.game.levelUnlocked.length - 1 && this.game.levelUnlocked[this.game.currentLevel + 1]) {
+                ++this.game.currentLevel;
             }
-            KeyState.release(KeyState.keyCode2);
-        } else if (KeyState.isPressed(KeyState.keyCode1)) {
-            if (this.game.phase > 0) {
-                --this.game.phase;
+            KeyState.release(KeyState.keyDown);
+        } else if (KeyState.isPressed(KeyState.keyUp)) {
+            if (this.game.currentLevel > 0) {
+                --this.game.currentLevel;
             }
-            KeyState.release(KeyState.keyCode1);
-        } else if ((KeyState.isPressed(KeyState.keyCode5) || KeyState.isPressed(KeyState.keyCode7)) && this.game.lives == 0) {
-            KeyState.release(KeyState.keyCode5);
-            this.game.lives = 9;
-        } else if (KeyState.isPressed(KeyState.keyCode6) && this.game.timer == 0) {
-            KeyState.release(KeyState.keyCode6);
-            this.game.timer = 9;
+            KeyState.release(KeyState.keyUp);
+        } else if ((KeyState.isPressed(KeyState.keySoftLeft) || KeyState.isPressed(KeyState.keyFire)) && this.game.confirmDelay == 0) {
+            KeyState.release(KeyState.keySoftLeft);
+            this.game.confirmDelay = 9;
+        } else if (KeyState.isPressed(KeyState.keySoftRight) && this.game.backDelay == 0) {
+            KeyState.release(KeyState.keySoftRight);
+            this.game.backDelay = 9;
         }
-        if (this.game.lives > 0) {
-            --this.game.lives;
-            if (this.game.lives == 0) {
-                GameView.getInstance().unloadBg1Assets();
+        if (this.game.confirmDelay > 0) {
+            --this.game.confirmDelay;
+            if (this.game.confirmDelay == 0) {
+                GameView.getInstance().unloadStageSelectAssets();
                 GameView.getInstance().loadLoadingAssets();
                 this.game.gameMode = 4;
             }
         }
-        if (this.game.timer > 0) {
-            --this.game.timer;
-            if (this.game.timer == 0) {
-                GameView.getInstance().unloadBg1Assets();
-                GameView.getInstance().loadPlainBgAssets();
+        if (this.game.backDelay > 0) {
+            --this.game.backDelay;
+            if (this.game.backDelay == 0) {
+                GameView.getInstance().unloadStageSelectAssets();
+                GameView.getInstance().loadMainMenuAssets();
                 this.game.gameMode = 3;
-                this.game.moveCount = 0;
+                this.game.menuCursor = 0;
             }
         }
     }
 
     private void updateWinCheck() {
-        if (this.game.dirty && this.game.player.isAligned()) {
-            GameView.getInstance().loadTransitionAssets();
+        if (this.game.levelComplete && this.game.player.isAligned()) {
+            GameView.getInstance().loadMissionCompleteAssets();
             this.game.gameMode = 7;
-        } else if (this.game.loaded) {
-            GameView.getInstance().loadBounceAssets();
+        } else if (this.game.playerCaught) {
+            GameView.getInstance().loadGameOverAssets();
             this.game.gameMode = 11;
         }
     }
 
-    private void updateMainState() {
-        if (KeyState.isPressed(KeyState.keyCode6) || KeyState.isPressed(KeyState.keyCode5)) {
-            KeyState.release(KeyState.keyCode5);
-            KeyState.release(KeyState.keyCode6);
-            GameView.getInstance().loadBg3Assets();
+    private void updatePlay() {
+        if (KeyState.isPressed(KeyState.keySoftRight) || KeyState.isPressed(KeyState.keySoftLeft)) {
+            KeyState.release(KeyState.keySoftLeft);
+            KeyState.release(KeyState.keySoftRight);
+            GameView.getInstance().loadPauseMenuAssets();
             this.game.gameMode = 5;
-            this.game.difficulty = 0;
+            this.game.pauseCursor = 0;
             return;
         }
-        if (KeyState.isPressed(KeyState.keyCode8)) {
-            KeyState.release(KeyState.keyCode8);
+        if (KeyState.isPressed(KeyState.keyStar)) {
+            KeyState.release(KeyState.keyStar);
             GameView.getInstance().loadMapSceneAssets();
             this.game.gameMode = 6;
             return;
         }
-        if (!this.game.pendingFlag && this.game.turnCount <= 0) {
+        if (!this.game.tipVisible && this.game.tipScale <= 0) {
             this.rebuildMap();
             this.updateEnemies();
-            if (this.game.soundOn) {
-                this.updateItems();
+            if (this.game.scriptsEnabled) {
+                this.runScripts();
             }
             this.updateWinCheck();
-            this.updateMovingTargets();
-            this.pushItemsAside();
+            this.updatePlayer();
+            this.pushBoxes();
             this.updateBombs();
             return;
         }
-        if (KeyState.isPressed(KeyState.keyCode7)) {
-            if (this.game.pendingBoard.stepPage()) {
-                this.game.pendingFlag = false;
+        if (KeyState.isPressed(KeyState.keyFire)) {
+            if (this.game.tipText.stepPage()) {
+                this.game.tipVisible = false;
             }
-            if (this.game.pendingText != null) {
-                this.game.message = null;
-                this.game.message = this.game.pendingText;
-                this.game.pendingText = null;
+            if (this.game.tipRemainder != null) {
+                this.game.tipMessage = null;
+                this.game.tipMessage = this.game.tipRemainder;
+                this.game.tipRemainder = null;
             }
-            KeyState.release(KeyState.keyCode7);
+            KeyState.release(KeyState.keyFire);
         }
     }
 
     public final void tick() {
         switch (game.gameMode) {
             case 0:
-                updateMainState();
+                updatePlay();
                 break;
             case 1:
-                updateAboutScreen();
+                updateTitle();
                 break;
             case 2:
-                updateCheatCode();
+                updateMissionSelect();
                 break;
             case 3:
                 updateStartMenu();
                 break;
             case 4:
-                startLoading();
+                updateLoading();
                 break;
             case 5:
                 updatePauseMenu();
                 break;
             case 6:
-                updateMenuReturn();
+                updateMapScreen();
                 break;
             case 7:
-                updateLevelUnlock();
+                updateMissionComplete();
                 break;
             case 8:
-                updateSoundSlider();
+                updateHelp();
                 break;
             case 9:
-                updateMainMenu();
+                updateSettings();
                 break;
             case 10:
-                updateMusicSlider();
+                updateInfo();
                 break;
             case 11:
-                updateLevelSelect();
+                updateGameOver();
                 break;
             case 12:
                 updateQuitConfirm();
                 break;
             case 13:
-                updateOptionsScreen();
+                updateSoundPrompt();
                 break;
             case 14:
                 updateSplashDelay();
@@ -1932,16 +1932,16 @@ public final class GameEngine {
                 updateSplashWait();
                 break;
             case 16:
-                updateIntroWait();
+                updateHiScreen();
                 break;
             case 17:
-                updateOutroWait();
+                updateI4GameScreen();
                 break;
             case 18:
-                updateOptionCursor();
+                updateLanguageList();
                 break;
             case 19:
-                updateRetry();
+                updateMoreGames();
                 break;
         }
     }

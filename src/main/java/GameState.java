@@ -17,44 +17,44 @@ public final class GameState {
      * Sprites keyed by id.toString(). addSprite writes here, and getSprite, findSpriteAt and
      * getSprites read it, so every lookup must also use the string form of the id.
      */
-    private Hashtable nodes = new Hashtable();
+    private Hashtable sprites = new Hashtable();
     /**
      * Actors keyed by id.toString(), with the same string-key rule as sprites; addActor,
      * removeActor, getActor, getActors and findActorAt all go through it.
      */
-    private Hashtable units = new Hashtable();
+    private Hashtable actors = new Hashtable();
     /**
      * Assigned exactly once in the static block; getInstance hands back this same object every
      * time.
      */
     private static GameState instance;
 
-    public static GameTexts menu = null;
+    public static GameTexts texts = null;
     /**
      * Set by addSprite when a sprite with id 0 arrives, and cleared to null by resetLevel;
      * hasPlayerMoved reads it without a null check.
      */
     public Sprite player;
 
-    public int currentLevel;
-    public int lastLevelA;
-    public int lastLevelB;
-    public TextPager board;
+    public int goalX;
+    public int goalY;
+    public int goalZ;
+    public TextPager hintText;
 
-    public boolean paused;
-    public String message;
+    public boolean hintVisible;
+    public String tipMessage;
 
-    public TextPager pendingBoard;
-    public String pendingText;
-    public boolean pendingFlag;
+    public TextPager tipText;
+    public String tipRemainder;
+    public boolean tipVisible;
 
-    public int turnCount;
+    public int tipScale;
 
     /**
      * Script objects, searched in insertion order by findScript.
      */
-    public Vector listeners;
-    public Vector pendingMoves;
+    public Vector scripts;
+    public Vector explosionQueue;
 
     public int gridWidth;
     public int gridHeight;
@@ -62,100 +62,100 @@ public final class GameState {
     /**
      * Integer item ids appended by takeItem; duplicates are kept and hasItem scans the list linearly.
      */
-    public Vector markedIds;
+    public Vector heldItems;
     /**
      * Indexed [row][column], that is [y][x], by hasLineOfSight, where cell values 1 and 2 block a
      * line.
      */
     public byte[][] collisionMap;
     public byte[][] terrainMap;
-    public byte[][] heightMap;
+    public byte[][] markerMap;
 
-    public boolean dirty;
-    public boolean loaded;
-    public int scrollX;
-    public int scrollY;
+    public boolean levelComplete;
+    public boolean playerCaught;
+    public int c4Count;
+    public int plantedBombId;
 
-    public boolean soundOn;
-    public int phase;
+    public boolean scriptsEnabled;
+    public int currentLevel;
 
-    public int camPosX;
-    public int camPosY;
-    public int camPosZ;
-    public int camRotX;
-    public int camRotY;
-    public int camRotZ;
-    public int camAimX;
-    public int camAimY;
-    public int camFov;
-    public int camNear;
-    public int camFar;
+    public int eyeX;
+    public int eyeY;
+    public int eyeZ;
+    public int lookAtX;
+    public int lookAtY;
+    public int lookAtZ;
+    public int upX;
+    public int upY;
+    public int upZ;
+    public int renderX;
+    public int renderY;
 
     /**
      * resetCamera copies every current camera value into these targets, so both sets start out equal.
      */
-    public int savedCamPosX;
-    public int savedCamPosY;
-    public int savedCamPosZ;
-    public int savedCamRotX;
-    public int savedCamRotY;
-    public int savedCamRotZ;
-    public int savedCamAimX;
-    public int savedCamAimY;
-    public int savedCamFov;
-    public int savedCamNear;
-    public int savedCamFar;
+    public int targetEyeX;
+    public int targetEyeY;
+    public int targetEyeZ;
+    public int targetLookAtX;
+    public int targetLookAtY;
+    public int targetLookAtZ;
+    public int targetUpX;
+    public int targetUpY;
+    public int targetUpZ;
+    public int targetRenderX;
+    public int targetRenderY;
 
-    public int cursorX;
-    public int cursorY;
+    public int viewOriginX;
+    public int viewOriginY;
 
-    public int maxDepth;
-    public int maxHeight;
-    public int maxStepUp;
-    public int maxStepDown;
-    public int maxJumpUp;
-    public int maxJumpDown;
+    public int viewTilesX;
+    public int viewTilesY;
+    public int cullMaxX;
+    public int cullMinX;
+    public int cullMaxY;
+    public int cullMinY;
 
-    public static int boundMinX;
-    public static int boundMinY;
-    public static int boundMaxX;
-    public static int tileUnit;
-    public static int halfTileUnit;
+    public static int lightDirX;
+    public static int lightDirY;
+    public static int lightDirZ;
+    public static int lightIntensity;
+    public static int ambientLight;
 
-    public int offsetX;
-    public int offsetY;
+    public int quadsDrawn;
+    public int figuresDrawn;
 
     /**
      * SoundPlayer objects keyed by the name passed to the load methods; the play and stop methods
      * cast the lookup result directly, so a name must be loaded before it is used.
      */
     public Hashtable sounds;
-    public boolean showHud;
-    public boolean showShadows;
-    public boolean showGrid;
-    public boolean showLabels;
-    public boolean showTrail;
-    public boolean showIcons;
-    public byte[][] fogMap;
+    public boolean cameraEnabled;
+    public boolean cameraFollow;
+    public boolean actorsShown;
+    public boolean flatRebuildOn;
+    public boolean wallRebuildOn;
+    public boolean rampRebuildOn;
+    public byte[][] regions;
 
-    public boolean wonLevel;
-    public boolean lostLevel;
-    public boolean hintShown;
-    public boolean tutorialDone;
-    public boolean muted;
-    public boolean vibrateOn;
-    public boolean inMenu;
+    public boolean moveLocked;
+    public boolean wallHugLocked;
+    public boolean wallSlideLocked;
+    public boolean wallLeaveLocked;
+    public boolean knockLocked;
+    public boolean attackLocked;
+    public boolean bombLocked;
 
-    public int hoverIndex;
-    public int selectedIndex;
+    public int noiseX;
+    public int noiseY;
 
     public byte gameMode;
-    public int moveCount;
-    public int scoreA;
-    public int scoreB;
-    public int bestScore;
-    public int lives;
-    public int timer;
+    public int menuCursor;
+    public int languageCursor;
+    public int loadProgress;
+    public int cameraTargetId;
+    public int confirmDelay;
+    public int backDelay;
 
     /**
      * Nine flags, and only the first starts true; GameCanvas overwrites each entry from storage
@@ -166,53 +166,53 @@ public final class GameState {
      * Flat x,y pairs: even indexes hold x and odd indexes hold y. spotDelay reads it in steps
      * of two, so it must be non-null and of even length before that call.
      */
-    public int[] blockedCells;
-    public Vector actionQueue;
+    public int[] hidingCells;
+    public Vector effects;
 
     /**
      * Compared with the player's tileX and tileY by hasPlayerMoved; both are -1 after construction
      * and after resetLevel.
      */
-    public int lastY;
-    public int lastZ;
+    public int lastTileX;
+    public int lastTileY;
     public boolean soundPlayEnabled;
-    public boolean musicOn;
     public boolean vibrationOn;
+    public boolean minimapOn;
 
-    public byte difficulty;
-    public byte sceneState;
-    public byte chapter;
+    public byte pauseCursor;
+    public byte menuOrigin;
+    public byte optionCursor;
 
-    public int bonusA;
-    public int bonusB;
-    public TextPager targetBoard;
-    public int hitA;
-    public int hitB;
-    public TextPager nextBoard;
-    public int comboA;
-    public int comboB;
-    public String levelName;
-    public TextPager altBoard;
+    public int helpPage;
+    public int helpLastPage;
+    public TextPager helpText;
+    public int infoPage;
+    public int infoLastPage;
+    public TextPager infoText;
+    public int winPanelShown;
+    public int losePanelShown;
+    public String objectiveMessage;
+    public TextPager objectiveText;
     /**
      * Each row is {dx, dy, value}; spotDelay adds dx and dy to the start cell and returns the
      * value on a match. These four straight tables each hold eleven cells in rows at one, two and
      * three steps out along one axis.
      */
-    public static byte[][] rangeEast;
-    public static byte[][] rangeWest;
-    public static byte[][] rangeNorth;
-    public static byte[][] rangeSouth;
+    public static byte[][] sightEast;
+    public static byte[][] sightWest;
+    public static byte[][] sightNorth;
+    public static byte[][] sightSouth;
     /**
      * Same {dx, dy, value} layout as the straight tables, with twelve cells each, spread over one
      * diagonal quadrant.
      */
-    public static byte[][] guardWest;
-    public static byte[][] guardNorth;
-    public static byte[][] guardEast;
-    public static byte[][] guardSouth;
+    public static byte[][] sightSouthWest;
+    public static byte[][] sightNorthWest;
+    public static byte[][] sightNorthEast;
+    public static byte[][] sightSouthEast;
 
     // Walks the line between two tile centres in 1/8-tile steps; map values 1 and 2 block it.
-    public final boolean isPathClear(int fromX, int fromY, int toX, int toY) {
+    public final boolean hasLineOfSight(int fromX, int fromY, int toX, int toY) {
         // Shifting by 3 turns a tile index into eighths of a tile, and the added 4 puts the point
         // at the tile centre: tile 3 becomes 28.
         int startX = (fromX << 3) + 4;
@@ -266,15 +266,15 @@ public final class GameState {
     }
 
     // Returns the spotting delay from the direction's sight table, or -1 when the target cell is not covered.
-    public static int findMoveCost(int fromX, int fromY, int direction, int targetX, int targetY, byte moveType) {
+    public static int spotDelay(int fromX, int fromY, int direction, int targetX, int targetY, byte moveType) {
         byte[][] offsets = null;
         int index = 0;
         int cellX = 0;
 
         // Listed blocked cells win before any table is consulted, so a blocked target always
         // returns -1.
-        for(index = 0; index < getInstance().blockedCells.length; index += 2) {
-            if (targetX == getInstance().blockedCells[index] && targetY == getInstance().blockedCells[index + 1]) {
+        for(index = 0; index < getInstance().hidingCells.length; index += 2) {
+            if (targetX == getInstance().hidingCells[index] && targetY == getInstance().hidingCells[index + 1]) {
                 return -1;
             }
         }
@@ -283,28 +283,28 @@ public final class GameState {
         // leaves offsets null; the loop below then throws, and the catch returns -1.
         switch(direction) {
         case 1:
-            offsets = rangeNorth;
+            offsets = sightNorth;
             break;
         case 2:
-            offsets = rangeWest;
+            offsets = sightWest;
             break;
         case 3:
-            offsets = guardNorth;
+            offsets = sightNorthWest;
             break;
         case 4:
-            offsets = guardWest;
+            offsets = sightSouthWest;
             break;
         case 5:
-            offsets = guardSouth;
+            offsets = sightSouthEast;
             break;
         case 6:
-            offsets = guardEast;
+            offsets = sightNorthEast;
             break;
         case 7:
-            offsets = rangeEast;
+            offsets = sightEast;
             break;
         case 8:
-            offsets = rangeSouth;
+            offsets = sightSouth;
         }
 
         try {
@@ -345,7 +345,7 @@ public final class GameState {
      * both are -1, so any real tile reads as moved.
      */
     public final boolean hasPlayerMoved() {
-        return this.player.tileX == this.lastY && this.player.tileY == this.lastZ ? false : true;
+        return this.player.tileX == this.lastTileX && this.player.tileY == this.lastTileY ? false : true;
     }
 
     /**
@@ -353,28 +353,28 @@ public final class GameState {
      * so the camera, which eases toward the targets, starts at rest on the starting view.
      */
     public final void resetCamera() {
-        this.camPosX = 0;
-        this.camPosY = -576;
-        this.camPosZ = 950;
-        this.camRotX = 0;
-        this.camRotY = 90;
-        this.camRotZ = -90;
-        this.camAimX = 0;
-        this.camAimY = 0;
-        this.camFov = 360;
-        this.camNear = 90;
-        this.camFar = 40;
-        this.savedCamPosX = this.camPosX;
-        this.savedCamPosY = this.camPosY;
-        this.savedCamPosZ = this.camPosZ;
-        this.savedCamRotX = this.camRotX;
-        this.savedCamRotY = this.camRotY;
-        this.savedCamRotZ = this.camRotZ;
-        this.savedCamAimX = this.camAimX;
-        this.savedCamAimY = this.camAimY;
-        this.savedCamFov = this.camFov;
-        this.savedCamNear = this.camNear;
-        this.savedCamFar = this.camFar;
+        this.eyeX = 0;
+        this.eyeY = -576;
+        this.eyeZ = 950;
+        this.lookAtX = 0;
+        this.lookAtY = 90;
+        this.lookAtZ = -90;
+        this.upX = 0;
+        this.upY = 0;
+        this.upZ = 360;
+        this.renderX = 90;
+        this.renderY = 40;
+        this.targetEyeX = this.eyeX;
+        this.targetEyeY = this.eyeY;
+        this.targetEyeZ = this.eyeZ;
+        this.targetLookAtX = this.lookAtX;
+        this.targetLookAtY = this.lookAtY;
+        this.targetLookAtZ = this.lookAtZ;
+        this.targetUpX = this.upX;
+        this.targetUpY = this.upY;
+        this.targetUpZ = this.upZ;
+        this.targetRenderX = this.renderX;
+        this.targetRenderY = this.renderY;
     }
 
     /**
@@ -400,7 +400,7 @@ public final class GameState {
     /**
      * Like loadMidiSound, but passes the caller's loop count instead of 1 (-1 loops forever).
      */
-    public final void loadMidiSoundWithVolume(String name, int loopCount) {
+    public final void loadMidiSoundLooped(String name, int loopCount) {
         SoundPlayer soundPlayer = new SoundPlayer();
         soundPlayer.load("/res/wav/" + name + ".mid", "audio/midi", loopCount);
         this.sounds.put(name, soundPlayer);
@@ -427,8 +427,8 @@ public final class GameState {
         ((SoundPlayer)this.sounds.get(name)).stop();
     }
 
-    public final void updateMusic() {
-        if (this.musicOn) {
+    public final void vibrate() {
+        if (this.vibrationOn) {
             Feedback.vibrateShort();
             return;
         }
@@ -439,22 +439,22 @@ public final class GameState {
      * Appends without checking for duplicates; findScript returns the first one added with a
      * given key.
      */
-    public final void addListener(Script script) {
-        this.listeners.addElement(script);
+    public final void addScript(Script script) {
+        this.scripts.addElement(script);
     }
 
-    public final Enumeration getListeners() {
-        return this.listeners.elements();
+    public final Enumeration getScripts() {
+        return this.scripts.elements();
     }
 
     /**
      * Linear scan comparing each script's key to id, returning null when none matches.
      */
-    public final Script findListenerById(int id) {
+    public final Script findScript(int id) {
         Script script = null;
 
-        for(int i = 0; i < this.listeners.size(); ++i) {
-            script = (Script)this.listeners.elementAt(i);
+        for(int i = 0; i < this.scripts.size(); ++i) {
+            script = (Script)this.scripts.elementAt(i);
             if (script.key.intValue() == id) {
                 return script;
             }
@@ -469,81 +469,81 @@ public final class GameState {
      * at 1.
      */
     private GameState() {
-        this.nodes = new Hashtable();
-        this.units = new Hashtable();
-        this.paused = false;
-        this.pendingText = null;
-        this.pendingFlag = false;
-        this.turnCount = 0;
-        this.listeners = new Vector();
-        this.pendingMoves = new Vector();
+        this.sprites = new Hashtable();
+        this.actors = new Hashtable();
+        this.hintVisible = false;
+        this.tipRemainder = null;
+        this.tipVisible = false;
+        this.tipScale = 0;
+        this.scripts = new Vector();
+        this.explosionQueue = new Vector();
         this.gridWidth = 10;
         this.gridHeight = 10;
-        this.markedIds = new Vector();
+        this.heldItems = new Vector();
         this.collisionMap = null;
         this.terrainMap = null;
-        this.heightMap = null;
-        this.dirty = false;
-        this.loaded = false;
-        this.scrollX = 0;
-        this.scrollY = 0;
-        this.soundOn = true;
-        this.phase = 0;
-        this.cursorX = 0;
-        this.cursorY = 0;
-        this.maxDepth = 8;
-        this.maxHeight = 14;
-        this.maxStepUp = 5;
-        this.maxStepDown = -5;
-        this.maxJumpUp = 6;
-        this.maxJumpDown = -6;
-        this.offsetX = 0;
-        this.offsetY = 0;
+        this.markerMap = null;
+        this.levelComplete = false;
+        this.playerCaught = false;
+        this.c4Count = 0;
+        this.plantedBombId = 0;
+        this.scriptsEnabled = true;
+        this.currentLevel = 0;
+        this.viewOriginX = 0;
+        this.viewOriginY = 0;
+        this.viewTilesX = 8;
+        this.viewTilesY = 14;
+        this.cullMaxX = 5;
+        this.cullMinX = -5;
+        this.cullMaxY = 6;
+        this.cullMinY = -6;
+        this.quadsDrawn = 0;
+        this.figuresDrawn = 0;
         this.sounds = new Hashtable();
-        this.showHud = true;
-        this.showShadows = true;
-        this.showGrid = true;
-        this.showLabels = true;
-        this.showTrail = true;
-        this.showIcons = true;
-        this.fogMap = null;
-        this.wonLevel = false;
-        this.lostLevel = false;
-        this.hintShown = false;
-        this.tutorialDone = false;
-        this.muted = false;
-        this.vibrateOn = false;
-        this.inMenu = false;
-        this.hoverIndex = -1;
-        this.selectedIndex = -1;
+        this.cameraEnabled = true;
+        this.cameraFollow = true;
+        this.actorsShown = true;
+        this.flatRebuildOn = true;
+        this.wallRebuildOn = true;
+        this.rampRebuildOn = true;
+        this.regions = null;
+        this.moveLocked = false;
+        this.wallHugLocked = false;
+        this.wallSlideLocked = false;
+        this.wallLeaveLocked = false;
+        this.knockLocked = false;
+        this.attackLocked = false;
+        this.bombLocked = false;
+        this.noiseX = -1;
+        this.noiseY = -1;
         this.gameMode = 1;
-        this.moveCount = 0;
-        this.scoreA = 0;
-        this.scoreB = 0;
-        this.bestScore = 0;
-        this.lives = 0;
-        this.timer = 0;
+        this.menuCursor = 0;
+        this.languageCursor = 0;
+        this.loadProgress = 0;
+        this.cameraTargetId = 0;
+        this.confirmDelay = 0;
+        this.backDelay = 0;
         this.levelUnlocked = new boolean[]{true, false, false, false, false, false, false, false, false};
-        this.blockedCells = null;
-        this.actionQueue = new Vector();
-        this.lastY = -1;
-        this.lastZ = -1;
+        this.hidingCells = null;
+        this.effects = new Vector();
+        this.lastTileX = -1;
+        this.lastTileY = -1;
         this.soundPlayEnabled = true;
-        this.musicOn = true;
         this.vibrationOn = true;
-        this.difficulty = 0;
-        this.sceneState = 0;
-        this.chapter = 0;
-        this.bonusA = 0;
-        this.bonusB = 0;
-        this.targetBoard = null;
-        this.hitA = 0;
-        this.hitB = 0;
-        this.nextBoard = null;
-        this.comboA = 0;
-        this.comboB = 0;
-        this.levelName = null;
-        this.altBoard = null;
+        this.minimapOn = true;
+        this.pauseCursor = 0;
+        this.menuOrigin = 0;
+        this.optionCursor = 0;
+        this.helpPage = 0;
+        this.helpLastPage = 0;
+        this.helpText = null;
+        this.infoPage = 0;
+        this.infoLastPage = 0;
+        this.infoText = null;
+        this.winPanelShown = 0;
+        this.losePanelShown = 0;
+        this.objectiveMessage = null;
+        this.objectiveText = null;
     }
 
     /**
@@ -551,83 +551,83 @@ public final class GameState {
      * registers the preset actors.
      */
     public final void resetLevel() {
-        this.levelName = null;
-        this.currentLevel = -1;
-        this.lastLevelA = -1;
-        this.lastLevelB = -1;
-        this.paused = false;
-        this.message = null;
-        this.pendingText = null;
-        this.pendingFlag = false;
-        this.turnCount = 0;
+        this.objectiveMessage = null;
+        this.goalX = -1;
+        this.goalY = -1;
+        this.goalZ = -1;
+        this.hintVisible = false;
+        this.tipMessage = null;
+        this.tipRemainder = null;
+        this.tipVisible = false;
+        this.tipScale = 0;
         this.collisionMap = null;
         this.terrainMap = null;
-        this.heightMap = null;
-        this.dirty = false;
-        this.loaded = false;
+        this.markerMap = null;
+        this.levelComplete = false;
+        this.playerCaught = false;
         this.player = null;
-        this.lastY = -1;
-        this.lastZ = -1;
-        this.scrollX = 0;
-        this.scrollY = 0;
-        this.wonLevel = false;
-        this.lostLevel = false;
-        this.hintShown = false;
-        this.tutorialDone = false;
-        this.muted = false;
-        this.vibrateOn = false;
-        this.inMenu = false;
+        this.lastTileX = -1;
+        this.lastTileY = -1;
+        this.c4Count = 0;
+        this.plantedBombId = 0;
+        this.moveLocked = false;
+        this.wallHugLocked = false;
+        this.wallSlideLocked = false;
+        this.wallLeaveLocked = false;
+        this.knockLocked = false;
+        this.attackLocked = false;
+        this.bombLocked = false;
         // The preset actors use ids -1 to -7 and start with isActive false. Because actors is keyed
         // by id string, calling resetLevel again replaces these same entries instead of adding
         // copies.
         Actor actorC4 = new Actor();
-        actorC4.spriteKey = "C4";
+        actorC4.typeName = "C4";
         actorC4.id = new Integer(-1);
-        actorC4.resourceName = "C4";
-        actorC4.alternateKey = "C4_1";
-        actorC4.cost = 13;
+        actorC4.figureName = "C4";
+        actorC4.actionName = "C4_1";
+        actorC4.stepCount = 13;
         actorC4.isActive = false;
-        actorC4.layer = "main";
+        actorC4.textureName = "main";
         Actor actorT1 = new Actor();
         actorT1.id = new Integer(-2);
-        actorT1.resourceName = "T_1";
+        actorT1.figureName = "T_1";
         actorT1.isActive = false;
-        actorT1.layer = "main";
+        actorT1.textureName = "main";
         Actor actorT2 = new Actor();
         actorT2.id = new Integer(-3);
-        actorT2.resourceName = "T_2";
+        actorT2.figureName = "T_2";
         actorT2.isActive = false;
-        actorT2.layer = "main";
+        actorT2.textureName = "main";
         Actor actorT3 = new Actor();
         actorT3.id = new Integer(-4);
-        actorT3.resourceName = "T_3";
+        actorT3.figureName = "T_3";
         actorT3.isActive = false;
-        actorT3.layer = "main";
+        actorT3.textureName = "main";
         Actor actorT4 = new Actor();
         actorT4.id = new Integer(-5);
-        actorT4.resourceName = "T_4";
-        actorT4.alternateKey = "T_4_1";
-        actorT4.cost = 15;
+        actorT4.figureName = "T_4";
+        actorT4.actionName = "T_4_1";
+        actorT4.stepCount = 15;
         actorT4.isActive = false;
-        actorT4.layer = "main";
+        actorT4.textureName = "main";
         Actor actorT6 = new Actor();
         actorT6.id = new Integer(-6);
-        actorT6.resourceName = "T_6";
+        actorT6.figureName = "T_6";
         actorT6.isActive = false;
-        actorT6.layer = "main";
+        actorT6.textureName = "main";
         Actor actorC4Alt = new Actor();
-        actorC4Alt.spriteKey = "C4_2";
+        actorC4Alt.typeName = "C4_2";
         actorC4Alt.id = new Integer(-7);
-        actorC4Alt.resourceName = "C4_2";
+        actorC4Alt.figureName = "C4_2";
         actorC4Alt.isActive = false;
-        actorC4Alt.layer = "main";
-        this.addUnit(actorC4);
-        this.addUnit(actorT1);
-        this.addUnit(actorT2);
-        this.addUnit(actorT3);
-        this.addUnit(actorT4);
-        this.addUnit(actorT6);
-        this.addUnit(actorC4Alt);
+        actorC4Alt.textureName = "main";
+        this.addActor(actorC4);
+        this.addActor(actorT1);
+        this.addActor(actorT2);
+        this.addActor(actorT3);
+        this.addActor(actorT4);
+        this.addActor(actorT6);
+        this.addActor(actorC4Alt);
     }
 
     /**
@@ -635,31 +635,31 @@ public final class GameState {
      * from resetLevel go too, so they are present again only after the next resetLevel.
      */
     public final void clearAll() {
-        Enumeration spriteEnum = this.nodes.elements();
+        Enumeration spriteEnum = this.sprites.elements();
         while (spriteEnum.hasMoreElements()) {
             spriteEnum.nextElement();
         }
 
-        this.nodes.clear();
+        this.sprites.clear();
 
-        Enumeration actorEnum = this.units.elements();
+        Enumeration actorEnum = this.actors.elements();
         while (actorEnum.hasMoreElements()) {
             actorEnum.nextElement();
         }
 
-        this.units.clear();
+        this.actors.clear();
 
-        Enumeration scriptEnum = this.listeners.elements();
+        Enumeration scriptEnum = this.scripts.elements();
         while (scriptEnum.hasMoreElements()) {
             scriptEnum.nextElement();
         }
 
-        this.listeners.removeAllElements();
-        this.markedIds.removeAllElements();
+        this.scripts.removeAllElements();
+        this.heldItems.removeAllElements();
         this.collisionMap = null;
         this.terrainMap = null;
-        this.heightMap = null;
-        this.fogMap = null;
+        this.markerMap = null;
+        this.regions = null;
     }
 
     public static GameState getInstance() {
@@ -670,15 +670,15 @@ public final class GameState {
      * Builds the same decimal-string key that addSprite stored; a lookup with an Integer key would
      * never match.
      */
-    public final Sprite getNode(int id) {
-        return (Sprite)this.nodes.get(new Integer(id).toString());
+    public final Sprite getSprite(int id) {
+        return (Sprite)this.sprites.get(new Integer(id).toString());
     }
 
     /**
      * Returns the first sprite found on the tile, in the hashtable's unspecified order, or null.
      */
-    public final Sprite findNodeAt(int tileX, int tileY) {
-        Enumeration spriteEnum = this.getNodes();
+    public final Sprite findSpriteAt(int tileX, int tileY) {
+        Enumeration spriteEnum = this.getSprites();
         while (spriteEnum.hasMoreElements()) {
             Sprite sprite = (Sprite)spriteEnum.nextElement();
             // Shifting by 7 converts 1/128-tile positions to tile indexes, matching
@@ -691,42 +691,42 @@ public final class GameState {
         return null;
     }
 
-    public final Actor getUnit(int id) {
-        return (Actor)this.units.get(new Integer(id).toString());
+    public final Actor getActor(int id) {
+        return (Actor)this.actors.get(new Integer(id).toString());
     }
 
     // The sprite with id 0 is the player.
-    public final void addNode(Sprite sprite) {
+    public final void addSprite(Sprite sprite) {
         // Another sprite with the same id replaces the earlier one in sprites.
-        if (sprite.index.intValue() == 0) {
+        if (sprite.id.intValue() == 0) {
             this.player = sprite;
         }
 
-        this.nodes.put(sprite.index.toString(), sprite);
+        this.sprites.put(sprite.id.toString(), sprite);
     }
 
-    public final Enumeration getNodes() {
-        return this.nodes.elements();
+    public final Enumeration getSprites() {
+        return this.sprites.elements();
     }
 
-    public final void addUnit(Actor actor) {
-        this.units.put(actor.id.toString(), actor);
+    public final void addActor(Actor actor) {
+        this.actors.put(actor.id.toString(), actor);
     }
 
     /**
      * Removes by id string, so any actor carrying the same id is removed, not only this object.
      */
-    public final void removeUnit(Actor actor) {
-        this.units.remove(actor.id.toString());
+    public final void removeActor(Actor actor) {
+        this.actors.remove(actor.id.toString());
     }
 
-    public final Enumeration getUnits() {
-        return this.units.elements();
+    public final Enumeration getActors() {
+        return this.actors.elements();
     }
 
     // Mode 1 looks for a selectable actor on the tile, mode 2 for a targetable one.
-    public final Actor findUnitAt(int tileX, int tileY, byte mode) {
-        Enumeration actorEnum = this.getUnits();
+    public final Actor findActorAt(int tileX, int tileY, byte mode) {
+        Enumeration actorEnum = this.getActors();
         while (actorEnum.hasMoreElements()) {
             Actor actor = (Actor)actorEnum.nextElement();
             // An actor on the tile that fails the mode check does not end the search, so a later
@@ -734,12 +734,12 @@ public final class GameState {
             if (actor.posX >> 7 == tileX && actor.posY >> 7 == tileY) {
                 switch(mode) {
                 case 1:
-                    if (actor.canSelect) {
+                    if (actor.pushable) {
                         return actor;
                     }
                     break;
                 case 2:
-                    if (actor.canTarget) {
+                    if (actor.hittable) {
                         return actor;
                     }
                     break;
@@ -752,13 +752,13 @@ public final class GameState {
         return null;
     }
 
-    public final void markId(int id) {
-        this.markedIds.addElement(new Integer(id));
+    public final void takeItem(int id) {
+        this.heldItems.addElement(new Integer(id));
     }
 
-    public final boolean isMarked(int id) {
-        for(int i = 0; i < this.markedIds.size(); ++i) {
-            if (((Integer)this.markedIds.elementAt(i)).intValue() == id) {
+    public final boolean hasItem(int id) {
+        for(int i = 0; i < this.heldItems.size(); ++i) {
+            if (((Integer)this.heldItems.elementAt(i)).intValue() == id) {
                 return true;
             }
         }
@@ -769,20 +769,20 @@ public final class GameState {
     static {
         // Runs once on class load, before any getInstance call can return a value.
         instance = new GameState();
-        menu = null;
-        boundMinX = -4096;
-        boundMinY = -4096;
-        boundMaxX = 6144;
-        tileUnit = 4096;
+        texts = null;
+        lightDirX = -4096;
+        lightDirY = -4096;
+        lightDirZ = 6144;
+        lightIntensity = 4096;
         // Ambient light at half the light intensity.
-        halfTileUnit = 2048;
-        rangeEast = new byte[][]{{1, 1, 8}, {1, 0, 2}, {1, -1, 8}, {2, 1, 6}, {2, 0, 6}, {2, -1, 6}, {3, -2, 8}, {3, -1, 8}, {3, 0, 8}, {3, 1, 8}, {3, 2, 8}};
-        rangeWest = new byte[][]{{-1, 1, 8}, {-1, 0, 2}, {-1, -1, 8}, {-2, 1, 6}, {-2, 0, 6}, {-2, -1, 6}, {-3, -2, 8}, {-3, -1, 8}, {-3, 0, 8}, {-3, 1, 8}, {-3, 2, 8}};
-        rangeNorth = new byte[][]{{1, 1, 8}, {0, 1, 2}, {-1, 1, 8}, {1, 2, 6}, {0, 2, 6}, {-1, 2, 6}, {-2, 3, 8}, {-1, 3, 8}, {0, 3, 8}, {1, 3, 8}, {2, 3, 8}};
-        rangeSouth = new byte[][]{{1, -1, 8}, {0, -1, 2}, {-1, -1, 8}, {1, -2, 6}, {0, -2, 6}, {-1, -2, 6}, {-2, -3, 8}, {-1, -3, 8}, {0, -3, 8}, {1, -3, 8}, {2, -3, 8}};
-        guardWest = new byte[][]{{-1, 0, 6}, {-1, -1, 2}, {0, -1, 6}, {-2, 0, 6}, {-2, -1, 6}, {-1, -2, 6}, {0, -2, 6}, {-3, 0, 8}, {-3, -1, 8}, {-2, -2, 8}, {-1, -3, 8}, {0, -3, 8}};
-        guardNorth = new byte[][]{{-1, 0, 6}, {-1, 1, 2}, {0, 1, 6}, {-2, 0, 6}, {-2, 1, 6}, {-1, 2, 6}, {0, 2, 6}, {-3, 0, 8}, {-3, 1, 8}, {-2, 2, 8}, {-1, 3, 8}, {0, 3, 8}};
-        guardEast = new byte[][]{{1, 0, 6}, {1, 1, 2}, {0, 1, 6}, {2, 0, 6}, {2, 1, 6}, {1, 2, 6}, {0, 2, 6}, {3, 0, 8}, {3, 1, 8}, {2, 2, 8}, {1, 3, 8}, {0, 3, 8}};
-        guardSouth = new byte[][]{{1, 0, 6}, {1, -1, 2}, {0, -1, 6}, {2, 0, 6}, {2, -1, 6}, {1, -2, 6}, {0, -2, 6}, {3, 0, 8}, {3, -1, 8}, {2, -2, 8}, {1, -3, 8}, {0, -3, 8}};
+        ambientLight = 2048;
+        sightEast = new byte[][]{{1, 1, 8}, {1, 0, 2}, {1, -1, 8}, {2, 1, 6}, {2, 0, 6}, {2, -1, 6}, {3, -2, 8}, {3, -1, 8}, {3, 0, 8}, {3, 1, 8}, {3, 2, 8}};
+        sightWest = new byte[][]{{-1, 1, 8}, {-1, 0, 2}, {-1, -1, 8}, {-2, 1, 6}, {-2, 0, 6}, {-2, -1, 6}, {-3, -2, 8}, {-3, -1, 8}, {-3, 0, 8}, {-3, 1, 8}, {-3, 2, 8}};
+        sightNorth = new byte[][]{{1, 1, 8}, {0, 1, 2}, {-1, 1, 8}, {1, 2, 6}, {0, 2, 6}, {-1, 2, 6}, {-2, 3, 8}, {-1, 3, 8}, {0, 3, 8}, {1, 3, 8}, {2, 3, 8}};
+        sightSouth = new byte[][]{{1, -1, 8}, {0, -1, 2}, {-1, -1, 8}, {1, -2, 6}, {0, -2, 6}, {-1, -2, 6}, {-2, -3, 8}, {-1, -3, 8}, {0, -3, 8}, {1, -3, 8}, {2, -3, 8}};
+        sightSouthWest = new byte[][]{{-1, 0, 6}, {-1, -1, 2}, {0, -1, 6}, {-2, 0, 6}, {-2, -1, 6}, {-1, -2, 6}, {0, -2, 6}, {-3, 0, 8}, {-3, -1, 8}, {-2, -2, 8}, {-1, -3, 8}, {0, -3, 8}};
+        sightNorthWest = new byte[][]{{-1, 0, 6}, {-1, 1, 2}, {0, 1, 6}, {-2, 0, 6}, {-2, 1, 6}, {-1, 2, 6}, {0, 2, 6}, {-3, 0, 8}, {-3, 1, 8}, {-2, 2, 8}, {-1, 3, 8}, {0, 3, 8}};
+        sightNorthEast = new byte[][]{{1, 0, 6}, {1, 1, 2}, {0, 1, 6}, {2, 0, 6}, {2, 1, 6}, {1, 2, 6}, {0, 2, 6}, {3, 0, 8}, {3, 1, 8}, {2, 2, 8}, {1, 3, 8}, {0, 3, 8}};
+        sightSouthEast = new byte[][]{{1, 0, 6}, {1, -1, 2}, {0, -1, 6}, {2, 0, 6}, {2, -1, 6}, {1, -2, 6}, {0, -2, 6}, {3, 0, 8}, {3, -1, 8}, {2, -2, 8}, {1, -3, 8}, {0, -3, 8}};
     }
 }

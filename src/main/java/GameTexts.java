@@ -4,8 +4,8 @@
  */
 public final class GameTexts {
 
-    private int index; //* The current hint in the hint array */
-    public TextPager[] items;
+    private int hintIndex; //* The current hint in the hint array */
+    public TextPager[] hints;
 
     public String startGameLabel;
     public String continueLabel;
@@ -65,9 +65,9 @@ public final class GameTexts {
      * up it returns null on every call until setMission() resets it. It needs setMission() to have
      * been called first, because hints starts out null.
      */
-    public final TextPager nextItem() {
-        if (index < items.length) {
-            return items[index++];
+    public final TextPager nextHint() {
+        if (hintIndex < hints.length) {
+            return hints[hintIndex++];
         }
         return null;
     }
@@ -253,16 +253,16 @@ public final class GameTexts {
     public final void setMission(int missionID) {
         // The cursor is reset before the array is swapped, so the first nextHint() after a mission
         // change always reads entry 0 of the new list.
-        index = 0;
-        if(items != null)
+        hintIndex = 0;
+        if(hints != null)
         {
             // Clears the old slots so the previous mission's widgets are no longer held through
             // this array, even if another reference to the array remains.
-            for (int i = 0; i < items.length; ++i) {
-                items[i] = null;
+            for (int i = 0; i < hints.length; ++i) {
+                hints[i] = null;
             }
         }
-        items = null;
+        hints = null;
         TextPager[] list = null;
 
         switch (missionID) {
@@ -358,7 +358,7 @@ public final class GameTexts {
                 break;
         }
         // Stays null when no case matched.
-        items = list;
+        hints = list;
     }
 
 

@@ -34,7 +34,7 @@ public final class GameView {
 	public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public FigureLayout worldLayout = null;
 	public FigureLayout overlayLayout = null;
-	public EffectManager particles = new EffectManager();
+	public EffectManager terrain = new EffectManager();
 	public GameState state = GameState.getInstance();
 	private static GameView instance;
 	private Hashtable textures = new Hashtable();
@@ -43,7 +43,7 @@ public final class GameView {
 	private Hashtable figuresByKey = new Hashtable();
 	private Hashtable tablesByKey = new Hashtable();
 	public int frameCounter = 0;
-	public static Billboard3D coinEffect = null;
+	public static Billboard3D explosionEffect = null;
 
 	public Image c4Icon;
 	public Image numberImage;
@@ -67,32 +67,32 @@ public final class GameView {
 	public Image bg3Image;
 	public Image loadingImage = null;
 	public Image cursorImage = null;
-	public MoreGameScreen menu = null;
-	public TextPager backButton = null;
+	public MoreGameScreen moreGamesScreen = null;
+	public TextPager missionCompletePager = null;
 	public FigureLayout cameraLayout = null;
 	public Image screenImage = null;
 	public Image bg4Image;
-	public TextList listPanelA = null;
-	public TextList listPanelB = null;
-	public ActionTable bounceTable = null;
-	public int bounceFrame = 0;
-	public int bounceStep;
-	public TextPager buttonB = null;
-	public TextPager buttonC = null;
-	public TextPager actionButton = null;
-	public ActionTable transitionTable = null;
-	public int transitionFrame = 0;
-	public int transitionStep;
+	public TextList helpList = null;
+	public TextList infoList = null;
+	public ActionTable gameOverTable = null;
+	public int gameOverFrame = 0;
+	public int gameOverStep;
+	public TextPager quitPromptPager = null;
+	public TextPager soundPromptPager = null;
+	public TextPager gameOverPager = null;
+	public ActionTable missionCompleteTable = null;
+	public int missionCompleteFrame = 0;
+	public int missionCompleteStep;
 
-	public FigureLayout figureLayout = null;
-	public Figure unitFigure = null;
-	public Texture unitTexture = null;
+	public FigureLayout markerLayout = null;
+	public Figure markerFigure = null;
+	public Texture markerTexture = null;
 	public static boolean extendedOptions = false;
 	public int blinkCounter = 0;
 	public int cursorFrame = 0;
 	public int bg2Offset = 0;
 	public int bg4Offset = 0;
-	public TextPager titleMenu = null;
+	public TextPager titlePromptPager = null;
 	public int titleFrame = 0;
 	public int bloodOffset = 0;
 	public int tipBounce = 0;
@@ -102,22 +102,22 @@ public final class GameView {
 	 * The explosion effect is registered before setup and uses the main layout's transform and the
 	 * current render origin.
 	 */
-	private void initCoinEffect() {
-		coinEffect = new Billboard3D("cointPS");
-		Spawner.reset(coinEffect);
-		coinEffect.init(mainTexture, mainLayout.getAffineTrans(), state.camNear,
-				state.camFar);
+	private void initExplosionEffect() {
+		explosionEffect = new Billboard3D("cointPS");
+		Spawner.reset(explosionEffect);
+		explosionEffect.init(mainTexture, mainLayout.getAffineTrans(), state.renderX,
+				state.renderY);
 	}
 
 	private void setupLayout(FigureLayout layout) {
-		Vector3D eye = new Vector3D(state.camPosX, state.camPosY, state.camPosZ);
+		Vector3D eye = new Vector3D(state.eyeX, state.eyeY, state.eyeZ);
 		// The compound assignments write back into state, so every call moves the stored eye by
 		// +26 on x and -25 on y. After the three calls in init the stored eye has moved by +78 and
 		// -75.
-		eye.setX(state.camPosX += 26);
-		eye.setY(state.camPosY -= 25);
-		Vector3D center = new Vector3D(state.camRotX, state.camRotY, state.camRotZ);
-		Vector3D up = new Vector3D(state.camAimX, state.camAimY, state.camFov);
+		eye.setX(state.eyeX += 26);
+		eye.setY(state.eyeY -= 25);
+		Vector3D center = new Vector3D(state.lookAtX, state.lookAtY, state.lookAtZ);
+		Vector3D up = new Vector3D(state.upX, state.upY, state.upZ);
 		// Every layout gets the same perspective, and then the state camera is applied through
 		// lookAt.
 		layout.setPerspective(1, 4096, 384);
@@ -136,7 +136,7 @@ public final class GameView {
         this.setupLayout(this.worldLayout);
         this.setupLayout(this.overlayLayout);
         try {
-            switch(this.state.phase) {
+            switch(this.state.currentLevel) {
             case 0:
             case 1:
             case 2:
@@ -164,19 +164,19 @@ public final class GameView {
             e.printStackTrace();
         }
 
-        Vector3D direction = new Vector3D(GameState.boundMinX, GameState.boundMinY, GameState.boundMaxX);
-        int intensity = GameState.tileUnit;
-        int ambient = GameState.halfTileUnit;
+        Vector3D direction = new Vector3D(GameState.lightDirX, GameState.lightDirY, GameState.lightDirZ);
+        int intensity = GameState.lightIntensity;
+        int ambient = GameState.ambientLight;
         Light light = new Light(direction, intensity, ambient);
         this.effect3D = new Effect3D(light, 0, true, null);
-        this.particles.loadMap();
+        this.terrain.loadMap();
         this.loadUnitAssets();
         this.loadActorAssets();
-        this.initCoinEffect();
+        this.initExplosionEffect();
     }
 
     private void loadActorAssets() {
-        Enumeration actors = this.state.getUnits();
+        Enumeration actors = this.state.getActors();
 
         while(actors.hasMoreElements()) {
             Actor actor = (Actor)actors.nextElement();
@@ -185,32 +185,32 @@ public final class GameView {
                 // Textures are shared by name and loaded only once, but figures and tables are
                 // reloaded for each actor. A later actor with the same name replaces the earlier
                 // entry in the map.
-                if (actor.layer != null && this.textures.get(actor.layer) == null) {
-                    Texture texture = new Texture("/res/" + actor.layer + ".bmp", true);
-                    this.textures.put(actor.layer, texture);
+                if (actor.textureName != null && this.textures.get(actor.textureName) == null) {
+                    Texture texture = new Texture("/res/" + actor.textureName + ".bmp", true);
+                    this.textures.put(actor.textureName, texture);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (actor.resourceName != null) {
-                    Figure figure = new Figure("/res/" + actor.resourceName + ".mbac");
-                    this.figures.put(actor.resourceName, figure);
+                if (actor.figureName != null) {
+                    Figure figure = new Figure("/res/" + actor.figureName + ".mbac");
+                    this.figures.put(actor.figureName, figure);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (actor.alternateKey != null) {
-                    ActionTable table = new ActionTable("/res/" + actor.alternateKey + ".mtra");
-                    actor.damage = table.getNumFrames(0);
+                if (actor.actionName != null) {
+                    ActionTable table = new ActionTable("/res/" + actor.actionName + ".mtra");
+                    actor.frameCount = table.getNumFrames(0);
                     // Integer division: 30 frames over 4 steps gives 7. If stepCount is 0 this
                     // throws ArithmeticException; the catch below absorbs it, and the table is
                     // then not stored under actionName, although frameCount has already been set.
-                    actor.priority = actor.damage / actor.cost;
-                    this.actionTables.put(actor.alternateKey, table);
+                    actor.frameStep = actor.frameCount / actor.stepCount;
+                    this.actionTables.put(actor.actionName, table);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,28 +220,28 @@ public final class GameView {
     }
 
     private void loadUnitAssets() {
-        Enumeration units = this.state.getNodes();
+        Enumeration units = this.state.getSprites();
 
         while(units.hasMoreElements()) {
             Sprite unit = (Sprite)units.nextElement();
 
             ActionTable table;
             try {
-                if (unit.name != null && this.textures.get(unit.name) == null) {
-                    Texture texture = new Texture("/res/" + unit.name + ".bmp", true);
-                    this.textures.put(unit.name, texture);
+                if (unit.textureName != null && this.textures.get(unit.textureName) == null) {
+                    Texture texture = new Texture("/res/" + unit.textureName + ".bmp", true);
+                    this.textures.put(unit.textureName, texture);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (unit.label != null) {
-                    Figure figure = new Figure("/res/" + unit.label + ".mbac");
+                if (unit.figureName != null) {
+                    Figure figure = new Figure("/res/" + unit.figureName + ".mbac");
                     // Unit figures are keyed as name + "_" + variant. The lookups below build the
                     // same string by concatenating the Integer, which yields its toString, so the
                     // keys match as long as variant is not null.
-                    this.figuresByKey.put(unit.label + "_" + unit.index.toString(), figure);
+                    this.figuresByKey.put(unit.figureName + "_" + unit.id.toString(), figure);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -251,106 +251,106 @@ public final class GameView {
             // load skips every table after it for that unit. The frame counts of the skipped
             // tables keep their old values.
             try {
-                if (unit.upAnim != null) {
-                    table = new ActionTable("/res/" + unit.upAnim + ".mtra");
-                    unit.upLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.upAnim + "_" + unit.index.toString(), table);
+                if (unit.standAnim != null) {
+                    table = new ActionTable("/res/" + unit.standAnim + ".mtra");
+                    unit.standLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.standAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.leftAnim != null) {
-                    table = new ActionTable("/res/" + unit.leftAnim + ".mtra");
-                    unit.leftLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.leftAnim + "_" + unit.index.toString(), table);
+                if (unit.walkAnim != null) {
+                    table = new ActionTable("/res/" + unit.walkAnim + ".mtra");
+                    unit.walkLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.walkAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.rightAnim != null) {
-                    table = new ActionTable("/res/" + unit.rightAnim + ".mtra");
-                    unit.rightLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.rightAnim + "_" + unit.index.toString(), table);
+                if (unit.pushAnim != null) {
+                    table = new ActionTable("/res/" + unit.pushAnim + ".mtra");
+                    unit.pushLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.pushAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.downAnim != null) {
-                    table = new ActionTable("/res/" + unit.downAnim + ".mtra");
-                    unit.downLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.downAnim + "_" + unit.index.toString(), table);
+                if (unit.wallHugAnim != null) {
+                    table = new ActionTable("/res/" + unit.wallHugAnim + ".mtra");
+                    unit.wallHugLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.wallHugAnim + "_" + unit.id.toString(), table);
                 }
 
                 if (unit.dashAnim != null) {
                     table = new ActionTable("/res/" + unit.dashAnim + ".mtra");
                     unit.dashLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.dashAnim + "_" + unit.index.toString(), table);
+                    this.tablesByKey.put(unit.dashAnim + "_" + unit.id.toString(), table);
                 }
 
                 if (unit.jumpAnim != null) {
                     table = new ActionTable("/res/" + unit.jumpAnim + ".mtra");
                     unit.jumpLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.jumpAnim + "_" + unit.index.toString(), table);
+                    this.tablesByKey.put(unit.jumpAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.hurtAnim != null) {
-                    table = new ActionTable("/res/" + unit.hurtAnim + ".mtra");
-                    unit.hurtLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.hurtAnim + "_" + unit.index.toString(), table);
+                if (unit.plantStartAnim != null) {
+                    table = new ActionTable("/res/" + unit.plantStartAnim + ".mtra");
+                    unit.plantStartLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.plantStartAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.fallAnim != null) {
-                    table = new ActionTable("/res/" + unit.fallAnim + ".mtra");
-                    unit.fallLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.fallAnim + "_" + unit.index.toString(), table);
+                if (unit.plantAnim != null) {
+                    table = new ActionTable("/res/" + unit.plantAnim + ".mtra");
+                    unit.plantLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.plantAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.liftAnim != null) {
-                    table = new ActionTable("/res/" + unit.liftAnim + ".mtra");
-                    unit.liftLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.liftAnim + "_" + unit.index.toString(), table);
+                if (unit.plantEndAnim != null) {
+                    table = new ActionTable("/res/" + unit.plantEndAnim + ".mtra");
+                    unit.plantEndLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.plantEndAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.spinAnim != null) {
-                    table = new ActionTable("/res/" + unit.spinAnim + ".mtra");
-                    unit.spinLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.spinAnim + "_" + unit.index.toString(), table);
+                if (unit.caughtAnim != null) {
+                    table = new ActionTable("/res/" + unit.caughtAnim + ".mtra");
+                    unit.caughtLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.caughtAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.guardAnim != null) {
-                    table = new ActionTable("/res/" + unit.guardAnim + ".mtra");
-                    unit.guardLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.guardAnim + "_" + unit.index.toString(), table);
+                if (unit.blastAnim != null) {
+                    table = new ActionTable("/res/" + unit.blastAnim + ".mtra");
+                    unit.blastLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.blastAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.idleAnim != null) {
-                    table = new ActionTable("/res/" + unit.idleAnim + ".mtra");
-                    unit.idleLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.idleAnim + "_" + unit.index.toString(), table);
+                if (unit.knockAnim != null) {
+                    table = new ActionTable("/res/" + unit.knockAnim + ".mtra");
+                    unit.knockLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.knockAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.deadAnim != null) {
-                    table = new ActionTable("/res/" + unit.deadAnim + ".mtra");
-                    unit.deadLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.deadAnim + "_" + unit.index.toString(), table);
+                if (unit.knockEndAnim != null) {
+                    table = new ActionTable("/res/" + unit.knockEndAnim + ".mtra");
+                    unit.knockEndLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.knockEndAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.winAnim != null) {
-                    table = new ActionTable("/res/" + unit.winAnim + ".mtra");
-                    unit.winLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.winAnim + "_" + unit.index.toString(), table);
+                if (unit.attackAnim != null) {
+                    table = new ActionTable("/res/" + unit.attackAnim + ".mtra");
+                    unit.attackLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.attackAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.castAnim != null) {
-                    table = new ActionTable("/res/" + unit.castAnim + ".mtra");
-                    unit.castLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.castAnim + "_" + unit.index.toString(), table);
+                if (unit.attackEndAnim != null) {
+                    table = new ActionTable("/res/" + unit.attackEndAnim + ".mtra");
+                    unit.attackEndLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.attackEndAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.climbAnim != null) {
-                    table = new ActionTable("/res/" + unit.climbAnim + ".mtra");
-                    unit.climbLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.climbAnim + "_" + unit.index.toString(), table);
+                if (unit.grabbedAnim != null) {
+                    table = new ActionTable("/res/" + unit.grabbedAnim + ".mtra");
+                    unit.grabbedLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.grabbedAnim + "_" + unit.id.toString(), table);
                 }
 
-                if (unit.swimAnim != null) {
-                    table = new ActionTable("/res/" + unit.swimAnim + ".mtra");
-                    unit.swimLimit = table.getNumFrames(0);
-                    this.tablesByKey.put(unit.swimAnim + "_" + unit.index.toString(), table);
+                if (unit.killedAnim != null) {
+                    table = new ActionTable("/res/" + unit.killedAnim + ".mtra");
+                    unit.killedLimit = table.getNumFrames(0);
+                    this.tablesByKey.put(unit.killedAnim + "_" + unit.id.toString(), table);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -396,11 +396,11 @@ public final class GameView {
         worldTrans.multiply(mainTrans);
         AffineTrans trans = new AffineTrans();
         trans.setIdentity();
-        LayoutUtil.translate(trans, unit.posX, unit.posY, unit.originX);
+        LayoutUtil.translate(trans, unit.posX, unit.posY, unit.posZ);
         // The overlay layout gets the unit's translation but not its rotation, because it is built
         // before the rotate below. Held weapon and item figures are therefore placed at the unit
         // without turning with it.
-        if (unit.visible || unit.loop || unit.grounded) {
+        if (unit.alerted || unit.searching || unit.nearHittable) {
             this.overlayLayout.getAffineTrans().setIdentity();
             this.overlayLayout.getAffineTrans().multiply(mainTrans);
             this.overlayLayout.getAffineTrans().multiply(trans);
@@ -408,42 +408,42 @@ public final class GameView {
 
         LayoutUtil.rotate(trans, 0, 0, unit.angle);
         worldTrans.multiply(trans);
-        Texture texture = this.getTexture(unit.name);
-        Figure figure = this.findFigureByKey(unit.label, unit.index);
+        Texture texture = this.getTexture(unit.textureName);
+        Figure figure = this.findFigureByKey(unit.figureName, unit.id);
         figure.setTexture(texture);
         if (unit.currentAnim != null) {
-            figure.setPosture(this.findTableByKey(unit.currentAnim, unit.index), 0, unit.frameTick);
+            figure.setPosture(this.findTableByKey(unit.currentAnim, unit.id), 0, unit.frameTick);
         }
 
         // A dead unit that has reached its last frame is drawn only while blinkTimer is odd. The
         // timer counts down and sticks at 0, which is even, so the body disappears once the timer
         // runs out. The player is always drawn.
-        if (unit.paused && unit.frameTick == unit.frameLimit) {
+        if (unit.dead && unit.frameTick == unit.frameLimit) {
             // blink the finished body on every other frame, the player always stays visible
-            if (unit.pauseTimer % 2 != 0 || unit == this.state.player) {
-                renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
+            if (unit.blinkTimer % 2 != 0 || unit == this.state.player) {
+                renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
             }
 
-            --unit.pauseTimer;
-            if (unit.pauseTimer <= 0) {
-                unit.pauseTimer = 0;
+            --unit.blinkTimer;
+            if (unit.blinkTimer <= 0) {
+                unit.blinkTimer = 0;
             }
         } else {
-            renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
+            renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
         }
 
-        if ((unit.visible || unit.grounded) && !unit.paused) {
-            Actor weapon = this.state.getUnit(-2);
-            Figure weaponFigure = this.findFigure(weapon.resourceName);
-            weaponFigure.setTexture(this.getTexture(weapon.layer));
-            renderer3D.renderFigure(weaponFigure, this.state.camNear, this.state.camFar, this.overlayLayout, this.effect3D);
+        if ((unit.alerted || unit.nearHittable) && !unit.dead) {
+            Actor weapon = this.state.getActor(-2);
+            Figure weaponFigure = this.findFigure(weapon.figureName);
+            weaponFigure.setTexture(this.getTexture(weapon.textureName));
+            renderer3D.renderFigure(weaponFigure, this.state.renderX, this.state.renderY, this.overlayLayout, this.effect3D);
         }
 
-        if (unit.loop && !unit.paused) {
-            Actor item = this.state.getUnit(-3);
-            Figure itemFigure = this.findFigure(item.resourceName);
-            itemFigure.setTexture(this.getTexture(item.layer));
-            renderer3D.renderFigure(itemFigure, this.state.camNear, this.state.camFar, this.overlayLayout, this.effect3D);
+        if (unit.searching && !unit.dead) {
+            Actor item = this.state.getActor(-3);
+            Figure itemFigure = this.findFigure(item.figureName);
+            itemFigure.setTexture(this.getTexture(item.textureName));
+            renderer3D.renderFigure(itemFigure, this.state.renderX, this.state.renderY, this.overlayLayout, this.effect3D);
         }
     }
 
@@ -459,60 +459,60 @@ public final class GameView {
         worldTrans.multiply(trans);
         Figure figure;
         if (actor.isActive) {
-            Texture texture = this.getTexture(actor.layer);
-            figure = this.findFigure(actor.resourceName);
+            Texture texture = this.getTexture(actor.textureName);
+            figure = this.findFigure(actor.figureName);
             // On even frameCounter values the C4 actor is drawn with the "C4_2" figure instead, so
             // the two figures alternate every frame. "C4_2" must be loaded by some actor,
             // otherwise findFigure returns null here.
-            if (actor.resourceName.equals("C4") && this.frameCounter % 2 == 0) {
+            if (actor.figureName.equals("C4") && this.frameCounter % 2 == 0) {
                 figure = this.findFigure("C4_2");
             }
 
             figure.setTexture(texture);
-            if (actor.alternateKey != null) {
-                ActionTable table = this.findTable(actor.alternateKey);
+            if (actor.actionName != null) {
+                ActionTable table = this.findTable(actor.actionName);
                 if (table != null) {
-                    figure.setPosture(table, 0, actor.radius);
+                    figure.setPosture(table, 0, actor.frame);
                 }
             }
 
-            renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
+            renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
         }
 
-        if (actor.hp > 0) {
-            Actor effect = this.state.getUnit(-5);
+        if (actor.effectTimer > 0) {
+            Actor effect = this.state.getActor(-5);
             effect.setGridPosition(actor.gridX, actor.gridY, 0);
-            Texture effectTexture = this.getTexture(effect.layer);
-            figure = this.findFigure(effect.resourceName);
+            Texture effectTexture = this.getTexture(effect.textureName);
+            figure = this.findFigure(effect.figureName);
             figure.setTexture(effectTexture);
             ActionTable effectTable;
-            if ((effectTable = this.findTable(effect.alternateKey)) != null) {
+            if ((effectTable = this.findTable(effect.actionName)) != null) {
                 // The effect frame advances one frameStep each time the timer drops. A timer of 10
                 // gives frame 0 and a timer of 1 gives 9 steps, so timers above 10 produce
                 // negative frames.
-                effect.radius = effect.priority * (10 - actor.hp);
-                figure.setPosture(effectTable, 0, effect.radius);
+                effect.frame = effect.frameStep * (10 - actor.effectTimer);
+                figure.setPosture(effectTable, 0, effect.frame);
             }
 
             // Once the computed frame passes the table length, both the timer and the frame are
             // zeroed. The decrement below then leaves effectTimer at -1, which still fails the > 0
             // test on the next call.
-            if (effect.radius > effect.damage) {
-                actor.hp = effect.radius = 0;
+            if (effect.frame > effect.frameCount) {
+                actor.effectTimer = effect.frame = 0;
             }
 
-            renderer3D.renderFigure(figure, this.state.camNear, this.state.camFar, this.worldLayout, this.effect3D);
-            --actor.hp;
+            renderer3D.renderFigure(figure, this.state.renderX, this.state.renderY, this.worldLayout, this.effect3D);
+            --actor.effectTimer;
         }
 
     }
 
-    public final void loadSceneAssets() {
+    public final void loadHudAssets() {
         try {
-            this.figureLayout = new FigureLayout();
-            this.unitFigure = new Figure("/res/T_5.mbac");
-            this.unitTexture = this.getTexture("main");
-            this.unitFigure.setTexture(this.unitTexture);
+            this.markerLayout = new FigureLayout();
+            this.markerFigure = new Figure("/res/T_5.mbac");
+            this.markerTexture = this.getTexture("main");
+            this.markerFigure.setTexture(this.markerTexture);
             this.mapImage = Image.createImage("/res/UI/map.png");
             this.c4Icon = Image.createImage("/res/UI/c4.png");
             this.numberImage = Image.createImage("/res/UI/number.png");
@@ -541,13 +541,13 @@ public final class GameView {
         this.cursorImage = null;
     }
 
-    public final void unloadMenuAssets() {
+    public final void unloadPauseMenuAssets() {
         this.bg3Image = null;
         this.pointImage = null;
         this.spaceImage = null;
     }
 
-    public final void loadBg3Assets() {
+    public final void loadPauseMenuAssets() {
         try {
             this.bg3Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg3.cpt");
             Image.createImage("/res/UI/button2.png");
@@ -560,7 +560,7 @@ public final class GameView {
 
     }
 
-    public final void loadPlainBgAssets() {
+    public final void loadMainMenuAssets() {
         try {
             this.bg2Image = Image.createImage("/res/UI/bg2.png");
             Image.createImage("/res/UI/button2.png");
@@ -573,25 +573,25 @@ public final class GameView {
 
     }
 
-    public final void createMenu() {
-        this.menu = new MoreGameScreen();
+    public final void createMoreGamesScreen() {
+        this.moreGamesScreen = new MoreGameScreen();
     }
 
-    public final void destroyMenu() {
-        this.menu = null;
+    public final void destroyMoreGamesScreen() {
+        this.moreGamesScreen = null;
     }
 
-    private void drawMenu(Graphics graphics) {
-        this.menu.paint(graphics, 0, -1);
+    private void drawMoreGamesScreen(Graphics graphics) {
+        this.moreGamesScreen.paint(graphics, 0, -1);
     }
 
-    public final void unloadPlainBgAssets() {
+    public final void unloadMainMenuAssets() {
         this.bg2Image = null;
         this.pointImage = null;
         this.spaceImage = null;
     }
 
-    public final void loadBg1Assets() {
+    public final void loadStageSelectAssets() {
         try {
             this.bg1Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg.cpt");
             Image.createImage("/res/UI/button2.png");
@@ -604,13 +604,13 @@ public final class GameView {
 
     }
 
-    public final void unloadBg1Assets() {
+    public final void unloadStageSelectAssets() {
         this.bg1Image = null;
         this.pointImage = null;
         this.spaceImage = null;
     }
 
-    public final void loadTransitionAssets() {
+    public final void loadMissionCompleteAssets() {
         try {
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
@@ -620,13 +620,13 @@ public final class GameView {
             e.printStackTrace();
         }
 
-        if (this.transitionTable == null) {
+        if (this.missionCompleteTable == null) {
             try {
-                this.transitionTable = new ActionTable("/res/T_3_1.mtra");
+                this.missionCompleteTable = new ActionTable("/res/T_3_1.mtra");
                 // The animation is split into about 60 draw steps. For example, 180 frames gives a
                 // step of 3.
-                this.transitionStep = this.transitionTable.getNumFrames(0) / 60;
-                this.transitionFrame = 0;
+                this.missionCompleteStep = this.missionCompleteTable.getNumFrames(0) / 60;
+                this.missionCompleteFrame = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -636,29 +636,29 @@ public final class GameView {
         LayoutUtil.setupCamera(this.cameraLayout);
         // The last stage shows the final clear text, positioned 13 pixels higher than the normal
         // clear text.
-        if (this.state.phase == this.state.levelUnlocked.length - 1) {
-            this.backButton = new TextPager(GameState.menu.allTasksDoneText, 15, viewHeight - 15 - 43, viewWidth - 15 * 2, font.getHeight(), 20, font);
+        if (this.state.currentLevel == this.state.levelUnlocked.length - 1) {
+            this.missionCompletePager = new TextPager(GameState.texts.allTasksDoneText, 15, viewHeight - 15 - 43, viewWidth - 15 * 2, font.getHeight(), 20, font);
         } else {
-            this.backButton = new TextPager(GameState.menu.whatNextText, 15, viewHeight - 15 - 30, viewWidth - 15 * 2, font.getHeight(), 20, font);
+            this.missionCompletePager = new TextPager(GameState.texts.whatNextText, 15, viewHeight - 15 - 30, viewWidth - 15 * 2, font.getHeight(), 20, font);
         }
 
-        this.backButton.setStyle((byte)3, 15658734, -1, 0);
+        this.missionCompletePager.setStyle((byte)3, 15658734, -1, 0);
     }
 
-    public final void unloadTransitionAssets() {
+    public final void unloadMissionCompleteAssets() {
         this.pointImage = null;
         this.spaceImage = null;
-        if (this.transitionTable != null) {
+        if (this.missionCompleteTable != null) {
             // Disposed before the reference is dropped so the table's resources are released.
             // loadMissionCompleteAssets reloads it only when the field is null.
-            this.transitionTable.dispose();
-            this.transitionTable = null;
+            this.missionCompleteTable.dispose();
+            this.missionCompleteTable = null;
         }
 
-        this.backButton = null;
+        this.missionCompletePager = null;
     }
 
-    public final void loadBg4Assets() {
+    public final void loadSettingsAssets() {
         try {
             this.bg4Image = Gfx.loadImage("/res/UI/bg2.png", "/res/UI/bg4.cpt");
             Image.createImage("/res/UI/button2.png");
@@ -671,16 +671,16 @@ public final class GameView {
 
     }
 
-    public final void unloadBg4Assets() {
+    public final void unloadSettingsAssets() {
         this.bg4Image = null;
         this.pointImage = null;
     }
 
-    private void drawOptionsMenu(Graphics graphics) {
+    private void drawSettings(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.menu.settingsLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.settingsLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         // Two copies are drawn one image width apart, so the scroll wraps without a gap. The
         // offset resets when it reaches the width.
@@ -693,7 +693,7 @@ public final class GameView {
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
-        switch(this.state.chapter) {
+        switch(this.state.optionCursor) {
             case 0:
                 graphics.fillRect(0, 17, 196, 18);
                 break;
@@ -708,40 +708,40 @@ public final class GameView {
         }
 
         graphics.setColor(5549269);
-        graphics.drawString(GameState.menu.soundLabel, halfWidth, 19, 17);
-        graphics.drawString(GameState.menu.vibroLabel, halfWidth, 49, 17);
-        graphics.drawString(GameState.menu.minimapLabel, halfWidth, 79, 17);
+        graphics.drawString(GameState.texts.soundLabel, halfWidth, 19, 17);
+        graphics.drawString(GameState.texts.vibroLabel, halfWidth, 49, 17);
+        graphics.drawString(GameState.texts.minimapLabel, halfWidth, 79, 17);
         graphics.setColor(7829367);
-        graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 34, 20);
-        graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 34, 24);
-        graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 64, 20);
-        graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 64, 24);
-        graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 94, 20);
-        graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 94, 24);
+        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 34, 20);
+        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 34, 24);
+        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 64, 20);
+        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 64, 24);
+        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 94, 20);
+        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 94, 24);
         graphics.setColor(7592280);
         if (this.state.soundPlayEnabled) {
-            graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 34, 20);
+            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 34, 20);
         } else {
-            graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 34, 24);
-        }
-
-        if (this.state.musicOn) {
-            graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 64, 20);
-        } else {
-            graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 64, 24);
+            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 34, 24);
         }
 
         if (this.state.vibrationOn) {
-            graphics.drawString(GameState.menu.yesShortLabel, halfWidth - 27, 94, 20);
+            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 64, 20);
         } else {
-            graphics.drawString(GameState.menu.offLabel, halfWidth + 27, 94, 24);
+            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 64, 24);
+        }
+
+        if (this.state.minimapOn) {
+            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 94, 20);
+        } else {
+            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 94, 24);
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
     }
 
-    public final void loadScreen1Image() {
+    public final void loadSplashImage() {
         try {
             this.screenImage = Image.createImage("/res/UI/screen1.png");
         } catch (Exception e) {
@@ -750,11 +750,11 @@ public final class GameView {
 
     }
 
-    public final void unloadScreen1Image() {
+    public final void unloadSplashImage() {
         this.screenImage = null;
     }
 
-    private void drawScreen1(Graphics graphics) {
+    private void drawSplash(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
@@ -812,21 +812,21 @@ public final class GameView {
         graphics.drawImage(this.screenImage, halfWidth, halfHeight, 3);
     }
 
-    public final void createListPanelA() {
-        this.listPanelA = new TextList();
-        this.listPanelA.color = 5549269;
-        this.listPanelA.centerX = halfWidth;
-        this.listPanelA.leftX = 15;
-        this.listPanelA.topY = 20;
-        this.state.targetBoard = new TextPager(GameState.menu.instructionLines, this.listPanelA.leftX, this.listPanelA.topY, viewWidth - this.listPanelA.leftX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelA.topY) / font.getHeight(), font);
-        this.state.targetBoard.setStyle((byte)3, 5549269, -1, 0);
-        this.state.bonusA = 0;
+    public final void createHelpPanel() {
+        this.helpList = new TextList();
+        this.helpList.color = 5549269;
+        this.helpList.centerX = halfWidth;
+        this.helpList.leftX = 15;
+        this.helpList.topY = 20;
+        this.state.helpText = new TextPager(GameState.texts.instructionLines, this.helpList.leftX, this.helpList.topY, viewWidth - this.helpList.leftX * 2, font.getHeight(), (viewHeight - 2 * this.helpList.topY) / font.getHeight(), font);
+        this.state.helpText.setStyle((byte)3, 5549269, -1, 0);
+        this.state.helpPage = 0;
         // Entries are paged in groups of 6, and the last page index is zero-based. For example, 12
         // entries gives 1, 13 entries gives 2, and 0 entries gives -1.
-        if (this.listPanelA.lines.size() % 6 == 0) {
-            this.state.bonusB = this.listPanelA.lines.size() / 6 - 1;
+        if (this.helpList.lines.size() % 6 == 0) {
+            this.state.helpLastPage = this.helpList.lines.size() / 6 - 1;
         } else {
-            this.state.bonusB = this.listPanelA.lines.size() / 6;
+            this.state.helpLastPage = this.helpList.lines.size() / 6;
         }
 
         try {
@@ -841,18 +841,18 @@ public final class GameView {
 
     }
 
-    public final void unloadListPanelA() {
-        this.listPanelA.dispose();
-        this.listPanelA = null;
+    public final void unloadHelpPanel() {
+        this.helpList.dispose();
+        this.helpList = null;
         this.bg4Image = null;
         this.pointImage = null;
     }
 
-    private void drawListPanelA(Graphics graphics) {
+    private void drawHelpPanel(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.menu.helpLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.helpLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
@@ -865,33 +865,33 @@ public final class GameView {
         graphics.drawImage(this.spaceImage, 0, 170, 20);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(5549269);
-        graphics.drawString("" + (this.state.targetBoard.pageIndex + 1) + "/" + this.state.targetBoard.pageCount, halfWidth, viewHeight - 15, 17);
+        graphics.drawString("" + (this.state.helpText.pageIndex + 1) + "/" + this.state.helpText.pageCount, halfWidth, viewHeight - 15, 17);
         // Selects entries [page*6, page*6 + 6) for drawing. For example, page 2 shows entries 12
         // to 17.
-        this.listPanelA.firstLine = 0 + this.state.bonusA * 6;
-        this.listPanelA.lastLine = 6 + this.state.bonusA * 6;
-        this.listPanelA.paint(graphics);
-        this.state.targetBoard.paint(graphics);
+        this.helpList.firstLine = 0 + this.state.helpPage * 6;
+        this.helpList.lastLine = 6 + this.state.helpPage * 6;
+        this.helpList.paint(graphics);
+        this.state.helpText.paint(graphics);
         graphics.setFont(Font.getDefaultFont());
         graphics.setColor(7566195);
-        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
     }
 
-    public final void createListPanelB() {
-        this.listPanelB = new TextList();
-        this.listPanelB.color = 5549269;
-        this.listPanelB.centerX = halfWidth;
-        this.listPanelB.leftX = 12;
-        this.listPanelB.topY = 22;
-        this.state.nextBoard = new TextPager(GameState.menu.creditsLines, this.listPanelB.leftX, this.listPanelB.topY, viewWidth - this.listPanelB.leftX * 2, font.getHeight(), (viewHeight - 2 * this.listPanelB.topY) / font.getHeight(), font);
-        this.state.nextBoard.setStyle((byte)0, 5549269, -1, 0);
-        this.state.hitA = 0;
+    public final void createInfoPanel() {
+        this.infoList = new TextList();
+        this.infoList.color = 5549269;
+        this.infoList.centerX = halfWidth;
+        this.infoList.leftX = 12;
+        this.infoList.topY = 22;
+        this.state.infoText = new TextPager(GameState.texts.creditsLines, this.infoList.leftX, this.infoList.topY, viewWidth - this.infoList.leftX * 2, font.getHeight(), (viewHeight - 2 * this.infoList.topY) / font.getHeight(), font);
+        this.state.infoText.setStyle((byte)0, 5549269, -1, 0);
+        this.state.infoPage = 0;
         // Same paging as the Help list: 6 entries per page, zero-based last index, and -1 when the panel
         // is empty.
-        if (this.listPanelB.lines.size() % 6 == 0) {
-            this.state.hitB = this.listPanelB.lines.size() / 6 - 1;
+        if (this.infoList.lines.size() % 6 == 0) {
+            this.state.infoLastPage = this.infoList.lines.size() / 6 - 1;
         } else {
-            this.state.hitB = this.listPanelB.lines.size() / 6;
+            this.state.infoLastPage = this.infoList.lines.size() / 6;
         }
 
         try {
@@ -906,16 +906,16 @@ public final class GameView {
 
     }
 
-    public final void unloadListPanelB() {
+    public final void unloadInfoPanel() {
         this.bg4Image = null;
         this.pointImage = null;
     }
 
-    private void drawListPanelB(Graphics graphics) {
+    private void drawInfoPanel(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.menu.infoLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.infoLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
@@ -926,17 +926,17 @@ public final class GameView {
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(5549269);
-        graphics.drawString("" + (this.state.nextBoard.pageIndex + 1) + "/" + this.state.nextBoard.pageCount, halfWidth, viewHeight - 15, 17);
-        this.listPanelB.firstLine = 0 + this.state.hitA * 6;
-        this.listPanelB.lastLine = 6 + this.state.hitA * 6;
-        this.listPanelB.paint(graphics);
-        this.state.nextBoard.paint(graphics);
+        graphics.drawString("" + (this.state.infoText.pageIndex + 1) + "/" + this.state.infoText.pageCount, halfWidth, viewHeight - 15, 17);
+        this.infoList.firstLine = 0 + this.state.infoPage * 6;
+        this.infoList.lastLine = 6 + this.state.infoPage * 6;
+        this.infoList.paint(graphics);
+        this.state.infoText.paint(graphics);
         graphics.setFont(Font.getDefaultFont());
         graphics.setColor(7566195);
-        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
     }
 
-    public final void loadBounceAssets() {
+    public final void loadGameOverAssets() {
         try {
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
@@ -946,11 +946,11 @@ public final class GameView {
             e.printStackTrace();
         }
 
-        if (this.bounceTable == null) {
+        if (this.gameOverTable == null) {
             try {
-                this.bounceTable = new ActionTable("/res/T_6_1.mtra");
-                this.bounceStep = this.bounceTable.getNumFrames(0) / 40;
-                this.bounceFrame = 0;
+                this.gameOverTable = new ActionTable("/res/T_6_1.mtra");
+                this.gameOverStep = this.gameOverTable.getNumFrames(0) / 40;
+                this.gameOverFrame = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -958,25 +958,25 @@ public final class GameView {
 
         this.cameraLayout = new FigureLayout();
         LayoutUtil.setupDefaultCamera(this.cameraLayout);
-        this.actionButton = new TextPager(GameState.menu.newGamePrompt, 20, viewHeight - 20 - 35, viewWidth - 30, font.getHeight(), 20, font);
-        this.actionButton.setStyle((byte)3, 15658734, -1, 0);
+        this.gameOverPager = new TextPager(GameState.texts.newGamePrompt, 20, viewHeight - 20 - 35, viewWidth - 30, font.getHeight(), 20, font);
+        this.gameOverPager.setStyle((byte)3, 15658734, -1, 0);
     }
 
-    public final void unloadBounceAssets() {
+    public final void unloadGameOverAssets() {
         this.pointImage = null;
         this.spaceImage = null;
-        if (this.bounceTable != null) {
-            this.bounceTable.dispose();
-            this.bounceTable = null;
+        if (this.gameOverTable != null) {
+            this.gameOverTable.dispose();
+            this.gameOverTable = null;
         }
 
-        this.actionButton = null;
+        this.gameOverPager = null;
     }
 
-    public final void loadButtonB() {
+    public final void loadQuitConfirmAssets() {
         try {
-            this.buttonB = new TextPager(GameState.menu.quitPrompt, 10, viewHeight / 4, viewWidth - 20, font.getHeight(), 20, font);
-            this.buttonB.setStyle((byte)3, 11184810, -1, 0);
+            this.quitPromptPager = new TextPager(GameState.texts.quitPrompt, 10, viewHeight / 4, viewWidth - 20, font.getHeight(), 20, font);
+            this.quitPromptPager.setStyle((byte)3, 11184810, -1, 0);
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
@@ -987,20 +987,20 @@ public final class GameView {
 
     }
 
-    public final void unloadButtonB() {
+    public final void unloadQuitConfirmAssets() {
         this.pointImage = null;
         this.spaceImage = null;
-        this.buttonB = null;
+        this.quitPromptPager = null;
     }
 
-    private void drawButtonPanel(Graphics graphics) {
+    private void drawQuitConfirm(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
-        this.buttonB.paint(graphics);
-        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+        this.quitPromptPager.paint(graphics);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawLanguageList(Graphics graphics) {
@@ -1010,7 +1010,7 @@ public final class GameView {
         String[] languages = new String[]{"English", "Français", "Italiano", "Deutsch", "Español"};
 
         for(int index = 0; index < languages.length; ++index) {
-            if (index == this.state.scoreA) {
+            if (index == this.state.languageCursor) {
                 graphics.setColor(16777215);
             } else {
                 graphics.setColor(10066329);
@@ -1021,44 +1021,44 @@ public final class GameView {
 
     }
 
-    public final void loadButtonC() {
+    public final void loadSoundPromptAssets() {
         try {
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
             this.pointImage = Image.createImage("/res/UI/point.png");
             this.spaceImage = Image.createImage("/res/UI/space.png");
-            this.buttonC = new TextPager(GameState.menu.soundPrompt, 20, viewHeight / 4, viewWidth - 30, font.getHeight(), 20, font);
-            this.buttonC.setStyle((byte)3, 11184810, -1, 0);
+            this.soundPromptPager = new TextPager(GameState.texts.soundPrompt, 20, viewHeight / 4, viewWidth - 30, font.getHeight(), 20, font);
+            this.soundPromptPager.setStyle((byte)3, 11184810, -1, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public final void unloadButtonC() {
-        this.buttonC = null;
+    public final void unloadSoundPromptAssets() {
+        this.soundPromptPager = null;
         this.pointImage = null;
         this.spaceImage = null;
     }
 
-    private void drawButtonC(Graphics graphics) {
+    private void drawSoundPrompt(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
-        this.buttonC.paint(graphics);
-        graphics.drawString(GameState.menu.yesLabel, 6, 113, 20);
-        graphics.drawString(GameState.menu.noLabel, viewWidth - 6, 113, 24);
+        this.soundPromptPager.paint(graphics);
+        graphics.drawString(GameState.texts.yesLabel, 6, 113, 20);
+        graphics.drawString(GameState.texts.noLabel, viewWidth - 6, 113, 24);
     }
 
-    private void drawBounceScene(Graphics graphics) {
-        this.state.paused = false;
-        this.state.pendingFlag = false;
-        this.updateWorld(graphics);
-        Actor actor = this.state.getUnit(-6);
-        Figure figure = this.findFigure(actor.resourceName);
-        figure.setTexture(this.getTexture(actor.layer));
-        figure.setPosture(this.bounceTable, 0, this.bounceFrame);
+    private void drawGameOver(Graphics graphics) {
+        this.state.hintVisible = false;
+        this.state.tipVisible = false;
+        this.drawWorld(graphics);
+        Actor actor = this.state.getActor(-6);
+        Figure figure = this.findFigure(actor.figureName);
+        figure.setTexture(this.getTexture(actor.textureName));
+        figure.setPosture(this.gameOverTable, 0, this.gameOverFrame);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         renderer3D.bind(graphics);
         renderer3D.renderFigure(figure, 65, 60, this.cameraLayout, this.effect3D);
@@ -1067,41 +1067,41 @@ public final class GameView {
         // Frames advance by gameOverStep per draw until they reach the table length; gameOverStep is
         // the frame count / 40, so this takes about 40 draws. A table with fewer than 40 frames
         // gives a step of 0, and the frame never advances.
-        if (this.bounceFrame >= this.bounceTable.getNumFrames(0)) {
+        if (this.gameOverFrame >= this.gameOverTable.getNumFrames(0)) {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 196, 18);
             graphics.fillRect(0, 110, 196, 18);
             graphics.drawImage(this.spaceImage, 0, 170, 20);
-            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.menu.gameOverText, 20);
-            Gfx.drawOutlinedString(graphics, 13211424, 16777215, halfWidth, halfHeight - 10, GameState.menu.gameOverText, 17);
-            this.actionButton.paint(graphics);
-            graphics.drawString(GameState.menu.playAgainLabel, 6, 113, 20);
-            graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.gameOverText, 20);
+            Gfx.drawOutlinedString(graphics, 13211424, 16777215, halfWidth, halfHeight - 10, GameState.texts.gameOverText, 17);
+            this.gameOverPager.paint(graphics);
+            graphics.drawString(GameState.texts.playAgainLabel, 6, 113, 20);
+            graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
             // failShown is 1 only while the finished panel is on screen and 0 during the
             // animation.
-            this.state.comboB = 1;
+            this.state.losePanelShown = 1;
         } else {
-            this.bounceFrame += this.bounceStep;
-            this.state.comboB = 0;
+            this.gameOverFrame += this.gameOverStep;
+            this.state.losePanelShown = 0;
         }
 
     }
 
-    private void drawTransitionScene(Graphics graphics) {
-        this.state.paused = false;
-        this.state.pendingFlag = false;
-        this.updateWorld(graphics);
-        Actor actor = this.state.getUnit(-4);
-        Figure figure = this.findFigure(actor.resourceName);
-        figure.setTexture(this.getTexture(actor.layer));
-        figure.setPosture(this.transitionTable, 0, this.transitionFrame);
+    private void drawMissionComplete(Graphics graphics) {
+        this.state.hintVisible = false;
+        this.state.tipVisible = false;
+        this.drawWorld(graphics);
+        Actor actor = this.state.getActor(-4);
+        Figure figure = this.findFigure(actor.figureName);
+        figure.setTexture(this.getTexture(actor.textureName));
+        figure.setPosture(this.missionCompleteTable, 0, this.missionCompleteFrame);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         renderer3D.bind(graphics);
         renderer3D.renderFigure(figure, 65, 60, this.cameraLayout, this.effect3D);
         renderer3D.flush();
         renderer3D.release(graphics);
-        if (this.transitionFrame >= this.transitionTable.getNumFrames(0)) {
+        if (this.missionCompleteFrame >= this.missionCompleteTable.getNumFrames(0)) {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 196, 40);
@@ -1109,32 +1109,32 @@ public final class GameView {
             // missionText is split into two lines at the first occurrence of this marker
             // character, and the marker starts the second line. If the marker is missing, indexOf
             // returns -1 and substring throws.
-            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 9, GameState.menu.missionCompleteText.substring(0, GameState.menu.missionCompleteText.indexOf("\u0432")), 20);
-            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 25, GameState.menu.missionCompleteText.substring(GameState.menu.missionCompleteText.indexOf("\u0432")), 20);
-            Gfx.drawOutlinedString(graphics, 6065863, 16777215, halfWidth + 2, halfHeight - 10, GameState.menu.taskDoneText, 17);
-            this.backButton.paint(graphics);
-            if (this.state.phase == this.state.levelUnlocked.length - 1) {
-                graphics.drawString(GameState.menu.backLabel, 128, 113, 24);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 9, GameState.texts.missionCompleteText.substring(0, GameState.texts.missionCompleteText.indexOf("\u0432")), 20);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 25, GameState.texts.missionCompleteText.substring(GameState.texts.missionCompleteText.indexOf("\u0432")), 20);
+            Gfx.drawOutlinedString(graphics, 6065863, 16777215, halfWidth + 2, halfHeight - 10, GameState.texts.taskDoneText, 17);
+            this.missionCompletePager.paint(graphics);
+            if (this.state.currentLevel == this.state.levelUnlocked.length - 1) {
+                graphics.drawString(GameState.texts.backLabel, 128, 113, 24);
             } else {
-                graphics.drawString( GameState.menu.continueLabel, 0, 113, 20);
-                graphics.drawString( GameState.menu.backLabel, 128, 113, 24);
+                graphics.drawString( GameState.texts.continueLabel, 0, 113, 20);
+                graphics.drawString( GameState.texts.backLabel, 128, 113, 24);
             }
 
             // clearShown is 1 only while the finished panel is on screen and 0 while the animation
             // still runs.
-            this.state.comboA = 1;
+            this.state.winPanelShown = 1;
         } else {
-            this.transitionFrame += this.transitionStep;
-            this.state.comboA = 0;
+            this.missionCompleteFrame += this.missionCompleteStep;
+            this.state.winPanelShown = 0;
         }
     }
 
     public final void loadMapSceneAssets() {
         try {
-            this.figureLayout = new FigureLayout();
-            this.unitFigure = new Figure("/res/T_5.mbac");
-            this.unitTexture = this.getTexture("main");
-            this.unitFigure.setTexture(this.unitTexture);
+            this.markerLayout = new FigureLayout();
+            this.markerFigure = new Figure("/res/T_5.mbac");
+            this.markerTexture = this.getTexture("main");
+            this.markerFigure.setTexture(this.markerTexture);
             this.mapImage = Image.createImage("/res/UI/map.png");
             Image.createImage("/res/UI/button2.png");
             Image.createImage("/res/UI/button.png");
@@ -1160,17 +1160,17 @@ public final class GameView {
         int offsetY = this.state.collisionMap.length << 2 >> 2;
         // Stages 4, 6 and 8 replace both offsets with their own shifts, and their unit markers
         // below carry matching per-stage pixel offsets. Change the two together.
-        if (this.state.phase == 4) {
+        if (this.state.currentLevel == 4) {
             offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 4;
             offsetY = this.state.collisionMap.length << 2 >> 5;
         }
 
-        if (this.state.phase == 6) {
+        if (this.state.currentLevel == 6) {
             offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 1;
             offsetY = this.state.collisionMap.length << 2 >> 4;
         }
 
-        if (this.state.phase == 8) {
+        if (this.state.currentLevel == 8) {
             offsetX = viewWidth - (this.state.collisionMap[0].length << 2) >> 1;
             offsetY = this.state.collisionMap.length << 2 >> 3;
         }
@@ -1179,7 +1179,7 @@ public final class GameView {
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.drawImage(this.mapImage, halfWidth, halfHeight, 3);
-        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.menu.mapLabel, 20);
+        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.mapLabel, 20);
         GameEngine.getInstance().rebuildMap();
 
         for(int row = 0; row < this.state.collisionMap.length; ++row) {
@@ -1195,7 +1195,7 @@ public final class GameView {
                     case 2:
                         // Tiles of type 2 are drawn only where tileCover plus the terrain cell
                         // depth is above 0.
-                        if (this.state.terrainMap[row][col] + getInstance().particles.cellDepths[row][col] > 0) {
+                        if (this.state.terrainMap[row][col] + getInstance().terrain.cellDepths[row][col] > 0) {
                             graphics.setColor(5832704);
                             graphics.fillRect((col << 2) + offsetX, viewHeight - ((row << 2) + offsetY), 4, 4);
                         }
@@ -1208,18 +1208,18 @@ public final class GameView {
 
         // The marker blinks on alternate frames. A marker counts as set unless both of its
         // coordinates are -1.
-        if ((this.blinkCounter & 1) == 0 && (this.state.currentLevel != -1 || this.state.lastLevelA != -1)) {
+        if ((this.blinkCounter & 1) == 0 && (this.state.goalX != -1 || this.state.goalY != -1)) {
             graphics.setColor(65280);
-            graphics.fillRect((this.state.currentLevel << 2) + offsetX - 1, viewHeight - ((this.state.lastLevelA << 2) + offsetY) - 1, 6, 6);
+            graphics.fillRect((this.state.goalX << 2) + offsetX - 1, viewHeight - ((this.state.goalY << 2) + offsetY) - 1, 6, 6);
         }
 
-        Enumeration actors = this.state.getUnits();
+        Enumeration actors = this.state.getActors();
 
         Sprite unit;
         while(actors.hasMoreElements()) {
             Actor actor;
             // Only visible actors using the "D_2" figure are marked, in their own colour.
-            if ((actor = (Actor)actors.nextElement()).isActive && actor.resourceName.equals("D_2")) {
+            if ((actor = (Actor)actors.nextElement()).isActive && actor.figureName.equals("D_2")) {
                 graphics.setColor(16714752);
                 graphics.fillRect((actor.gridX << 2) + offsetX, viewHeight - ((actor.gridY << 2) + offsetY), 4, 4);
             }
@@ -1228,7 +1228,7 @@ public final class GameView {
         ++this.blinkCounter;
         renderer3D.bind(graphics);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        Enumeration units = this.state.getNodes();
+        Enumeration units = this.state.getSprites();
 
         while(units.hasMoreElements()) {
             if ((unit = (Sprite)units.nextElement()) == this.state.player) {
@@ -1238,18 +1238,18 @@ public final class GameView {
                     graphics.setColor(16776192);
                     graphics.fillRect((unit.tileX << 2) + offsetX, viewHeight - ((unit.tileY << 2) + offsetY), 4, 4);
                 }
-            } else if (!unit.paused) {
+            } else if (!unit.dead) {
                 graphics.setColor(46335);
                 graphics.fillRect((unit.tileX << 2) + offsetX, viewHeight - ((unit.tileY << 2) + offsetY), 4, 4);
-                LayoutUtil.setupFigure(this.figureLayout, -unit.angle + 1024);
-                if (this.state.phase == 4) {
-                    renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 102 - (unit.tileY << 2) - 32 + 3 + 38 + 6 + 6, this.figureLayout, this.effect3D);
-                } else if (this.state.phase == 6) {
-                    renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2, offsetY + 102 - (unit.tileY << 2) - 32 + 3 + 38 + 4, this.figureLayout, this.effect3D);
-                } else if (this.state.phase == 8) {
-                    renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 102 - (unit.tileY << 2) - 32 + 22 + 8, this.figureLayout, this.effect3D);
+                LayoutUtil.setupFigure(this.markerLayout, -unit.angle + 1024);
+                if (this.state.currentLevel == 4) {
+                    renderer3D.renderFigure(this.markerFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 102 - (unit.tileY << 2) - 32 + 3 + 38 + 6 + 6, this.markerLayout, this.effect3D);
+                } else if (this.state.currentLevel == 6) {
+                    renderer3D.renderFigure(this.markerFigure, (unit.tileX << 2) + offsetX + 2, offsetY + 102 - (unit.tileY << 2) - 32 + 3 + 38 + 4, this.markerLayout, this.effect3D);
+                } else if (this.state.currentLevel == 8) {
+                    renderer3D.renderFigure(this.markerFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 102 - (unit.tileY << 2) - 32 + 22 + 8, this.markerLayout, this.effect3D);
                 } else {
-                    renderer3D.renderFigure(this.unitFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 51 * 2 - (unit.tileY << 2) - 32, this.figureLayout, this.effect3D);
+                    renderer3D.renderFigure(this.markerFigure, (unit.tileX << 2) + offsetX + 2 + 1, offsetY + 51 * 2 - (unit.tileY << 2) - 32, this.markerLayout, this.effect3D);
                 }
             }
         }
@@ -1259,70 +1259,70 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
         // Only stage 0 assigns stageIntro here; other stages expect it to be set already.
-        if (this.state.phase == 0) {
-            this.state.altBoard = GameState.menu.objectiveBlock;
-            this.state.altBoard.computePages();
-            this.state.levelName = GameState.menu.objectiveBlock.toString();
+        if (this.state.currentLevel == 0) {
+            this.state.objectiveText = GameState.texts.objectiveBlock;
+            this.state.objectiveText.computePages();
+            this.state.objectiveMessage = GameState.texts.objectiveBlock.toString();
         }
 
-        this.state.altBoard.computePages();
-        int color = this.state.altBoard.color;
-        this.state.altBoard.color = 11184810;
-        this.state.altBoard.color = color;
+        this.state.objectiveText.computePages();
+        int color = this.state.objectiveText.color;
+        this.state.objectiveText.color = 11184810;
+        this.state.objectiveText.color = color;
     }
 
-    private void drawMainOptions(Graphics graphics) {
+    private void drawPauseMenu(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.menu.pauseLabel, 20);
+        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.pauseLabel, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg3Image, 0, 18, 20);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
-        graphics.drawString(GameState.menu.resumeLabel, halfWidth, 22, 17);
-        graphics.drawString(GameState.menu.settingsLabel, halfWidth, 39, 17);
-        graphics.drawString(GameState.menu.infoLabel, halfWidth, 57, 17);
-        graphics.drawString(GameState.menu.helpLabel, halfWidth, 74, 17);
-        graphics.drawString(GameState.menu.menuLabel, halfWidth, 92, 17);
-        switch(this.state.difficulty) {
+        graphics.drawString(GameState.texts.resumeLabel, halfWidth, 22, 17);
+        graphics.drawString(GameState.texts.settingsLabel, halfWidth, 39, 17);
+        graphics.drawString(GameState.texts.infoLabel, halfWidth, 57, 17);
+        graphics.drawString(GameState.texts.helpLabel, halfWidth, 74, 17);
+        graphics.drawString(GameState.texts.menuLabel, halfWidth, 92, 17);
+        switch(this.state.pauseCursor) {
             case 0:
                 graphics.setColor(0);
                 graphics.fillRect(0, 20, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.menu.resumeLabel, halfWidth, 22, 17);
+                graphics.drawString(GameState.texts.resumeLabel, halfWidth, 22, 17);
                 break;
             case 1:
                 graphics.setColor(0);
                 graphics.fillRect(0, 37, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.menu.settingsLabel, halfWidth, 39, 17);
+                graphics.drawString(GameState.texts.settingsLabel, halfWidth, 39, 17);
                 break;
             case 2:
                 graphics.setColor(0);
                 graphics.fillRect(0, 55, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.menu.infoLabel, halfWidth, 57, 17);
+                graphics.drawString(GameState.texts.infoLabel, halfWidth, 57, 17);
                 break;
             case 3:
                 graphics.setColor(0);
                 graphics.fillRect(0, 72, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.menu.helpLabel, halfWidth, 74, 17);
+                graphics.drawString(GameState.texts.helpLabel, halfWidth, 74, 17);
                 break;
             case 4:
                 graphics.setColor(0);
                 graphics.fillRect(0, 90, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.menu.menuLabel, halfWidth, 92, 17);
+                graphics.drawString(GameState.texts.menuLabel, halfWidth, 92, 17);
                 break;
             default:
                 break;
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawLoading(Graphics graphics) {
@@ -1332,7 +1332,7 @@ public final class GameView {
         Gfx.drawImageRegion(graphics, this.loadingImage, 41, 37, 0, 0, this.loadingImage.getWidth(), this.loadingImage.getHeight());
         // The spinner is hidden from 98 percent upward. Progress above 100 is clamped before the
         // percentage is drawn.
-        if (this.state.scoreB < 98) {
+        if (this.state.loadProgress < 98) {
             // cursorImage is a horizontal strip of 8 frames, and one frame is drawn per call. For
             // example, a 64-pixel strip gives 8-pixel frames, and the counter wraps through & 7.
             Gfx.drawImageRegion(graphics, this.cursorImage, 49, 45, (this.cursorFrame++ & 7) * (this.cursorImage.getWidth() >> 3), 0, this.cursorImage.getWidth() >> 3, this.cursorImage.getHeight());
@@ -1340,19 +1340,19 @@ public final class GameView {
 
         graphics.setColor(5592405);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        if (this.state.scoreB > 100) {
-            this.state.scoreB = 100;
+        if (this.state.loadProgress > 100) {
+            this.state.loadProgress = 100;
         }
 
-        graphics.drawString(GameState.menu.loadGameLabel, halfWidth, 87, 17);
-        graphics.drawString("\u0438\u0433\u0440\u0443  " + this.state.scoreB + "%", halfWidth, 102, 17);
+        graphics.drawString(GameState.texts.loadGameLabel, halfWidth, 87, 17);
+        graphics.drawString("\u0438\u0433\u0440\u0443  " + this.state.loadProgress + "%", halfWidth, 102, 17);
     }
 
-    private void drawDifficulty(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 2858112, 0, 9, 0, GameState.menu.menuTitle, 20);
+        Gfx.drawOutlinedString(graphics, 2858112, 0, 9, 0, GameState.texts.menuTitle, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg2Image, this.bg2Offset - this.bg2Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg2Image, this.bg2Offset, 18, 20);
@@ -1369,47 +1369,47 @@ public final class GameView {
             top = 26;
         }
 
-        graphics.drawString(GameState.menu.startGameLabel, halfWidth, top, 17);
-        graphics.drawString(GameState.menu.settingsLabel, halfWidth, top + 16, 17);
-        graphics.drawString(GameState.menu.infoLabel, halfWidth, top + 32, 17);
+        graphics.drawString(GameState.texts.startGameLabel, halfWidth, top, 17);
+        graphics.drawString(GameState.texts.settingsLabel, halfWidth, top + 16, 17);
+        graphics.drawString(GameState.texts.infoLabel, halfWidth, top + 32, 17);
         if (extendedOptions) {
-            graphics.drawString(GameState.menu.moreGamesLabel, halfWidth, top + 48, 17);
-            graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 64, 17);
-            graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 80, 17);
+            graphics.drawString(GameState.texts.moreGamesLabel, halfWidth, top + 48, 17);
+            graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 64, 17);
+            graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 80, 17);
         } else {
-            graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 48, 17);
-            graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 64, 17);
+            graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 48, 17);
+            graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 64, 17);
         }
 
         // The meaning of indices 3 and 4 depends on extendedOptions; index 5 is highlighted only
         // when there are six entries.
-        switch(this.state.moveCount) {
+        switch(this.state.menuCursor) {
             case 0:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.menu.startGameLabel, halfWidth, top, 17);
+                graphics.drawString(GameState.texts.startGameLabel, halfWidth, top, 17);
                 break;
             case 1:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 16, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.menu.settingsLabel, halfWidth, top + 16, 17);
+                graphics.drawString(GameState.texts.settingsLabel, halfWidth, top + 16, 17);
                 break;
             case 2:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 32, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.menu.infoLabel, halfWidth, top + 32, 17);
+                graphics.drawString(GameState.texts.infoLabel, halfWidth, top + 32, 17);
                 break;
             case 3:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 48, viewWidth, 16);
                 graphics.setColor(8056820);
                 if (extendedOptions) {
-                    graphics.drawString(GameState.menu.moreGamesLabel, halfWidth, top + 48, 17);
+                    graphics.drawString(GameState.texts.moreGamesLabel, halfWidth, top + 48, 17);
                 } else {
-                    graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 48, 17);
+                    graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 48, 17);
                 }
                 break;
             case 4:
@@ -1417,9 +1417,9 @@ public final class GameView {
                 graphics.fillRect(0, top + 64, viewWidth, 16);
                 graphics.setColor(8056820);
                 if (extendedOptions) {
-                    graphics.drawString(GameState.menu.helpLabel, halfWidth, top + 64, 17);
+                    graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 64, 17);
                 } else {
-                    graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 64, 17);
+                    graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 64, 17);
                 }
                 break;
             case 5:
@@ -1427,7 +1427,7 @@ public final class GameView {
                     graphics.setColor(2311229);
                     graphics.fillRect(0, top + 80, viewWidth, 16);
                     graphics.setColor(8056820);
-                    graphics.drawString(GameState.menu.exitLabel, halfWidth, top + 80, 17);
+                    graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 80, 17);
                 }
                 break;
             default:
@@ -1437,15 +1437,15 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.drawImage(this.spaceImage, 0, 170, 20);
         graphics.setColor(7566195);
-        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.menu.quitLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.texts.quitLabel, viewWidth - 6, 113, 24);
     }
 
     private void drawStageSelect(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 10245675, 0, 1, 0, GameState.menu.chooseTaskText, 20);
+        Gfx.drawOutlinedString(graphics, 10245675, 0, 1, 0, GameState.texts.chooseTaskText, 20);
         graphics.setClip(viewX, viewY, 128, 113);
         graphics.drawImage(this.bg1Image, this.bg4Offset - this.bg1Image.getWidth(), 18, 20);
         graphics.drawImage(this.bg1Image, this.bg4Offset, 18, 20);
@@ -1456,21 +1456,21 @@ public final class GameView {
 
         // The top half of pointImage is drawn from stage 3 upward and the bottom half below the
         // last stage.
-        if (this.state.phase >= 3) {
+        if (this.state.currentLevel >= 3) {
             Gfx.drawImageRegion(graphics, this.pointImage, 57, 17, 0, 0, this.pointImage.getWidth(), this.pointImage.getHeight() >> 1);
         }
 
-        if (this.state.phase < this.state.levelUnlocked.length - 1) {
+        if (this.state.currentLevel < this.state.levelUnlocked.length - 1) {
             Gfx.drawImageRegion(graphics, this.pointImage, 57, 111, 0, this.pointImage.getHeight() >> 1, this.pointImage.getWidth(), this.pointImage.getHeight() >> 1);
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16049274);
         // The total of 9 is fixed text and is not taken from stageUnlocked.length.
-        graphics.drawString("" + (this.state.phase + 1) + "/9", 54, 114, 20);
+        graphics.drawString("" + (this.state.currentLevel + 1) + "/9", 54, 114, 20);
         // Shows a window of at most three stages that ends at the current one. For example, stage
         // 5 shows stages 3 to 5, and stage 0 shows stages 0 to 2, clipped to the number of stages.
-        int start = this.state.phase - 2;
+        int start = this.state.currentLevel - 2;
         int count = this.state.levelUnlocked.length;
         int first = start < 0 ? 0 : start;
         int end = count > first + 3 ? first + 3 : count;
@@ -1483,7 +1483,7 @@ public final class GameView {
             }
 
             if (index != 6) {
-                if (index == this.state.phase) {
+                if (index == this.state.currentLevel) {
                     graphics.setColor(4525582);
                     graphics.fillRect(0, (index - first) * 32 + 60 - 40 - 1, viewWidth, font.getHeight() * 2 + 4);
                     graphics.setColor(16049274);
@@ -1491,11 +1491,11 @@ public final class GameView {
 
                 // Stage names are split at ':' into two lines, and the "+ 2" skips the colon and
                 // the character after it. A name without ':' makes substring throw.
-                graphics.drawString(GameState.menu.missionNames[index].substring(0, GameState.menu.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1, 20);
-                graphics.drawString(GameState.menu.missionNames[index].substring(GameState.menu.missionNames[index].indexOf(":") + 2), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1 + font.getHeight(), 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(0, GameState.texts.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1, 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf(":") + 2), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1 + font.getHeight(), 20);
             } else {
                 // this stage name is split over three lines
-                if (index == this.state.phase) {
+                if (index == this.state.currentLevel) {
                     graphics.setColor(4525582);
                     graphics.fillRect(0, (index - first) * 32 + 60 - 40 - 5, viewWidth, font.getHeight() * 2 + 8);
                     graphics.setColor(16049274);
@@ -1504,21 +1504,21 @@ public final class GameView {
                 // Index 6 is laid out on three lines. Its second line ends where a marker
                 // character begins, and the third line starts at that marker, so that name must
                 // contain both ':' and the marker.
-                graphics.drawString(GameState.menu.missionNames[index].substring(0, GameState.menu.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 3, 20);
-                graphics.drawString(GameState.menu.missionNames[index].substring(GameState.menu.missionNames[index].indexOf(":") + 2, GameState.menu.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 47 + font.getHeight(), 20);
-                graphics.drawString(GameState.menu.missionNames[index].substring(GameState.menu.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 51 + 2 * font.getHeight(), 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(0, GameState.texts.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 3, 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf(":") + 2, GameState.texts.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 47 + font.getHeight(), 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 51 + 2 * font.getHeight(), 20);
             }
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.menu.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.menu.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
     }
 
     public final void loadTitleAssets() {
         try {
-            this.titleMenu = new TextPager(GameState.menu.centerKeyHint, 30, viewHeight - 15 - 40, viewWidth - 30, font.getHeight(), 5, font);
-            this.titleMenu.setStyle((byte)3, 14548991, 13141, 0);
+            this.titlePromptPager = new TextPager(GameState.texts.centerKeyHint, 30, viewHeight - 15 - 40, viewWidth - 30, font.getHeight(), 5, font);
+            this.titlePromptPager.setStyle((byte)3, 14548991, 13141, 0);
             this.titleImage = Image.createImage("/res/UI/title.png");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1528,7 +1528,7 @@ public final class GameView {
 
     public final void unloadTitleAssets() {
         this.titleImage = null;
-        this.titleMenu = null;
+        this.titlePromptPager = null;
     }
 
     private void drawTitle(Graphics graphics) {
@@ -1539,56 +1539,56 @@ public final class GameView {
         if ((this.titleFrame >> 2 & 1) == 0) {
             // Shifts the prompt down by one line height for each line below 3, which keeps its
             // last line at the same place.
-            this.titleMenu.paint(graphics, this.titleMenu.x, this.titleMenu.y + (3 - this.titleMenu.lines.length) * this.titleMenu.lineSpacing);
+            this.titlePromptPager.paint(graphics, this.titlePromptPager.x, this.titlePromptPager.y + (3 - this.titlePromptPager.lines.length) * this.titlePromptPager.lineSpacing);
         }
 
         ++this.titleFrame;
     }
 
-    private void updateWorld(Graphics graphics) {
+    private void drawWorld(Graphics graphics) {
         ++this.frameCounter;
-        this.state.offsetX = 0;
-        this.state.offsetY = 0;
+        this.state.quadsDrawn = 0;
+        this.state.figuresDrawn = 0;
         Sprite unit;
-        if (this.state.showHud && this.state.showShadows) {
+        if (this.state.cameraEnabled && this.state.cameraFollow) {
             // ease the camera a quarter of the way towards its targets
-            this.state.camPosX += this.state.savedCamPosX - this.state.camPosX >> 2;
-            this.state.camPosY += this.state.savedCamPosY - this.state.camPosY >> 2;
-            this.state.camPosZ += this.state.savedCamPosZ - this.state.camPosZ >> 2;
-            this.state.camRotX += this.state.savedCamRotX - this.state.camRotX >> 2;
-            this.state.camRotY += this.state.savedCamRotY - this.state.camRotY >> 2;
-            this.state.camRotZ += this.state.savedCamRotZ - this.state.camRotZ >> 2;
-            this.state.camAimX += this.state.savedCamAimX - this.state.camAimX >> 2;
-            this.state.camAimY += this.state.savedCamAimY - this.state.camAimY >> 2;
-            this.state.camFov += this.state.savedCamFov - this.state.camFov >> 2;
-            this.state.camNear += this.state.savedCamNear - this.state.camNear >> 2;
-            this.state.camFar += this.state.savedCamFar - this.state.camFar >> 2;
-            unit = this.state.getNode(this.state.bestScore);
+            this.state.eyeX += this.state.targetEyeX - this.state.eyeX >> 2;
+            this.state.eyeY += this.state.targetEyeY - this.state.eyeY >> 2;
+            this.state.eyeZ += this.state.targetEyeZ - this.state.eyeZ >> 2;
+            this.state.lookAtX += this.state.targetLookAtX - this.state.lookAtX >> 2;
+            this.state.lookAtY += this.state.targetLookAtY - this.state.lookAtY >> 2;
+            this.state.lookAtZ += this.state.targetLookAtZ - this.state.lookAtZ >> 2;
+            this.state.upX += this.state.targetUpX - this.state.upX >> 2;
+            this.state.upY += this.state.targetUpY - this.state.upY >> 2;
+            this.state.upZ += this.state.targetUpZ - this.state.upZ >> 2;
+            this.state.renderX += this.state.targetRenderX - this.state.renderX >> 2;
+            this.state.renderY += this.state.targetRenderY - this.state.renderY >> 2;
+            unit = this.state.getSprite(this.state.cameraTargetId);
             AffineTrans mainTrans = mainLayout.getAffineTrans();
             // The main layout is rebuilt from the eased camera and then translated so the followed
             // unit sits at the origin.
             this.setupLayout(mainLayout);
-            LayoutUtil.translate(mainTrans, -unit.posX, -unit.posY, -unit.originX);
+            LayoutUtil.translate(mainTrans, -unit.posX, -unit.posY, -unit.posZ);
             // A tile is 128 position units, so posX >> 7 is the tile index; for example posX 1000
             // gives tile 7. Subtracting half the visible tile count puts the unit in the middle of
             // the view, and the origin is then clamped so it never goes below 0.
-            this.state.cursorX = (unit.posX >> 7) - (this.state.maxDepth >> 1);
-            this.state.cursorX = this.state.cursorX < 0 ? 0 : this.state.cursorX;
-            this.state.cursorY = (unit.posY >> 7) - (this.state.maxHeight >> 1);
-            this.state.cursorY = this.state.cursorY < 0 ? 0 : this.state.cursorY;
+            this.state.viewOriginX = (unit.posX >> 7) - (this.state.viewTilesX >> 1);
+            this.state.viewOriginX = this.state.viewOriginX < 0 ? 0 : this.state.viewOriginX;
+            this.state.viewOriginY = (unit.posY >> 7) - (this.state.viewTilesY >> 1);
+            this.state.viewOriginY = this.state.viewOriginY < 0 ? 0 : this.state.viewOriginY;
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         renderer3D.bind(graphics);
-        Enumeration elements = this.state.getUnits();
-        if (this.state.showGrid) {
+        Enumeration elements = this.state.getActors();
+        if (this.state.actorsShown) {
             while(elements.hasMoreElements()) {
                 Actor actor;
                 // Layer 0 actors must be visible, and they must lie strictly inside the cull
                 // bounds measured in tiles from the player. Equal distances are culled.
-                if ((actor = (Actor)elements.nextElement()).isActive && actor.kind == 0 && actor.gridX - this.state.player.tileX < this.state.maxStepUp && actor.gridX - this.state.player.tileX > this.state.maxStepDown && actor.gridY - this.state.player.tileY < this.state.maxJumpUp && actor.gridY - this.state.player.tileY > this.state.maxJumpDown) {
-                    ++this.state.offsetY;
+                if ((actor = (Actor)elements.nextElement()).isActive && actor.drawLayer == 0 && actor.gridX - this.state.player.tileX < this.state.cullMaxX && actor.gridX - this.state.player.tileX > this.state.cullMinX && actor.gridY - this.state.player.tileY < this.state.cullMaxY && actor.gridY - this.state.player.tileY > this.state.cullMinY) {
+                    ++this.state.figuresDrawn;
                     this.renderActor(actor);
                 }
             }
@@ -1596,87 +1596,87 @@ public final class GameView {
 
         // Terrain meshes are rebuilt only while running, but they are rendered every frame, so a
         // paused game still shows them frozen.
-        if (this.state.showLabels && this.state.hasPlayerMoved()) {
-            this.particles.clearFlat();
-            this.particles.buildFlat();
+        if (this.state.flatRebuildOn && this.state.hasPlayerMoved()) {
+            this.terrain.clearFlat();
+            this.terrain.buildFlat();
         }
 
         // The draw order sets the layering: layer 0 actors, floor and wall meshes, early
         // units, layer 1 actors, ramp and slope meshes, late units, layer 2 actors, then
         // effects. Each flush commits one group before the next is drawn.
-        this.particles.renderFlat(renderer3D);
-        if (this.state.showTrail && this.state.hasPlayerMoved()) {
-            this.particles.clearWalls();
-            this.particles.buildWalls();
+        this.terrain.renderFlat(renderer3D);
+        if (this.state.wallRebuildOn && this.state.hasPlayerMoved()) {
+            this.terrain.clearHidingCells();
+            this.terrain.buildHidingCells();
         }
 
-        this.particles.renderWalls(renderer3D);
+        this.terrain.renderHidingCells(renderer3D);
         renderer3D.flush();
-        elements = this.state.getNodes();
+        elements = this.state.getSprites();
 
         while(elements.hasMoreElements()) {
-            if (!(unit = (Sprite)elements.nextElement()).flipX && unit.tileX - this.state.player.tileX < this.state.maxStepUp && unit.tileX - this.state.player.tileX > this.state.maxStepDown && unit.tileY - this.state.player.tileY < this.state.maxJumpUp && unit.tileY - this.state.player.tileY > this.state.maxJumpDown) {
+            if (!(unit = (Sprite)elements.nextElement()).drawLate && unit.tileX - this.state.player.tileX < this.state.cullMaxX && unit.tileX - this.state.player.tileX > this.state.cullMinX && unit.tileY - this.state.player.tileY < this.state.cullMaxY && unit.tileY - this.state.player.tileY > this.state.cullMinY) {
                 this.renderUnit(unit);
-                ++this.state.offsetY;
+                ++this.state.figuresDrawn;
             }
         }
 
-        elements = this.state.getUnits();
-        if (this.state.showGrid) {
+        elements = this.state.getActors();
+        if (this.state.actorsShown) {
             while(elements.hasMoreElements()) {
                 Actor actor;
                 // Layer 1 actors skip the visible test. renderActor still hides the figure itself
                 // but keeps playing any running effect.
-                if ((actor = (Actor)elements.nextElement()).kind == 1 && actor.gridX - this.state.player.tileX < this.state.maxStepUp && actor.gridX - this.state.player.tileX > this.state.maxStepDown && actor.gridY - this.state.player.tileY < this.state.maxJumpUp && actor.gridY - this.state.player.tileY > this.state.maxJumpDown) {
-                    ++this.state.offsetY;
+                if ((actor = (Actor)elements.nextElement()).drawLayer == 1 && actor.gridX - this.state.player.tileX < this.state.cullMaxX && actor.gridX - this.state.player.tileX > this.state.cullMinX && actor.gridY - this.state.player.tileY < this.state.cullMaxY && actor.gridY - this.state.player.tileY > this.state.cullMinY) {
+                    ++this.state.figuresDrawn;
                     this.renderActor(actor);
                 }
             }
         }
 
-        if (this.state.showIcons && this.state.hasPlayerMoved()) {
-            this.particles.clearRamps();
-            this.particles.clearSlopes();
-            this.particles.buildRamps();
-            this.particles.buildSlopes();
+        if (this.state.rampRebuildOn && this.state.hasPlayerMoved()) {
+            this.terrain.clearRamps();
+            this.terrain.clearSlopes();
+            this.terrain.buildRamps();
+            this.terrain.buildSlopes();
         }
 
-        this.particles.renderRamps(renderer3D);
-        this.particles.renderSlopes(renderer3D);
+        this.terrain.renderRamps(renderer3D);
+        this.terrain.renderSlopes(renderer3D);
         renderer3D.flush();
         // The player's last tile is recorded only while the game runs.
         if (this.state.hasPlayerMoved()) {
-            this.state.lastY = this.state.player.tileX;
-            this.state.lastZ = this.state.player.tileY;
+            this.state.lastTileX = this.state.player.tileX;
+            this.state.lastTileY = this.state.player.tileY;
         }
 
-        elements = this.state.getNodes();
+        elements = this.state.getSprites();
 
         while(elements.hasMoreElements()) {
-            if ((unit = (Sprite)elements.nextElement()).flipX && unit.tileX - this.state.player.tileX < this.state.maxStepUp && unit.tileX - this.state.player.tileX > this.state.maxStepDown && unit.tileY - this.state.player.tileY < this.state.maxJumpUp && unit.tileY - this.state.player.tileY > this.state.maxJumpDown) {
+            if ((unit = (Sprite)elements.nextElement()).drawLate && unit.tileX - this.state.player.tileX < this.state.cullMaxX && unit.tileX - this.state.player.tileX > this.state.cullMinX && unit.tileY - this.state.player.tileY < this.state.cullMaxY && unit.tileY - this.state.player.tileY > this.state.cullMinY) {
                 this.renderUnit(unit);
-                ++this.state.offsetY;
+                ++this.state.figuresDrawn;
             }
         }
 
-        elements = this.state.getUnits();
-        if (this.state.showGrid) {
+        elements = this.state.getActors();
+        if (this.state.actorsShown) {
             while(elements.hasMoreElements()) {
                 Actor actor;
-                if ((actor = (Actor)elements.nextElement()).isActive && actor.kind == 2 && actor.gridX - this.state.player.tileX < this.state.maxStepUp && actor.gridX - this.state.player.tileX > this.state.maxStepDown && actor.gridY - this.state.player.tileY < this.state.maxJumpUp && actor.gridY - this.state.player.tileY > this.state.maxJumpDown) {
+                if ((actor = (Actor)elements.nextElement()).isActive && actor.drawLayer == 2 && actor.gridX - this.state.player.tileX < this.state.cullMaxX && actor.gridX - this.state.player.tileX > this.state.cullMinX && actor.gridY - this.state.player.tileY < this.state.cullMaxY && actor.gridY - this.state.player.tileY > this.state.cullMinY) {
                     this.renderActor(actor);
-                    ++this.state.offsetY;
+                    ++this.state.figuresDrawn;
                 }
             }
         }
 
-        Enumeration effects = ((Vector) this.state.actionQueue.clone()).elements();
+        Enumeration effects = ((Vector) this.state.effects.clone()).elements();
 
         while(effects.hasMoreElements()) {
             Billboard3D effect;
             (effect = (Billboard3D)effects.nextElement()).render(renderer3D);
             if (!effect.update()) {
-                this.state.actionQueue.removeElement(effect);
+                this.state.effects.removeElement(effect);
             }
         }
 
@@ -1689,17 +1689,17 @@ public final class GameView {
         int boxTop;
         // While the tip is hidden, the box shrinks by 20 per frame, is clamped at 0, and is no
         // longer drawn once it reaches 0.
-        if (!this.state.pendingFlag && this.state.turnCount > 0) {
+        if (!this.state.tipVisible && this.state.tipScale > 0) {
             // shrink the tip box while it closes
-            this.state.turnCount -= 20;
-            if (this.state.turnCount < 0) {
-                this.state.turnCount = 0;
+            this.state.tipScale -= 20;
+            if (this.state.tipScale < 0) {
+                this.state.tipScale = 0;
             }
 
             // tipScale runs from 0 to 128, and 128 is full size (76 by 50). For example, a scale
             // of 64 gives a 38 by 25 box. The box stays centred on (63, 74) while it shrinks.
-            boxWidth = 76 * this.state.turnCount >> 7;
-            boxHeight = 50 * this.state.turnCount >> 7;
+            boxWidth = 76 * this.state.tipScale >> 7;
+            boxHeight = 50 * this.state.tipScale >> 7;
             boxLeft = 63 - (boxWidth >> 1);
             boxTop = 74 - (boxHeight >> 1);
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
@@ -1712,19 +1712,19 @@ public final class GameView {
             graphics.drawLine(viewX + boxLeft, viewY + boxHeight + boxTop, viewX + boxWidth + boxLeft, viewY + boxHeight + boxTop);
         }
 
-        if (this.state.pendingFlag) {
+        if (this.state.tipVisible) {
             // The "tip" event fires only on the frame the box starts growing from 0. A tip that
             // reopens before the box has fully shrunk does not fire it again.
-            if (this.state.turnCount == 0) {
+            if (this.state.tipScale == 0) {
                 this.state.playSound("tip");
             }
 
             // The box grows by 25 per frame (0, 25, ... 125), so the sixth frame reaches 150,
             // which is above 128, and the full panel with text is drawn from then on.
-            if (this.state.turnCount <= 128) {
+            if (this.state.tipScale <= 128) {
                 // grow the tip box while it opens
-                boxWidth = 76 * this.state.turnCount >> 7;
-                boxHeight = 50 * this.state.turnCount >> 7;
+                boxWidth = 76 * this.state.tipScale >> 7;
+                boxHeight = 50 * this.state.tipScale >> 7;
                 boxLeft = 63 - (boxWidth >> 1);
                 boxTop = 74 - (boxHeight >> 1);
                 graphics.setClip(viewX, viewY, viewWidth, viewHeight);
@@ -1735,7 +1735,7 @@ public final class GameView {
                 graphics.drawLine(viewX + boxLeft, viewY + boxTop, viewX + boxWidth + boxLeft, viewY + boxTop);
                 graphics.drawLine(viewX + boxWidth + boxLeft, viewY + boxTop, viewX + boxWidth + boxLeft, viewY + boxHeight + boxTop);
                 graphics.drawLine(viewX + boxLeft, viewY + boxHeight + boxTop, viewX + boxWidth + boxLeft, viewY + boxHeight + boxTop);
-                this.state.turnCount += 25;
+                this.state.tipScale += 25;
             } else {
                 graphics.setClip(viewX, viewY, viewWidth, viewHeight);
                 graphics.setColor(1386801);
@@ -1745,14 +1745,14 @@ public final class GameView {
                 graphics.drawLine(6 + viewX - 6, 71 - 24 + viewY, 6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY);
                 graphics.drawLine(6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY, 6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY + 50);
                 graphics.drawLine(6 + viewX - 6, 71 - 24 + viewY + 50, 6 + viewX + 156 - 40 - 6 + 11, 71 - 24 + viewY + 50);
-                this.state.pendingBoard.paint(graphics);
+                this.state.tipText.paint(graphics);
                 // Characters from index 18 onward are kept as the remainder; a message shorter
                 // than 18 characters leaves the remainder null.
-                if (this.state.message.length() >= 18) {
-                    this.state.pendingText = null;
-                    this.state.pendingText = this.state.message.substring(18, this.state.message.length());
+                if (this.state.tipMessage.length() >= 18) {
+                    this.state.tipRemainder = null;
+                    this.state.tipRemainder = this.state.tipMessage.substring(18, this.state.tipMessage.length());
                 } else {
-                    this.state.pendingText = null;
+                    this.state.tipRemainder = null;
                 }
 
                 Gfx.drawImageRegion(graphics, this.starImage, 110, 177 + this.tipBounce - 90, 0, this.starImage.getHeight() >> 1, this.starImage.getWidth(), this.starImage.getHeight() >> 1);
@@ -1767,22 +1767,22 @@ public final class GameView {
 
         // The hint appears only after the tip box has fully shrunk and while neither a pause nor a
         // dialog is open.
-        if (this.state.paused && !this.state.pendingFlag && this.state.turnCount <= 0 && !this.state.dirty && !this.state.loaded) {
+        if (this.state.hintVisible && !this.state.tipVisible && this.state.tipScale <= 0 && !this.state.levelComplete && !this.state.playerCaught) {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-            this.state.board.paint(graphics, this.state.board.x, this.state.board.y + (5 - this.state.board.lines.length) * this.state.board.lineSpacing);
+            this.state.hintText.paint(graphics, this.state.hintText.x, this.state.hintText.y + (5 - this.state.hintText.lines.length) * this.state.hintText.lineSpacing);
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.drawImage(this.c4Icon, viewX + 107 - 45 + 10 + 5, viewY + 190 - 90 + 5 + 2, 20);
         // Below 10, the first glyph cell of numberImage is drawn ahead of the single digit, and
         // the digit is shifted right to keep a two-cell width.
-        if (this.state.scrollX < 10) {
+        if (this.state.c4Count < 10) {
             Gfx.drawImageRegion(graphics, this.numberImage, viewX + 143 - 45 + 3, viewY + 196 - 90 + 3, 0, 0, 11, this.bloodImage.getHeight());
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-            Gfx.drawDigits(graphics, this.numberImage, this.state.scrollX, viewX + 158 - 45, viewY + 196 - 90 + 3, 11, 16, 0, 0, true);
+            Gfx.drawDigits(graphics, this.numberImage, this.state.c4Count, viewX + 158 - 45, viewY + 196 - 90 + 3, 11, 16, 0, 0, true);
         } else {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-            Gfx.drawDigits(graphics, this.numberImage, this.state.scrollX, viewX + 143 - 45, viewY + 196 - 90 + 3, 11, 16, 15, 0, true);
+            Gfx.drawDigits(graphics, this.numberImage, this.state.c4Count, viewX + 143 - 45, viewY + 196 - 90 + 3, 11, 16, 15, 0, true);
         }
 
         graphics.setClip(viewX + 2, viewY + 199 - 90 + 1, 13, 10);
@@ -1790,14 +1790,14 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
 
         // One key icon is stacked downward per held key, starting at the top edge.
-        for(int index = 0; index < this.state.markedIds.size(); ++index) {
+        for(int index = 0; index < this.state.heldItems.size(); ++index) {
             graphics.drawImage(this.keyImage, viewX + 2, viewY + index * this.keyImage.getHeight(), 20);
         }
 
         // The unhurt bar uses the top half of bloodImage and scrolls 1 pixel per frame. The hurt
         // bar below uses the bottom half and scrolls 2 pixels per frame. Both wrap after one image
         // width.
-        if (!player.blocked) {
+        if (!player.guardNearby) {
             Gfx.drawImageRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, 0, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
             graphics.setClip(viewX + 24 - 6, viewY + 204 - 90, this.bloodImage2.getWidth(), this.bloodImage2.getHeight() >> 1);
             graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - 90, 20);
@@ -1817,7 +1817,7 @@ public final class GameView {
             }
         }
 
-        if (this.state.vibrationOn) {
+        if (this.state.minimapOn) {
             // minimap of the tiles within six steps of the player
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
             // The minimap shows up to 13 by 13 tiles around the player at 4 pixels each, clamped
@@ -1844,7 +1844,7 @@ public final class GameView {
                             graphics.fillRect(90 + (col - minCol << 2), viewHeight - (87 + (row - minRow << 2)), 4, 4);
                             break;
                         case 2:
-                            if (this.state.terrainMap[row][col] + getInstance().particles.cellDepths[row][col] > 0) {
+                            if (this.state.terrainMap[row][col] + getInstance().terrain.cellDepths[row][col] > 0) {
                                 graphics.setColor(5832704);
                                 graphics.fillRect(90 + (col - minCol << 2), viewHeight - (87 + (row - minRow << 2)), 4, 4);
                             }
@@ -1855,38 +1855,38 @@ public final class GameView {
                 }
             }
 
-            if (this.state.currentLevel != -1 || this.state.lastLevelA != -1) {
+            if (this.state.goalX != -1 || this.state.goalY != -1) {
                 // The marker is drawn only if it lies within 6 tiles of the player on both axes,
                 // which keeps it inside the minimap window.
-                if (Math.abs(this.state.currentLevel - player.tileX) <= 6 && Math.abs(this.state.lastLevelA - player.tileY) <= 6) {
+                if (Math.abs(this.state.goalX - player.tileX) <= 6 && Math.abs(this.state.goalY - player.tileY) <= 6) {
                     graphics.setColor(65280);
-                    graphics.fillRect(90 + (this.state.currentLevel - minCol << 2) - 1, viewHeight - (87 + (this.state.lastLevelA - minRow << 2)) - 1, 6, 6);
+                    graphics.fillRect(90 + (this.state.goalX - minCol << 2) - 1, viewHeight - (87 + (this.state.goalY - minRow << 2)) - 1, 6, 6);
                 }
             }
 
-            Enumeration actors = this.state.getUnits();
+            Enumeration actors = this.state.getActors();
 
             while(actors.hasMoreElements()) {
                 Actor actor;
-                if ((actor = (Actor)actors.nextElement()).isActive && actor.resourceName.equals("D_2") && Math.abs(actor.gridX - player.tileX) <= 6 && Math.abs(actor.gridY - player.tileY) <= 6) {
+                if ((actor = (Actor)actors.nextElement()).isActive && actor.figureName.equals("D_2") && Math.abs(actor.gridX - player.tileX) <= 6 && Math.abs(actor.gridY - player.tileY) <= 6) {
                     graphics.setColor(16714752);
                     graphics.fillRect(90 + (actor.gridX - minCol << 2), viewHeight - (87 + (actor.gridY - minRow << 2)), 4, 4);
                 }
             }
 
             renderer3D.bind(graphics);
-            Enumeration units = this.state.getNodes();
+            Enumeration units = this.state.getSprites();
 
             while(units.hasMoreElements()) {
                 Sprite other;
                 if ((other = (Sprite)units.nextElement()) == this.state.player) {
                     graphics.setColor(16776192);
                     graphics.fillRect(90 + (other.tileX - minCol << 2), viewHeight - (87 + (other.tileY - minRow << 2)), 4, 4);
-                } else if (!other.paused && Math.abs(other.tileX - player.tileX) <= 6 && Math.abs(other.tileY - player.tileY) <= 6) {
+                } else if (!other.dead && Math.abs(other.tileX - player.tileX) <= 6 && Math.abs(other.tileY - player.tileY) <= 6) {
                     graphics.setColor(46335);
                     graphics.fillRect(90 + (other.tileX - minCol << 2), viewHeight - (87 + (other.tileY - minRow << 2)), 4, 4);
-                    LayoutUtil.setupFigure(this.figureLayout, -other.angle + 1024);
-                    renderer3D.renderFigure(this.unitFigure, 90 + (other.tileX - minCol << 2) + 3, viewHeight - (87 + (other.tileY - minRow << 2)) + 2, this.figureLayout, this.effect3D);
+                    LayoutUtil.setupFigure(this.markerLayout, -other.angle + 1024);
+                    renderer3D.renderFigure(this.markerFigure, 90 + (other.tileX - minCol << 2) + 3, viewHeight - (87 + (other.tileY - minRow << 2)) + 2, this.markerLayout, this.effect3D);
                 }
             }
 
@@ -1896,7 +1896,7 @@ public final class GameView {
 
         // A red frame around the view marks the alerted player, but not while paused or while a
         // dialog is open.
-        if (player.locked && !this.state.dirty && !this.state.loaded) {
+        if (player.spotted && !this.state.levelComplete && !this.state.playerCaught) {
             graphics.setClip(viewX, viewY, viewWidth, viewHeight);
             graphics.setColor(16711680);
             graphics.drawRect(viewX, viewY, viewWidth - 1, viewHeight - 1);
@@ -1918,7 +1918,7 @@ public final class GameView {
         effect3D = null;
         this.worldLayout = null;
         this.overlayLayout = null;
-        this.particles.reset();
+        this.terrain.reset();
         // Each resource is disposed before its map is cleared. Clearing alone would leave the
         // native resources held.
         Enumeration elements = this.textures.elements();
@@ -1964,7 +1964,7 @@ public final class GameView {
     public final void render(Graphics graphics) {
         switch(this.state.gameMode) {
             case 0:
-                this.updateWorld(graphics);
+                this.drawWorld(graphics);
                 break;
             case 1:
                 this.drawTitle(graphics);
@@ -1973,40 +1973,40 @@ public final class GameView {
                 this.drawStageSelect(graphics);
                 break;
             case 3:
-                this.drawDifficulty(graphics);
+                this.drawMainMenu(graphics);
                 break;
             case 4:
                 this.drawLoading(graphics);
                 break;
             case 5:
-                this.drawMainOptions(graphics);
+                this.drawPauseMenu(graphics);
                 break;
             case 6:
                 this.drawMap(graphics);
                 break;
             case 7:
-                this.drawTransitionScene(graphics);
+                this.drawMissionComplete(graphics);
                 break;
             case 8:
-                this.drawListPanelA(graphics);
+                this.drawHelpPanel(graphics);
                 break;
             case 9:
-                this.drawOptionsMenu(graphics);
+                this.drawSettings(graphics);
                 break;
             case 10:
-                this.drawListPanelB(graphics);
+                this.drawInfoPanel(graphics);
                 break;
             case 11:
-                this.drawBounceScene(graphics);
+                this.drawGameOver(graphics);
                 break;
             case 12:
-                this.drawButtonPanel(graphics);
+                this.drawQuitConfirm(graphics);
                 break;
             case 13:
-                this.drawButtonC(graphics);
+                this.drawSoundPrompt(graphics);
                 break;
             case 14:
-                this.drawScreen1(graphics);
+                this.drawSplash(graphics);
                 break;
             case 15:
                 this.drawScreen2(graphics);
@@ -2021,7 +2021,7 @@ public final class GameView {
                 this.drawLanguageList(graphics);
                 break;
             case 19:
-                this.drawMenu(graphics);
+                this.drawMoreGamesScreen(graphics);
                 break;
             default:
                 break;

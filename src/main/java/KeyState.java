@@ -1,8 +1,8 @@
 public abstract class KeyState
 {
-	public static byte keyCode1, keyCode2, keyCode3, keyCode4, keyCode5, keyCode6, keyCode7, keyCode8;
+	public static byte keyUp, keyDown, keyLeft, keyRight, keySoftLeft, keySoftRight, keyFire, keyStar;
 	
-	private static boolean keyPressed1, keyPressed2, keyPressed3, keyPressed4, keyPressed5, keyPressed6, keyPressed7, keyPressed8;
+	private static boolean upPressed, downPressed, leftPressed, rightPressed, softLeftPressed, softRightPressed, firePressed, starPressed;
 
 	public static byte[] slotKeys = new byte[10];
 
@@ -10,7 +10,7 @@ public abstract class KeyState
 
 	public static void reset()
 	{
-		keyPressed1 = keyPressed2 = keyPressed3 = keyPressed4 = keyPressed5 = keyPressed6 = keyPressed7 = keyPressed8 = false;
+		upPressed = downPressed = leftPressed = rightPressed = softLeftPressed = softRightPressed = firePressed = starPressed = false;
 
 		for (int i = 0; i < 10; i++)
 			slotPressed[i] = false;
@@ -18,14 +18,14 @@ public abstract class KeyState
 
 	public static void setKeyCodes(byte up, byte down, byte left, byte right, byte softLeft, byte softRight, byte fire, byte star)
 	{
-		keyCode1 = up;
-		keyCode2 = down;
-		keyCode3 = left;
-		keyCode4 = right;
-		keyCode5 = softLeft;
-		keyCode6 = softRight;
-		keyCode7 = fire;
-		keyCode8 = star;
+		keyUp = up;
+		keyDown = down;
+		keyLeft = left;
+		keyRight = right;
+		keySoftLeft = softLeft;
+		keySoftRight = softRight;
+		keyFire = fire;
+		keyStar = star;
 	}
 
 	public static void setSlotKeys(byte[] slotKeyCodes)
@@ -40,14 +40,14 @@ public abstract class KeyState
 			if (key == slotKeys[i])
 				slotPressed[i] = true;
 
-		if (key == keyCode1) keyPressed1 = true;
-		if (key == keyCode2) keyPressed2 = true;
-		if (key == keyCode3) keyPressed3 = true;
-		if (key == keyCode4) keyPressed4 = true;
-		if (key == keyCode5) keyPressed5 = true;
-		if (key == keyCode6) keyPressed6 = true;
-		if (key == keyCode7) keyPressed7 = true;
-		if (key == keyCode8) keyPressed8 = true;
+		if (key == keyUp) upPressed = true;
+		if (key == keyDown) downPressed = true;
+		if (key == keyLeft) leftPressed = true;
+		if (key == keyRight) rightPressed = true;
+		if (key == keySoftLeft) softLeftPressed = true;
+		if (key == keySoftRight) softRightPressed = true;
+		if (key == keyFire) firePressed = true;
+		if (key == keyStar) starPressed = true;
 	}
 
 	public static boolean isPressed(byte key)
@@ -56,14 +56,14 @@ public abstract class KeyState
 			if (key == slotKeys[i])
 				return slotPressed[i];
 
-		if (key == keyCode1) return keyPressed1;
-		if (key == keyCode2) return keyPressed2;
-		if (key == keyCode3) return keyPressed3;
-		if (key == keyCode4) return keyPressed4;
-		if (key == keyCode5) return keyPressed5;
-		if (key == keyCode6) return keyPressed6;
-		if (key == keyCode7) return keyPressed7;
-		if (key == keyCode8) return keyPressed8;
+		if (key == keyUp) return upPressed;
+		if (key == keyDown) return downPressed;
+		if (key == keyLeft) return leftPressed;
+		if (key == keyRight) return rightPressed;
+		if (key == keySoftLeft) return softLeftPressed;
+		if (key == keySoftRight) return softRightPressed;
+		if (key == keyFire) return firePressed;
+		if (key == keyStar) return starPressed;
 		
 		return false;
 	}
@@ -74,14 +74,14 @@ public abstract class KeyState
 			if (key == slotKeys[i])
 				slotPressed[i] = false;
 
-		if (key == keyCode1) keyPressed1 = false;
-		if (key == keyCode2) keyPressed2 = false;
-		if (key == keyCode3) keyPressed3 = false;
-		if (key == keyCode4) keyPressed4 = false;
-		if (key == keyCode5) keyPressed5 = false;
-		if (key == keyCode6) keyPressed6 = false;
-		if (key == keyCode7) keyPressed7 = false;
-		if (key == keyCode8) keyPressed8 = false;
+		if (key == keyUp) upPressed = false;
+		if (key == keyDown) downPressed = false;
+		if (key == keyLeft) leftPressed = false;
+		if (key == keyRight) rightPressed = false;
+		if (key == keySoftLeft) softLeftPressed = false;
+		if (key == keySoftRight) softRightPressed = false;
+		if (key == keyFire) firePressed = false;
+		if (key == keyStar) starPressed = false;
 	}
 
 }

@@ -5,23 +5,23 @@ public final class LevelLoader
 {
 	public GameState state;
 
-	public String [] roleClasses, roleNames, roleTags;
-	public int [] roleKinds, roleModes, roleOffsets, roleSizes, roleSpeeds, roleScales;
+	public String [] roleTextures, roleModels, roleTags;
+	public int [] roleKinds, roleModes, roleOffsets, roleSizes, rolePosZ, roleAngles;
 	public byte [] roleCanPush, roleCanEat, roleCanTalk, roleCanDrop, roleCanBlock, roleIgnoreRoute;
 
 	public LevelLoader()
 	{
 		state = GameState.getInstance();
 
-		roleClasses = null;
-		roleNames = null;
+		roleTextures = null;
+		roleModels = null;
 		roleTags = null;
 		roleKinds = null;
 		roleModes = null;
 		roleOffsets = null;
 		roleSizes = null;
-		roleSpeeds = null;
-		roleScales = null;
+		rolePosZ = null;
+		roleAngles = null;
 		roleCanPush = null;
 		roleCanEat = null;
 		roleCanTalk = null;
@@ -30,7 +30,7 @@ public final class LevelLoader
 		roleIgnoreRoute = null;
 	}
 
-	public final void loadSprites(String seg)
+	public final void loadPatrols(String seg)
 	{
 		DataInputStream dis = null;
 		try
@@ -54,8 +54,8 @@ public final class LevelLoader
 					{
 						//Record a sprite's movement path.
 						int spriteID = k + 1;
-						Sprite guard = state.getNode(spriteID);
-						new StringBuffer().append("sprite:").append(guard.index).toString();
+						Sprite guard = state.getSprite(spriteID);
+						new StringBuffer().append("sprite:").append(guard.id).toString();
 						i = dis.readByte();
 						i = dis.readByte();
 						paths = new Waypoint[i];
@@ -73,7 +73,7 @@ public final class LevelLoader
 						}
 						for(j = 0;j < i;j++)
 						{
-							paths[j].moveStep = dis.readByte();
+							paths[j].walkDir = dis.readByte();
 						}
 						for(j = 0;j < i;j++)
 						{
@@ -128,7 +128,7 @@ public final class LevelLoader
 
 	public final void loadMap(String seg)
 	{
-		EffectManager effectManager = GameView.getInstance().particles;
+		EffectManager effectManager = GameView.getInstance().terrain;
 
 		int i, j, k;
 		DataInputStream dis = null;
@@ -166,15 +166,15 @@ public final class LevelLoader
 			//map
 			state.collisionMap = new byte[state.gridHeight][];
 			state.terrainMap = new byte[state.gridHeight][];
-			state.heightMap = new byte[state.gridHeight][];
+			state.markerMap = new byte[state.gridHeight][];
 			for(i = 0;i < height;i++)
 			{
 				state.collisionMap[i] = new byte[state.gridWidth];
 				state.terrainMap[i] = new byte[state.gridWidth];
-				state.heightMap[i] = new byte[state.gridWidth];
+				state.markerMap[i] = new byte[state.gridWidth];
 				for(j = 0;j < width;j++)
 				{
-					state.heightMap[i][j] = 0;
+					state.markerMap[i][j] = 0;
 					state.collisionMap[i][j] = 0;
 					effectManager.cellShapes[i][j] = floorTiles[i][j];
 					if(floorTiles[i][j] > 0)
@@ -200,8 +200,8 @@ public final class LevelLoader
 			for(i = 0;i < wallCount;i++)
 			{
 				effectManager.cellShapes[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = wallShapes[i];
-				state.terrainMap[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = effectManager.columnData[wallShapes[i]];
-				effectManager.cellDepths[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = effectManager.rowData[wallShapes[i]];
+				state.terrainMap[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = effectManager.shapeLevels[wallShapes[i]];
+				effectManager.cellDepths[state.gridHeight - 1 - wallYs[i]][wallXs[i]] = effectManager.shapeDepths[wallShapes[i]];
 			}
 			effectManager.mapHeight = height;
 			effectManager.mapWidth = width;
@@ -256,8 +256,8 @@ public final class LevelLoader
 				}
 			}
 			new StringBuffer().append("hey number:").append(hidingCount).toString();
-			state.blockedCells = null;
-			state.blockedCells = new int[hidingCount << 1];
+			state.hidingCells = null;
+			state.hidingCells = new int[hidingCount << 1];
 			int hidingPos = 0;
 			for(i = 0;i < spriteCount;i++)
 			{
@@ -270,38 +270,38 @@ public final class LevelLoader
 					{
 						Actor actor = new Actor();
 						actor.id = new Integer(i + 1);
-						actor.resourceName = roleNames[roleIds[i]];
-						actor.layer = roleClasses[roleIds[i]];
+						actor.figureName = roleModels[roleIds[i]];
+						actor.textureName = roleTextures[roleIds[i]];
 
-						if(actor.layer.equals("/dres"))
+						if(actor.textureName.equals("/dres"))
 						{
-							actor.layer = "1";
+							actor.textureName = "1";
 						}
 						actor.posX = objectXs[i] << 7;
 						actor.posY = (state.gridHeight - 1 - objectYs[i]) << 7;
 						actor.setGridPosition(objectXs[i], state.gridHeight - 1 - objectYs[i], 0);
-						actor.speed = roleSpeeds[roleIds[i]];
-						actor.rotation = roleScales[roleIds[i]];
+						actor.speed = rolePosZ[roleIds[i]];
+						actor.rotation = roleAngles[roleIds[i]];
 						actor.rotation = actor.rotation * 1024 / 90;
-						actor.canSelect = (roleCanPush[roleIds[i]] == 0);
-						actor.isHidden = (roleCanEat[roleIds[i]] == 0);
-						actor.canTarget = (roleCanTalk[roleIds[i]] == 0);
-						actor.isLocked = (roleCanDrop[roleIds[i]] == 0);
-						actor.isVisible = (roleCanBlock[roleIds[i]] == 0);
+						actor.pushable = (roleCanPush[roleIds[i]] == 0);
+						actor.explosive = (roleCanEat[roleIds[i]] == 0);
+						actor.hittable = (roleCanTalk[roleIds[i]] == 0);
+						actor.destructible = (roleCanDrop[roleIds[i]] == 0);
+						actor.solid = (roleCanBlock[roleIds[i]] == 0);
 						actor.isFlipped = (roleIgnoreRoute[roleIds[i]] == 0);
 						if(roleKinds[roleIds[i]] == 0)
 						{
-							actor.kind = 0;
+							actor.drawLayer = 0;
 						}
 						else if(roleKinds[roleIds[i]] == 1)
 						{
-							actor.kind = 1;
+							actor.drawLayer = 1;
 						}
 						else if(roleKinds[roleIds[i]] == 2)
 						{
-							actor.kind = 2;
+							actor.drawLayer = 2;
 						}
-						state.addUnit(actor);
+						state.addActor(actor);
 					}
 					break;
 					case 3:
@@ -311,90 +311,90 @@ public final class LevelLoader
 					{
 						Sprite guard = new Sprite(i + 1);
 						guard.reset();
-						guard.label = roleNames[roleIds[i]];
-						guard.name = roleClasses[roleIds[i]];
-						if(guard.name.equals("/dres"))
+						guard.figureName = roleModels[roleIds[i]];
+						guard.textureName = roleTextures[roleIds[i]];
+						if(guard.textureName.equals("/dres"))
 						{
-							guard.name = "1";
+							guard.textureName = "1";
 						}
-						guard.upAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_1").toString();
-						guard.upFrames = 20;
-						guard.leftAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_2").toString();
-						guard.leftFrames = 8;
-						guard.climbAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_4").toString();
-						guard.climbFrames = 2;
-						guard.swimAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_5").toString();
-						guard.swimFrames = 14;
-						guard.guardAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_3").toString();
-						guard.guardFrames = 11;
+						guard.standAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_1").toString();
+						guard.standFrames = 20;
+						guard.walkAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_2").toString();
+						guard.walkFrames = 8;
+						guard.grabbedAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_4").toString();
+						guard.grabbedFrames = 2;
+						guard.killedAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_5").toString();
+						guard.killedFrames = 14;
+						guard.blastAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_3").toString();
+						guard.blastFrames = 11;
 						guard.posX = objectXs[i] << 7;
 						guard.posY = (state.gridHeight - 1 - objectYs[i]) << 7;
 						guard.setTile(objectXs[i], state.gridHeight - 1 - objectYs[i]);
-						guard.originX = roleSpeeds[roleIds[i]];
-						guard.angle = roleScales[roleIds[i]];
+						guard.posZ = rolePosZ[roleIds[i]];
+						guard.angle = roleAngles[roleIds[i]];
 						guard.angle = guard.angle * 1024 / 90;
 						guard.targetAngle = guard.angle;
 						guard.slow = true;
 						guard.setMoveType((byte)1);
-						state.addNode(guard);
-						guard.kind = 1;
+						state.addSprite(guard);
+						guard.aiState = 1;
 					}
 					break;
 					case 6:
 					{
 						Sprite player = new Sprite(0);
 						player.reset();
-						player.label = roleNames[roleIds[i]];
-						player.name = roleClasses[roleIds[i]];
-						if(player.name.equals("/dres"))
+						player.figureName = roleModels[roleIds[i]];
+						player.textureName = roleTextures[roleIds[i]];
+						if(player.textureName.equals("/dres"))
 						{
-							player.name = "1";
+							player.textureName = "1";
 						}
-						player.upAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_1").toString();
-						player.upFrames = 20;
-						player.leftAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_2").toString();
-						player.leftFrames = 8;
-						player.rightAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_3").toString();
-						player.rightFrames = 12;
-						player.downAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_4").toString();
-						player.downFrames = 2;
-						player.idleAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_5").toString();
-						player.idleFrames = 2;
-						player.jumpAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_7").toString();
+						player.standAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_1").toString();
+						player.standFrames = 20;
+						player.walkAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_2").toString();
+						player.walkFrames = 8;
+						player.pushAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_3").toString();
+						player.pushFrames = 12;
+						player.wallHugAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_4").toString();
+						player.wallHugFrames = 2;
+						player.knockAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_5").toString();
+						player.knockFrames = 2;
+						player.jumpAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_7").toString();
 						player.jumpFrames = 16;
-						player.dashAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_8").toString();
+						player.dashAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_8").toString();
 						player.dashFrames = 16;
-						player.hurtAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_9").toString();
-						player.hurtFrames = 7;
-						player.fallAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_10").toString();
-						player.fallFrames = 13;
-						player.liftAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_11").toString();
-						player.liftFrames = 5;
-						player.spinAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_12").toString();
-						player.spinFrames = 4;
-						player.guardAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_13").toString();
-						player.guardFrames = 8;
-						player.deadAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_6").toString();
-						player.deadFrames = 6;
-						player.winAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_14").toString();
-						player.winFrames = 2;
-						player.castAnim = new StringBuffer().append(roleNames[roleIds[i]]).append("_15").toString();
-						player.castFrames = 6;
+						player.plantStartAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_9").toString();
+						player.plantStartFrames = 7;
+						player.plantAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_10").toString();
+						player.plantFrames = 13;
+						player.plantEndAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_11").toString();
+						player.plantEndFrames = 5;
+						player.caughtAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_12").toString();
+						player.caughtFrames = 4;
+						player.blastAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_13").toString();
+						player.blastFrames = 8;
+						player.knockEndAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_6").toString();
+						player.knockEndFrames = 6;
+						player.attackAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_14").toString();
+						player.attackFrames = 2;
+						player.attackEndAnim = new StringBuffer().append(roleModels[roleIds[i]]).append("_15").toString();
+						player.attackEndFrames = 6;
 						player.posX = objectXs[i] << 7;
 						player.posY = (state.gridHeight - 1 - objectYs[i]) << 7;
 						player.setTile(objectXs[i], state.gridHeight - 1 - objectYs[i]);
-						player.originX = roleSpeeds[roleIds[i]];
-						player.angle = roleScales[roleIds[i]];
+						player.posZ = rolePosZ[roleIds[i]];
+						player.angle = roleAngles[roleIds[i]];
 						player.angle = player.angle * 1024 / 90;
 						player.targetAngle = player.angle;
-						state.addNode(player);
+						state.addSprite(player);
 					}
 					break;
 					case 7:
 					{
-						state.blockedCells[hidingPos + 0] = objectXs[i];
-						state.blockedCells[hidingPos + 1] = state.gridHeight - 1 - objectYs[i];
-						new StringBuffer().append("hey.x:").append(state.blockedCells[hidingPos + 0]).append(" hey.y:").append(state.blockedCells[hidingPos + 1]).toString();
+						state.hidingCells[hidingPos + 0] = objectXs[i];
+						state.hidingCells[hidingPos + 1] = state.gridHeight - 1 - objectYs[i];
+						new StringBuffer().append("hey.x:").append(state.hidingCells[hidingPos + 0]).append(" hey.y:").append(state.hidingCells[hidingPos + 1]).toString();
 						hidingPos += 2;
 					}
 					break;
@@ -406,16 +406,16 @@ public final class LevelLoader
 			}
 			int regionCount;
 			regionCount = dis.readByte();
-			state.fogMap = new byte[regionCount][];
+			state.regions = new byte[regionCount][];
 			for(i = 0;i < regionCount;i++)
 			{
 				int pointCount = dis.readShort();
-				state.fogMap[i] = new byte[pointCount << 1];
+				state.regions[i] = new byte[pointCount << 1];
 				for(j = 0;j < pointCount;j++)
 				{
-					state.fogMap[i][(j << 1) + 0] = dis.readByte();
-					state.fogMap[i][(j << 1) + 1] = dis.readByte();
-					state.fogMap[i][(j << 1) + 1] = (byte)(state.gridHeight - 1 - state.fogMap[i][(j << 1) + 1]);
+					state.regions[i][(j << 1) + 0] = dis.readByte();
+					state.regions[i][(j << 1) + 1] = dis.readByte();
+					state.regions[i][(j << 1) + 1] = (byte)(state.gridHeight - 1 - state.regions[i][(j << 1) + 1]);
 				}
 			}
 		}
@@ -442,7 +442,7 @@ public final class LevelLoader
 	public final void loadRoles(String seg)
 	{
 		DataInputStream dis = null;
-		EffectManager effectManager = GameView.getInstance().particles;
+		EffectManager effectManager = GameView.getInstance().terrain;
 		try
 		{
 			dis = new DataInputStream(getClass().getResourceAsStream(seg));
@@ -530,24 +530,24 @@ public final class LevelLoader
 				}
 			}
 
-			effectManager.fillLevel = dis.readByte();
-			new StringBuffer().append("wall_num:").append(effectManager.fillLevel).toString();
-			effectManager.columnData = new byte[effectManager.fillLevel];
-			effectManager.rowData = new byte[effectManager.fillLevel];
-			effectManager.shapeTable = new byte[effectManager.fillLevel][];
-			for(i = 0;i < effectManager.fillLevel;i++)
+			effectManager.shapeCount = dis.readByte();
+			new StringBuffer().append("wall_num:").append(effectManager.shapeCount).toString();
+			effectManager.shapeLevels = new byte[effectManager.shapeCount];
+			effectManager.shapeDepths = new byte[effectManager.shapeCount];
+			effectManager.shapeTable = new byte[effectManager.shapeCount][];
+			for(i = 0;i < effectManager.shapeCount;i++)
 			{
-				effectManager.columnData[i] = dis.readByte();
-				effectManager.rowData[i] = 0;
+				effectManager.shapeLevels[i] = dis.readByte();
+				effectManager.shapeDepths[i] = 0;
 				try
 				{
-					effectManager.rowData[i] = Byte.parseByte(dis.readUTF());
+					effectManager.shapeDepths[i] = Byte.parseByte(dis.readUTF());
 				}
 				catch(Exception excc)
 				{
 				}
-				effectManager.shapeTable[i] = new byte[effectManager.columnData[i] * 5];
-				for(j = 0;j < effectManager.columnData[i];j++)
+				effectManager.shapeTable[i] = new byte[effectManager.shapeLevels[i] * 5];
+				for(j = 0;j < effectManager.shapeLevels[i];j++)
 				{
 					effectManager.shapeTable[i][j * 5 + 0] = dis.readByte();
 					effectManager.shapeTable[i][j * 5 + 1] = dis.readByte();
@@ -558,15 +558,15 @@ public final class LevelLoader
 			}
 			int role_num = dis.readByte();
 			new StringBuffer().append("role num:").append(role_num).toString();
-			roleClasses = new String[role_num];
-			roleNames = new String[role_num];
+			roleTextures = new String[role_num];
+			roleModels = new String[role_num];
 			roleTags = new String[role_num];
 			roleKinds = new int[role_num];
 			roleModes = new int[role_num];
 			roleOffsets = new int[role_num];
 			roleSizes = new int[role_num];
-			roleSpeeds = new int[role_num];
-			roleScales = new int[role_num];
+			rolePosZ = new int[role_num];
+			roleAngles = new int[role_num];
 			roleCanPush = new byte[role_num];
 			roleCanEat = new byte[role_num];
 			roleCanTalk = new byte[role_num];
@@ -575,15 +575,15 @@ public final class LevelLoader
 			roleIgnoreRoute = new byte[role_num];
 			for(i = 0;i < role_num;i++)
 			{
-				roleClasses[i] = dis.readUTF();
-				roleNames[i] = dis.readUTF();
+				roleTextures[i] = dis.readUTF();
+				roleModels[i] = dis.readUTF();
 				roleTags[i] = dis.readUTF();
 				roleKinds[i] = dis.readByte();
 				roleModes[i] = dis.readByte();
 				roleOffsets[i] = dis.readInt();
 				roleSizes[i] = dis.readInt();
-				roleSpeeds[i] = dis.readInt();
-				roleScales[i] = dis.readInt();
+				rolePosZ[i] = dis.readInt();
+				roleAngles[i] = dis.readInt();
 				roleCanPush[i] = dis.readByte();
 				roleCanEat[i] = dis.readByte();
 				roleCanTalk[i] = dis.readByte();
@@ -661,7 +661,7 @@ public final class LevelLoader
 									for(jmax = 0;jmax < cols;jmax++)
 									{
 										String tex = dis.readUTF();
-										ps1[k][jmax] = GameState.menu.nextItem();
+										ps1[k][jmax] = GameState.texts.nextHint();
 										paras[c++] = ps1[k][jmax];
 									}
 								}
@@ -789,7 +789,7 @@ public final class LevelLoader
 				{
 					script.addAction((Command)actionGroups[group].elementAt(j));
 				}
-				state.addListener(script);
+				state.addScript(script);
 			}
 		}
 		catch(Exception exc)

@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class MoreGameScreen {
 
     public MIDlet midlet;
-    public GameState gameData;
+    public GameState gameState;
     public Image[] images = null;
     public int slideOffset = 0;
     public static int slideSpeed = 5;
@@ -36,7 +36,7 @@ public final class MoreGameScreen {
     public String moreGameUrl = null;
 
     public MoreGameScreen() {
-        gameData = GameState.getInstance();
+        gameState = GameState.getInstance();
         midlet = MainMIDlet.getInstance();
         readMoreGameUrl();
         try {
@@ -160,8 +160,8 @@ public final class MoreGameScreen {
         // Draw title
 
         g.setFont(Font.getDefaultFont());
-        Gfx.drawOutlinedString(g, (0xAAAAAA), (0x000000), 9, 9, gameData.menu.moreGamesLabel, Graphics.TOP | Graphics.LEFT);
-        g.drawString(GameState.menu.backLabel, width - 6, height - 15, Graphics.TOP | Graphics.RIGHT);
+        Gfx.drawOutlinedString(g, (0xAAAAAA), (0x000000), 9, 9, gameState.texts.moreGamesLabel, Graphics.TOP | Graphics.LEFT);
+        g.drawString(GameState.texts.backLabel, width - 6, height - 15, Graphics.TOP | Graphics.RIGHT);
 
     }
 
@@ -184,7 +184,7 @@ public final class MoreGameScreen {
         menuLabels = new String[5];
 
         for (int i = 0; i < 5; ++i) {
-            menuLabels[i] = gameData.menu.englishTitles[i];
+            menuLabels[i] = gameState.texts.englishTitles[i];
         }
 
     }
@@ -197,7 +197,7 @@ public final class MoreGameScreen {
             // Input is read only while idle, so key presses during a slide are ignored. Target
             // indices wrap within 0..3.
             case 0:
-                if (KeyState.isPressed(KeyState.keyCode1) || KeyState.isPressed(KeyState.keyCode3)) {
+                if (KeyState.isPressed(KeyState.keyUp) || KeyState.isPressed(KeyState.keyLeft)) {
                     if (selectedIndex > 0) {
                         targetIndex = selectedIndex - 1;
                     } else {
@@ -206,7 +206,7 @@ public final class MoreGameScreen {
                     direction = 0;
                     slideOffset = 0;
                     state = 1;
-                } else if (KeyState.isPressed(KeyState.keyCode4) || KeyState.isPressed(KeyState.keyCode2)) {
+                } else if (KeyState.isPressed(KeyState.keyRight) || KeyState.isPressed(KeyState.keyDown)) {
                     if (selectedIndex < 3) {
                         targetIndex = selectedIndex + 1;
                     } else {
@@ -217,7 +217,7 @@ public final class MoreGameScreen {
                     state = 1;
 
                 // Fire on the last entry opens the more-games URL
-                } else if (KeyState.isPressed(KeyState.keyCode7)) {
+                } else if (KeyState.isPressed(KeyState.keyFire)) {
                     KeyState.reset();
                     
                     // Only the last image links out, and only when the URL property is present.

@@ -1,9 +1,9 @@
 public final class Particle {
    public int ttl = 64;
-   public int decay = 0;
+   public int sizeDecay = 0;
    public int[] pos;
    public int[] vel;
-   public int opacity;
+   public int size;
    public int texLeft;
    public int texTop;
    public int texRight;
@@ -12,16 +12,16 @@ public final class Particle {
    public Particle() {
       this.pos = new int[]{0, 0, 0};
       this.vel = new int[]{0, 0, 0};
-      this.opacity = 64;
+      this.size = 64;
    }
 
    public final boolean isDead() {
-      return this.ttl <= 0 || this.opacity <= 0;
+      return this.ttl <= 0 || this.size <= 0;
    }
 
    public final void update() {
       --this.ttl;
-      this.opacity -= this.decay;
+      this.size -= this.sizeDecay;
       this.pos[0] += this.vel[0];
       this.pos[1] += this.vel[1];
       this.pos[2] += this.vel[2];

@@ -8,22 +8,22 @@ public class Spawner {
     public long ticks = 0;
     public long maxTicks = 0;
     public int maxEntities = 100;
-    public int startX = 0;
-    public int minY = 30;
-    public int maxY = 30;
+    public int sizeDecay = 0;
+    public int minSize = 30;
+    public int maxSize = 30;
     public Random random = new Random();
-    public int lives = 0;
-    public int score = 0;
-    public int combo = 0;
+    public int posX = 0;
+    public int posY = 0;
+    public int posZ = 0;
     public boolean running = true;
     public boolean finished = false;
     public int spawnsLeft = 30;
     public int cellWidth = 16;
     public int cellHeight = 16;
-    public byte kind = 0;
-    public byte flag = 0;
-    public int[] spawnRects = {0, 223, 31, 255};
-    public int spawnIndex = 0;
+    public byte orientation = 0;
+    public byte blendMode = 0;
+    public int[] frameRect = {0, 223, 31, 255};
+    public int frameIndex = 0;
 
        
     public Spawner(String name) {
@@ -42,38 +42,38 @@ public class Spawner {
      {
      Particle p = null;
      p = new Particle();
-     p.decay =   startX;
-     p.opacity = Math.abs(random.nextInt() % (maxY - minY + 1)) + minY ;
+     p.sizeDecay =   sizeDecay;
+     p.size = Math.abs(random.nextInt() % (maxSize - minSize + 1)) + minSize ;
      
      entities.addElement(p);
      }
      // the first particle's texture rectangle advances one frame per call; from the sixth call on it is empty
      Particle p = (Particle)entities.elementAt(0);
-     switch(spawnIndex)
+     switch(frameIndex)
      {
        case 0:
-       p.setTexRect(spawnRects[0],spawnRects[1],spawnRects[2],spawnRects[3]);
+       p.setTexRect(frameRect[0],frameRect[1],frameRect[2],frameRect[3]);
        break;
        case 1:
-       p.setTexRect(spawnRects[0] +32,spawnRects[1],spawnRects[2]+32,spawnRects[3]);
+       p.setTexRect(frameRect[0] +32,frameRect[1],frameRect[2]+32,frameRect[3]);
        break;
        case 2:
-       p.setTexRect(spawnRects[0] +64 ,spawnRects[1],spawnRects[2]+64,spawnRects[3]);
+       p.setTexRect(frameRect[0] +64 ,frameRect[1],frameRect[2]+64,frameRect[3]);
        break;
        case 3:
-       p.setTexRect(spawnRects[0] + 96,spawnRects[1],spawnRects[2]+96,spawnRects[3]);
+       p.setTexRect(frameRect[0] + 96,frameRect[1],frameRect[2]+96,frameRect[3]);
        break;
        case 4:
-       p.setTexRect(spawnRects[0] + 128,spawnRects[1],spawnRects[2]+128,spawnRects[3]);
+       p.setTexRect(frameRect[0] + 128,frameRect[1],frameRect[2]+128,frameRect[3]);
        break;
        case 5:
-       p.setTexRect(spawnRects[0],spawnRects[1],spawnRects[0],spawnRects[1]);
+       p.setTexRect(frameRect[0],frameRect[1],frameRect[0],frameRect[1]);
        break;
      } 
-     spawnIndex++;
+     frameIndex++;
      
-     if( spawnIndex > 5)
-     spawnIndex = 5;
+     if( frameIndex > 5)
+     frameIndex = 5;
           
 
     } 
@@ -115,14 +115,14 @@ public class Spawner {
 
     public static void reset(Spawner s) {
         s.spawnMode = 8;
-        s.minY= 100;
-        s.maxY = 100;
-        s.startX = -20;
+        s.minSize= 100;
+        s.maxSize = 100;
+        s.sizeDecay = -20;
         s.ticks = 0;
         s.maxTicks = 10;
         s.spawnsLeft = 10;
         s.maxEntities = 1;
-        s.kind = 2;
+        s.orientation = 2;
         s.finished = false;
         s.running = true;
     }

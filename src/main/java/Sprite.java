@@ -2,87 +2,87 @@ import java.util.Stack;
 import java.util.Vector;
 
 public final class Sprite {
-   public byte kind = 0;
-   public Integer index;
-   public String label = null;
-   public String name = null;
+   public byte aiState = 0;
+   public Integer id;
+   public String figureName = null;
+   public String textureName = null;
    public String currentAnim = null;
-   public boolean active = true;
+   public boolean loopAnim = true;
    public boolean reverse = false;
-   public String upAnim = null;
-   public int upFrames = 0;
-   public int upLimit = 0;
-   public String leftAnim = null;
-   public int leftFrames = 0;
-   public int leftLimit = 0;
-   public String rightAnim = null;
-   public int rightFrames = 0;
-   public int rightLimit = 0;
-   public String downAnim = null;
-   public int downFrames = 0;
-   public int downLimit = 0;
+   public String standAnim = null;
+   public int standFrames = 0;
+   public int standLimit = 0;
+   public String walkAnim = null;
+   public int walkFrames = 0;
+   public int walkLimit = 0;
+   public String pushAnim = null;
+   public int pushFrames = 0;
+   public int pushLimit = 0;
+   public String wallHugAnim = null;
+   public int wallHugFrames = 0;
+   public int wallHugLimit = 0;
    public String dashAnim = null;
    public int dashFrames = 0;
    public int dashLimit = 0;
    public String jumpAnim = null;
    public int jumpFrames = 0;
    public int jumpLimit = 0;
-   public String hurtAnim = null;
-   public int hurtFrames = 0;
-   public int hurtLimit = 0;
-   public String fallAnim = null;
-   public int fallFrames = 0;
-   public int fallLimit = 0;
-   public String liftAnim = null;
-   public int liftFrames = 0;
-   public int liftLimit = 0;
-   public String spinAnim = null;
-   public int spinFrames = 0;
-   public int spinLimit = 0;
-   public String guardAnim = null;
-   public int guardFrames = 0;
-   public int guardLimit = 0;
-   public String idleAnim = null;
-   public int idleFrames = 0;
-   public int idleLimit = 0;
-   public String deadAnim = null;
-   public int deadFrames = 0;
-   public int deadLimit = 0;
-   public String winAnim = null;
-   public int winFrames = 0;
-   public int winLimit = 0;
-   public String castAnim = null;
-   public int castFrames = 0;
-   public int castLimit = 0;
-   public String climbAnim = null;
-   public int climbFrames = 0;
-   public int climbLimit = 0;
-   public String swimAnim = null;
-   public int swimFrames = 0;
-   public int swimLimit = 0;
+   public String plantStartAnim = null;
+   public int plantStartFrames = 0;
+   public int plantStartLimit = 0;
+   public String plantAnim = null;
+   public int plantFrames = 0;
+   public int plantLimit = 0;
+   public String plantEndAnim = null;
+   public int plantEndFrames = 0;
+   public int plantEndLimit = 0;
+   public String caughtAnim = null;
+   public int caughtFrames = 0;
+   public int caughtLimit = 0;
+   public String blastAnim = null;
+   public int blastFrames = 0;
+   public int blastLimit = 0;
+   public String knockAnim = null;
+   public int knockFrames = 0;
+   public int knockLimit = 0;
+   public String knockEndAnim = null;
+   public int knockEndFrames = 0;
+   public int knockEndLimit = 0;
+   public String attackAnim = null;
+   public int attackFrames = 0;
+   public int attackLimit = 0;
+   public String attackEndAnim = null;
+   public int attackEndFrames = 0;
+   public int attackEndLimit = 0;
+   public String grabbedAnim = null;
+   public int grabbedFrames = 0;
+   public int grabbedLimit = 0;
+   public String killedAnim = null;
+   public int killedFrames = 0;
+   public int killedLimit = 0;
    public Vector waypoints;
-   public boolean paused;
-   public int pauseTimer;
-   public boolean loop;
+   public boolean dead;
+   public int blinkTimer;
+   public boolean searching;
    public int delayTicks;
-   public int repeatCount;
-   public boolean visible;
-   public boolean locked;
-   public boolean grounded;
-   public int hitCount;
-   public boolean hasTarget;
-   public boolean blocked;
-   public boolean flipX;
+   public int alertTicks;
+   public boolean alerted;
+   public boolean spotted;
+   public boolean nearHittable;
+   public int spottedTicks;
+   public boolean wasSpotted;
+   public boolean guardNearby;
+   public boolean drawLate;
    public boolean autoTurn;
-   public int frameCounter;
-   public int timer;
+   public int waypointIndex;
+   public int waitTicks;
    public byte moveType;
-   public Stack history;
-   public int lastDir;
+   public Stack path;
+   public int spotDelay;
    public int stepSize;
    public int posX;
    public int posY;
-   public int originX;
+   public int posZ;
    public int targetX;
    public int targetY;
    public int angle;
@@ -90,7 +90,7 @@ public final class Sprite {
    public int turnSpeed;
    public int tileX;
    public int tileY;
-   public int tileIndex;
+   public int tileZ;
    public int frameTick;
    public int frameLimit;
    public int step;
@@ -100,27 +100,27 @@ public final class Sprite {
 
    public Sprite(int id) {
       this.waypoints = new Vector();
-      this.paused = false;
-      this.pauseTimer = 0;
-      this.loop = false;
+      this.dead = false;
+      this.blinkTimer = 0;
+      this.searching = false;
       this.delayTicks = 0;
-      this.repeatCount = 0;
-      this.visible = false;
-      this.locked = false;
-      this.grounded = false;
-      this.hitCount = 0;
-      this.hasTarget = false;
-      this.blocked = false;
-      this.flipX = false;
+      this.alertTicks = 0;
+      this.alerted = false;
+      this.spotted = false;
+      this.nearHittable = false;
+      this.spottedTicks = 0;
+      this.wasSpotted = false;
+      this.guardNearby = false;
+      this.drawLate = false;
       this.autoTurn = false;
-      this.frameCounter = 0;
-      this.timer = 0;
-      this.history = new Stack();
-      this.lastDir = -1;
+      this.waypointIndex = 0;
+      this.waitTicks = 0;
+      this.path = new Stack();
+      this.spotDelay = -1;
       this.stepSize = 0;
       this.posX = 0;
       this.posY = 0;
-      this.originX = 0;
+      this.posZ = 0;
       this.targetX = 0;
       this.targetY = 0;
       this.angle = 0;
@@ -128,14 +128,14 @@ public final class Sprite {
       this.turnSpeed = 0;
       this.tileX = 0;
       this.tileY = 0;
-      this.tileIndex = 0;
+      this.tileZ = 0;
       this.frameTick = 0;
       this.frameLimit = 0;
       this.step = 0;
       this.frames = 0;
       this.slow = false;
       this.slower = false;
-      this.index = new Integer(id);
+      this.id = new Integer(id);
    }
 
    public final void addWaypoint(Waypoint waypoint) {
@@ -184,29 +184,29 @@ public final class Sprite {
       this.moveType = type;
       switch(type) {
       case 1:
-         this.currentAnim = this.upAnim;
-         this.frames = this.upFrames;
-         this.frameLimit = this.upLimit;
+         this.currentAnim = this.standAnim;
+         this.frames = this.standFrames;
+         this.frameLimit = this.standLimit;
          break;
       case 2:
-         this.currentAnim = this.leftAnim;
-         this.frames = this.leftFrames;
-         this.frameLimit = this.leftLimit;
+         this.currentAnim = this.walkAnim;
+         this.frames = this.walkFrames;
+         this.frameLimit = this.walkLimit;
          break;
       case 3:
-         this.currentAnim = this.downAnim;
-         this.frames = this.downFrames;
-         this.frameLimit = this.downLimit;
+         this.currentAnim = this.wallHugAnim;
+         this.frames = this.wallHugFrames;
+         this.frameLimit = this.wallHugLimit;
          break;
       case 4:
-         this.currentAnim = this.rightAnim;
-         this.frames = this.rightFrames;
-         this.frameLimit = this.rightLimit;
+         this.currentAnim = this.pushAnim;
+         this.frames = this.pushFrames;
+         this.frameLimit = this.pushLimit;
          break;
       case 5:
-         this.currentAnim = this.idleAnim;
-         this.frames = this.idleFrames;
-         this.frameLimit = this.idleLimit;
+         this.currentAnim = this.knockAnim;
+         this.frames = this.knockFrames;
+         this.frameLimit = this.knockLimit;
          break;
       case 6:
          this.currentAnim = this.dashAnim;
@@ -220,56 +220,56 @@ public final class Sprite {
          break;
       case 8:
       case 13:
-         this.currentAnim = this.hurtAnim;
-         this.frames = this.hurtFrames;
-         this.frameLimit = this.hurtLimit;
+         this.currentAnim = this.plantStartAnim;
+         this.frames = this.plantStartFrames;
+         this.frameLimit = this.plantStartLimit;
          break;
       case 9:
       case 14:
-         this.currentAnim = this.fallAnim;
-         this.frames = this.fallFrames;
-         this.frameLimit = this.fallLimit;
+         this.currentAnim = this.plantAnim;
+         this.frames = this.plantFrames;
+         this.frameLimit = this.plantLimit;
          break;
       case 10:
       case 15:
-         this.currentAnim = this.liftAnim;
-         this.frames = this.liftFrames;
-         this.frameLimit = this.liftLimit;
+         this.currentAnim = this.plantEndAnim;
+         this.frames = this.plantEndFrames;
+         this.frameLimit = this.plantEndLimit;
          break;
       case 11:
-         this.currentAnim = this.spinAnim;
-         this.frames = this.spinFrames;
-         this.frameLimit = this.spinLimit;
+         this.currentAnim = this.caughtAnim;
+         this.frames = this.caughtFrames;
+         this.frameLimit = this.caughtLimit;
          break;
       case 12:
-         this.currentAnim = this.guardAnim;
-         this.frames = this.guardFrames;
-         this.frameLimit = this.guardLimit;
+         this.currentAnim = this.blastAnim;
+         this.frames = this.blastFrames;
+         this.frameLimit = this.blastLimit;
          break;
       case 16:
-         this.currentAnim = this.deadAnim;
-         this.frames = this.deadFrames;
-         this.frameLimit = this.deadLimit;
+         this.currentAnim = this.knockEndAnim;
+         this.frames = this.knockEndFrames;
+         this.frameLimit = this.knockEndLimit;
          break;
       case 17:
-         this.currentAnim = this.winAnim;
-         this.frames = this.winFrames;
-         this.frameLimit = this.winLimit;
+         this.currentAnim = this.attackAnim;
+         this.frames = this.attackFrames;
+         this.frameLimit = this.attackLimit;
          break;
       case 18:
-         this.currentAnim = this.castAnim;
-         this.frames = this.castFrames;
-         this.frameLimit = this.castLimit;
+         this.currentAnim = this.attackEndAnim;
+         this.frames = this.attackEndFrames;
+         this.frameLimit = this.attackEndLimit;
          break;
       case 19:
-         this.currentAnim = this.climbAnim;
-         this.frames = this.climbFrames;
-         this.frameLimit = this.climbLimit;
+         this.currentAnim = this.grabbedAnim;
+         this.frames = this.grabbedFrames;
+         this.frameLimit = this.grabbedLimit;
          break;
       case 20:
-         this.currentAnim = this.swimAnim;
-         this.frames = this.swimFrames;
-         this.frameLimit = this.swimLimit;
+         this.currentAnim = this.killedAnim;
+         this.frames = this.killedFrames;
+         this.frameLimit = this.killedLimit;
       }
 
       this.step = this.frameLimit / this.frames;
@@ -415,7 +415,7 @@ public final class Sprite {
    public final void reset() {
       this.posX = 64;
       this.posY = 64;
-      this.originX = 0;
+      this.posZ = 0;
       this.targetX = this.posX;
       this.targetY = this.posY;
       this.stepSize = 32;
@@ -424,7 +424,7 @@ public final class Sprite {
       this.turnSpeed = 341;
       this.tileX = (this.posX - 64) / 128;
       this.tileY = (this.posY - 64) / 128;
-      this.tileIndex = 0;
+      this.tileZ = 0;
    }
 
    public final void setTile(int tx, int ty) {

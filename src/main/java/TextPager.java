@@ -27,9 +27,9 @@ public final class TextPager
 
 	public byte alignment;
 
-	public int shadowColor;
+	public int outlineColor;
 
-	public int shadowOffset;
+	public int waveRange;
 
 	public int frameCount;
 
@@ -84,8 +84,8 @@ public final class TextPager
 	{
 		this.alignment = alignment;
 		this.color = color;
-		this.shadowColor = outlineColor;
-		this.shadowOffset = waveRange;
+		this.outlineColor = outlineColor;
+		this.waveRange = waveRange;
 	}
 
 	public final boolean advancePage()
@@ -128,7 +128,7 @@ public final class TextPager
 					case 3:
 						px = x + (lineWidth - TextRenderer.font.stringWidth(lines[linesPerPage * pageIndex + i]) >> 1);
 				}
-				TextRenderer.drawWavyText(g, lines[linesPerPage * pageIndex + i], px, y + lineSpacing * i, color, shadowColor, shadowOffset);
+				TextRenderer.drawWavyText(g, lines[linesPerPage * pageIndex + i], px, y + lineSpacing * i, color, outlineColor, waveRange);
 			}
 	}
 
@@ -149,7 +149,7 @@ public final class TextPager
 					case 3:
 						px = tx + (lineWidth - TextRenderer.font.stringWidth(lines[linesPerPage * pageIndex + i]) >> 1);
 				}
-				TextRenderer.drawWavyText(g, lines[linesPerPage * pageIndex + i], px, ty + lineSpacing * i, color, shadowColor, shadowOffset);
+				TextRenderer.drawWavyText(g, lines[linesPerPage * pageIndex + i], px, ty + lineSpacing * i, color, outlineColor, waveRange);
 			}
 	}
 

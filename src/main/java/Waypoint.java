@@ -1,11 +1,11 @@
 public final class Waypoint {
-   public byte moveSpeed = 2;
-   public byte moveStep = 1;
+   public byte walkType = 2;
+   public byte walkDir = 1;
    public int gridX = 0;
    public int gridY = 0;
    public int gridZ = 0;
    public int waitTime = 0;
-   public byte moveDir = 1;
+   public byte waitType = 1;
    public byte waitDir = 1;
 
    public final String toString() {

@@ -27,27 +27,27 @@ public class MenuScreensTest {
     }
 
     private static void open(int item, int mode) {
-        while (Phone.game.moveCount != item) {
+        while (Phone.game.menuCursor != item) {
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.FIRE);
         Phone.waitMode(mode);
-        assertEquals("opened from the main menu", 0, Phone.game.sceneState);
+        assertEquals("opened from the main menu", 0, Phone.game.menuOrigin);
     }
 
     @Test
     public void settingsTurnSoundVibrationAndMinimapOnAndOff() {
         open(1, 9);
-        assertEquals(0, Phone.game.chapter);
+        assertEquals(0, Phone.game.optionCursor);
         Phone.press(Phone.RIGHT);
         assertFalse(Phone.game.soundPlayEnabled);
         Phone.press(Phone.LEFT);
         assertTrue(Phone.game.soundPlayEnabled);
 
         Phone.press(Phone.DOWN);
-        assertEquals(1, Phone.game.chapter);
+        assertEquals(1, Phone.game.optionCursor);
         Phone.press(Phone.RIGHT);
-        assertFalse(Phone.game.musicOn);
+        assertFalse(Phone.game.vibrationOn);
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
@@ -56,22 +56,22 @@ public class MenuScreensTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(Phone.game.musicOn);
+        assertTrue(Phone.game.vibrationOn);
         assertTrue("vibration on vibrates once", log.toString().contains("vibra 80 500"));
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);
-        assertFalse("minimap off", Phone.game.vibrationOn);
+        assertFalse("minimap off", Phone.game.minimapOn);
         Phone.press(Phone.LEFT);
-        assertTrue("minimap on", Phone.game.vibrationOn);
+        assertTrue("minimap on", Phone.game.minimapOn);
         Phone.press(Phone.DOWN);
-        assertEquals("rows wrap", 0, Phone.game.chapter);
+        assertEquals("rows wrap", 0, Phone.game.optionCursor);
     }
 
     @Test
     public void helpPagesStayWithinBounds() {
         open(3, 8);
-        TextPager help = Phone.game.targetBoard;
+        TextPager help = Phone.game.helpText;
         assertTrue("the help text has several pages", help.pageCount > 1);
         Phone.press(Phone.UP);
         assertEquals(0, help.pageIndex);
@@ -86,7 +86,7 @@ public class MenuScreensTest {
     @Test
     public void infoShowsTheCreditsInPages() {
         open(2, 10);
-        TextPager info = Phone.game.nextBoard;
+        TextPager info = Phone.game.infoText;
         assertEquals(0, info.pageIndex);
         assertTrue(info.lines.length > 0);
         Phone.press(Phone.DOWN);

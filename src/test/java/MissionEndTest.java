@@ -26,9 +26,9 @@ public class MissionEndTest {
     public void missionCompleteUnlocksAndSavesTheNextWhichANewStartRestores() {
         playMission1();
         // the player is set on the goal tile; walking there is MissionPlayTest's part
-        Phone.player().setTile(Phone.game.currentLevel, Phone.game.lastLevelA);
+        Phone.player().setTile(Phone.game.goalX, Phone.game.goalY);
         Phone.waitMode(7);
-        Phone.waitFor("the mission-complete panel", () -> Phone.game.comboA == 1);
+        Phone.waitFor("the mission-complete panel", () -> Phone.game.winPanelShown == 1);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitMode(2);
         assertTrue(Phone.game.levelUnlocked[1]);
@@ -45,23 +45,23 @@ public class MissionEndTest {
         playMission1();
         // rule: a guard that sees the player catches him. The player is set two tiles in front of the guard, which faces -x
         Sprite guard = null;
-        for (Enumeration e = Phone.game.getNodes(); e.hasMoreElements();) {
+        for (Enumeration e = Phone.game.getSprites(); e.hasMoreElements();) {
             Sprite sprite = (Sprite) e.nextElement();
             if (sprite != Phone.player()) {
                 guard = sprite;
             }
         }
         Phone.player().setTile(guard.tileX - 2, guard.tileY);
-        Phone.waitFor("the guard to see the player (red frame)", () -> Phone.player().locked);
+        Phone.waitFor("the guard to see the player (red frame)", () -> Phone.player().spotted);
         Phone.waitFor("the caught animation", () -> Phone.player().moveType == 11);
         Phone.waitMode(11);
-        assertTrue("caught", Phone.game.loaded);
-        Phone.waitFor("the game-over panel", () -> Phone.game.comboB == 1);
+        assertTrue("caught", Phone.game.playerCaught);
+        Phone.waitFor("the game-over panel", () -> Phone.game.losePanelShown == 1);
         Phone.press(Phone.FIRE);
         Phone.waitMode(4);
         Phone.waitMode(0);
-        assertEquals(0, Phone.game.phase);
-        assertFalse(Phone.game.loaded);
+        assertEquals(0, Phone.game.currentLevel);
+        assertFalse(Phone.game.playerCaught);
         assertEquals("back on the start tile", 1, Phone.player().tileX);
         assertEquals(8, Phone.player().tileY);
     }

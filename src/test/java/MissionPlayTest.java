@@ -27,9 +27,9 @@ public class MissionPlayTest {
         out.writeShort(0);
         out.write(new byte[] {1, 0, 1, 1, 0}); // region 0: (1, top row)
         out.close();
-        EffectManager terrain = GameView.getInstance().particles;
-        terrain.columnData = new byte[] {0, -1}; // shape 1 is sunken one level, with a top face
-        terrain.rowData = new byte[] {0, 0};
+        EffectManager terrain = GameView.getInstance().terrain;
+        terrain.shapeLevels = new byte[] {0, -1}; // shape 1 is sunken one level, with a top face
+        terrain.shapeDepths = new byte[] {0, 0};
         terrain.shapeTable = new byte[][] {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 1}};
         terrain.tileTexCoords = new int[][] {new int[8], {0, 0, 8, 0, 8, 8, 0, 8}};
         new LevelLoader().loadMap("/wide.mdb");
@@ -40,7 +40,7 @@ public class MissionPlayTest {
         assertEquals("the top row is row 2", -128, map[2][0]);
         assertEquals(0, map[0][0]);
         assertEquals(-1, map[2][3]);
-        assertEquals(2, Phone.game.fogMap[0][1]);
+        assertEquals(2, Phone.game.regions[0][1]);
         terrain.buildRamps();
         terrain.buildSlopes();
     }
@@ -51,7 +51,7 @@ public class MissionPlayTest {
         Phone.press(Phone.FIRE);
         Phone.waitMode(2);
         Phone.press(Phone.DOWN);
-        assertEquals("a locked mission is skipped", 0, Phone.game.phase);
+        assertEquals("a locked mission is skipped", 0, Phone.game.currentLevel);
         for (int key : new int[] {'1', '8', '6', '0'}) {
             Phone.press(key);
         }
@@ -60,12 +60,12 @@ public class MissionPlayTest {
         }
         assertNull("the cheat is not saved", WeaponStorage.getInstance().load("level_8"));
         Phone.press(Phone.DOWN);
-        assertEquals(1, Phone.game.phase);
+        assertEquals(1, Phone.game.currentLevel);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.waitMode(4);
         Phone.waitMode(0);
-        assertTrue("mission 1 opens with its first tip", Phone.game.pendingFlag);
+        assertTrue("mission 1 opens with its first tip", Phone.game.tipVisible);
         Phone.press(Phone.RIGHT);
         assertEquals("the open tip holds the player", 1, Phone.player().tileX);
         Phone.closeTips();

@@ -22,7 +22,7 @@ public class PauseAndMapTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitMode(5);
         Phone.press(Phone.UP);
-        assertEquals("up wraps to Menu", 4, Phone.game.difficulty);
+        assertEquals("up wraps to Menu", 4, Phone.game.pauseCursor);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitMode(0);
@@ -32,7 +32,7 @@ public class PauseAndMapTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitMode(9);
-        assertEquals(1, Phone.game.sceneState);
+        assertEquals(1, Phone.game.menuOrigin);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitMode(5);
         Phone.press(Phone.SOFT_RIGHT);
@@ -43,7 +43,7 @@ public class PauseAndMapTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.waitMode(3);
-        assertEquals(0, Phone.game.moveCount);
+        assertEquals(0, Phone.game.menuCursor);
     }
 
     @Test

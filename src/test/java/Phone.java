@@ -70,10 +70,10 @@ final class Phone {
     static void startMission(int n) {
         press(FIRE);
         waitMode(2);
-        while (game.phase < n) {
+        while (game.currentLevel < n) {
             press(DOWN);
         }
-        while (game.phase > n) {
+        while (game.currentLevel > n) {
             press(UP);
         }
         press(FIRE);
@@ -83,10 +83,10 @@ final class Phone {
 
     /** Pages through the open tips with the centre key and waits until the tip box has closed. */
     static void closeTips() {
-        while (game.pendingFlag) {
+        while (game.tipVisible) {
             press(FIRE);
         }
-        waitFor("the tip box to close", () -> game.turnCount <= 0);
+        waitFor("the tip box to close", () -> game.tipScale <= 0);
     }
 
     static Sprite player() {
@@ -105,7 +105,7 @@ final class Phone {
                 press(UP);
                 press(FIRE);
                 waitMode(3);
-            } else if (game.gameMode == 11 && game.comboB == 1) {
+            } else if (game.gameMode == 11 && game.losePanelShown == 1) {
                 press(SOFT_RIGHT);
                 waitMode(3);
             }
@@ -113,13 +113,13 @@ final class Phone {
         });
         Arrays.fill(game.levelUnlocked, true); // in memory only, as the 1 8 6 0 cheat does
         startMission(n);
-        waitFor("the start tip", () -> game.pendingFlag);
+        waitFor("the start tip", () -> game.tipVisible);
     }
 
     /** Presses an arrow, then waits until the player stands on a tile again or a tip stops play. */
     static void step(int key) {
         press(key);
-        waitFor("the player to stop", () -> game.pendingFlag || player().isAtTarget());
+        waitFor("the player to stop", () -> game.tipVisible || player().isAtTarget());
     }
 
     /** Names the game looked up in GameState.sounds (playSound, playSoundForce, stopSound) since the last recordSounds(). */

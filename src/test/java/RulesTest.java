@@ -27,7 +27,7 @@ public class RulesTest {
     }
 
     static Actor unitAt(int x, int row) {
-        for (Enumeration e = game.getUnits(); e.hasMoreElements();) {
+        for (Enumeration e = game.getActors(); e.hasMoreElements();) {
             Actor a = (Actor) e.nextElement();
             if (a.id.intValue() > 0 && a.posX >> 7 == x && a.posY >> 7 == row) {
                 return a;
@@ -46,26 +46,26 @@ public class RulesTest {
     @Test
     public void hidingCellIsNeverSeen() {
         play(0);
-        Sprite guard = game.findNodeAt(7, 3);
+        Sprite guard = game.findSpriteAt(7, 3);
         player.setTile(2, 3); // scene: on the hiding cell, in the guard's walk direction
         Phone.closeTips();
         Phone.waitFor("the guard to reach (3,3)", () -> {
-            seen[0] |= player.locked || player.hitCount > 0 || player.moveType == 11;
+            seen[0] |= player.spotted || player.spottedTicks > 0 || player.moveType == 11;
             seen[1] |= guard.tileY == 3 && guard.tileX <= 5 && guard.angleToDirection() == 2;
             return guard.tileX == 3 && guard.isAtTarget();
         });
         Phone.sleep(5 * Phone.TICK);
         assertTrue("the guard looked at the hiding cell from 3 tiles or less", seen[1]);
-        assertFalse("the player on the hiding cell is never seen", seen[0] || player.locked);
+        assertFalse("the player on the hiding cell is never seen", seen[0] || player.spotted);
         assertEquals(0, game.gameMode);
-        assertFalse(game.loaded);
+        assertFalse(game.playerCaught);
     }
 
     /** Mission 1: back to the bottom wall (move type 3), FIRE knocks; the guard 2 tiles away comes to the noise. */
     @Test
     public void wallHugAndKnockCallsGuard() {
         play(0);
-        Sprite guard = game.findNodeAt(7, 3);
+        Sprite guard = game.findSpriteAt(7, 3);
         player.setTile(5, 1); // scene: bottom wall, 2 tiles from the guard, outside its view (dx -2, dy -2)
         Phone.closeTips();
         waitIdle();
@@ -73,13 +73,13 @@ public class RulesTest {
         Phone.waitFor("the wall hug", () -> player.moveType == 3);
         assertEquals("back to the wall: faces +row", 1, player.directionFromAngle());
         assertEquals("a wall hug does not move", 1, player.tileY);
-        Phone.waitFor("the wall-hug tip", () -> game.pendingFlag);
+        Phone.waitFor("the wall-hug tip", () -> game.tipVisible);
         Phone.closeTips();
         Phone.canvas.keyPressed(Phone.FIRE); // the noise position lasts one tick: watch it while FIRE is down
-        Phone.waitFor("the noise at the player's tile", () -> game.hoverIndex == 5 && game.selectedIndex == 1);
+        Phone.waitFor("the noise at the player's tile", () -> game.noiseX == 5 && game.noiseY == 1);
         Phone.canvas.keyReleased(Phone.FIRE);
         assertTrue(Phone.sounds.contains("knock"));
-        Phone.waitFor("the guard to turn to the noise", () -> guard.kind == 2 && guard.visible);
+        Phone.waitFor("the guard to turn to the noise", () -> guard.aiState == 2 && guard.alerted);
         Phone.waitFor("the guard to come next to the noise",
                 () -> Math.abs(guard.tileX - 5) + Math.abs(guard.tileY - 1) <= 1);
     }
@@ -88,12 +88,12 @@ public class RulesTest {
     @Test
     public void pushingBoxMovesIt() {
         play(1);
-        Actor box = game.findUnitAt(4, 8, (byte) 1);
+        Actor box = game.findActorAt(4, 8, (byte) 1);
         assertNotNull(box);
         Phone.closeTips();
         Phone.step(Phone.RIGHT);
         Phone.step(Phone.RIGHT);
-        Phone.waitFor("the tip on (3,8)", () -> game.pendingFlag);
+        Phone.waitFor("the tip on (3,8)", () -> game.tipVisible);
         Phone.closeTips();
         Phone.waitFor("the player on (3,8)", () -> player.isAtTarget() && player.tileX == 3);
         Phone.press(Phone.RIGHT);
@@ -109,36 +109,36 @@ public class RulesTest {
     public void c4PlantPickUpDetonate() {
         play(4);
         Actor barrel = unitAt(5, 8);
-        assertTrue(barrel.isLocked && barrel.isActive);
+        assertTrue(barrel.destructible && barrel.isActive);
         Phone.closeTips();
-        assertEquals("mission 5 gives 2 C4", 2, game.scrollX);
+        assertEquals("mission 5 gives 2 C4", 2, game.c4Count);
         Phone.step(Phone.RIGHT);
         Phone.step(Phone.RIGHT);
         Phone.step(Phone.RIGHT);
         assertEquals(4, player.tileX);
         Phone.press('0');
-        Phone.waitFor("the bomb", () -> game.getUnit(-10) != null);
-        Actor bomb = game.getUnit(-10);
-        assertEquals(1, game.scrollX);
+        Phone.waitFor("the bomb", () -> game.getActor(-10) != null);
+        Actor bomb = game.getActor(-10);
+        assertEquals(1, game.c4Count);
         assertEquals(4, bomb.gridX);
-        assertTrue(bomb.isBlocking);
+        assertTrue(bomb.planted);
         waitIdle();
         Phone.press('0');
-        Phone.waitFor("the pick-up", () -> game.getUnit(-10) == null);
-        assertEquals(2, game.scrollX);
-        assertEquals(0, game.scrollY);
+        Phone.waitFor("the pick-up", () -> game.getActor(-10) == null);
+        assertEquals(2, game.c4Count);
+        assertEquals(0, game.plantedBombId);
         waitIdle();
         Phone.press('0');
-        Phone.waitFor("the bomb planted again", () -> game.scrollX == 1 && game.getUnit(-10) != null);
+        Phone.waitFor("the bomb planted again", () -> game.c4Count == 1 && game.getActor(-10) != null);
         waitIdle();
         Phone.step(Phone.LEFT);
         Phone.step(Phone.LEFT);
         assertEquals(2, player.tileX);
         Phone.press('0');
         Phone.waitFor("the blast", () -> !barrel.isActive);
-        assertNull("the bomb is gone", game.getUnit(-10));
-        assertFalse(barrel.isLocked || barrel.isVisible);
-        assertEquals(1, game.scrollX);
+        assertNull("the bomb is gone", game.getActor(-10));
+        assertFalse(barrel.destructible || barrel.solid);
+        assertEquals(1, game.c4Count);
         assertTrue(Phone.sounds.contains("bomb"));
         assertTrue("the player 2 tiles away is not hit", player.moveType != 12);
     }
@@ -148,7 +148,7 @@ public class RulesTest {
     public void accessCardOpensDoor() {
         play(1);
         Actor door = unitAt(4, 4);
-        assertTrue(door.isVisible);
+        assertTrue(door.solid);
         Phone.closeTips();
         Phone.step(Phone.DOWN);
         Phone.step(Phone.RIGHT);
@@ -157,21 +157,21 @@ public class RulesTest {
         Phone.press(Phone.DOWN); // (3,6) is solid: the player only turns to it
         Phone.waitFor("the player to face -row", () -> player.angle == 0);
         assertEquals(7, player.tileY);
-        assertFalse(game.isMarked(1));
+        assertFalse(game.hasItem(1));
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the card", () -> game.isMarked(1));
-        assertTrue(unitAt(3, 6).isDead);
+        Phone.waitFor("the card", () -> game.hasItem(1));
+        assertTrue(unitAt(3, 6).hit);
         assertTrue(Phone.sounds.contains("item"));
         for (int i = 0; i < 4; i++) {
             Phone.step(Phone.RIGHT);
         }
-        Phone.waitFor("the tip on (7,7)", () -> game.pendingFlag);
+        Phone.waitFor("the tip on (7,7)", () -> game.tipVisible);
         Phone.closeTips();
         Phone.waitFor("the player on (7,7)", () -> player.isAtTarget() && player.tileX == 7);
         Phone.press(Phone.RIGHT); // (8,7) is solid: turn to it
         Phone.waitFor("the player to face +x", () -> player.angle == 1024);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the door to open", () -> !door.isVisible);
+        Phone.waitFor("the door to open", () -> !door.solid);
         Phone.waitFor("the door cell to be free", () -> game.collisionMap[4][4] == 0);
         assertTrue(Phone.sounds.contains("open"));
     }
@@ -180,17 +180,17 @@ public class RulesTest {
     @Test
     public void stealthTakeDownFromBehind() {
         play(2);
-        Sprite guard = game.findNodeAt(7, 7);
+        Sprite guard = game.findSpriteAt(7, 7);
         player.setTile(7, 8); // scene: behind the guard, which turns from -x to -row and waits there 6 ticks
         Phone.closeTips();
         Phone.waitFor("the guard to face -row", () -> guard.angle == 0);
         assertEquals("the player is behind it", guard.tileY + 1, player.tileY);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the take-down", () -> guard.paused);
+        Phone.waitFor("the take-down", () -> guard.dead);
         assertTrue(Phone.sounds.contains("kill"));
-        assertEquals(guard, GameEngine.getInstance().target);
+        assertEquals(guard, GameEngine.getInstance().killTarget);
         assertEquals("dying animation", 20, guard.moveType);
-        assertFalse(player.locked);
+        assertFalse(player.spotted);
         assertEquals(0, game.gameMode);
     }
 

@@ -18,9 +18,9 @@ public class StartTest {
         Phone.press(Phone.FIRE);
         Phone.waitMode(3);
         Phone.press(Phone.UP);
-        assertEquals("up from the first item wraps to Exit", 4, Phone.game.moveCount);
+        assertEquals("up from the first item wraps to Exit", 4, Phone.game.menuCursor);
         Phone.press(Phone.DOWN);
-        assertEquals(0, Phone.game.moveCount);
+        assertEquals(0, Phone.game.menuCursor);
         assertFalse("no mission beyond the first is unlocked in a new record store", Phone.game.levelUnlocked[1]);
     }
 }
