@@ -680,12 +680,12 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.settingsLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.settingsLabel, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, 128, 113);
         // Two copies are drawn one image width apart, so the scroll wraps without a gap. The
         // offset resets when it reaches the width.
-        graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
-        graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
+        graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.bg4Image, this.bg4Offset, 18, Graphics.TOP | Graphics.LEFT);
         ++this.bg4Offset;
         if (this.bg4Offset == this.bg4Image.getWidth()) {
             this.bg4Offset = 0;
@@ -708,37 +708,37 @@ public final class GameView {
         }
 
         graphics.setColor(5549269);
-        graphics.drawString(GameState.texts.soundLabel, halfWidth, 19, 17);
-        graphics.drawString(GameState.texts.vibroLabel, halfWidth, 49, 17);
-        graphics.drawString(GameState.texts.minimapLabel, halfWidth, 79, 17);
+        graphics.drawString(GameState.texts.soundLabel, halfWidth, 19, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.vibroLabel, halfWidth, 49, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.minimapLabel, halfWidth, 79, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(7829367);
-        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 34, 20);
-        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 34, 24);
-        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 64, 20);
-        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 64, 24);
-        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 94, 20);
-        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 94, 24);
+        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 34, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 34, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 64, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 64, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 94, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 94, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(7592280);
         if (this.state.soundPlayEnabled) {
-            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 34, 20);
+            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 34, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 34, 24);
+            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 34, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (this.state.vibrationOn) {
-            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 64, 20);
+            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 64, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 64, 24);
+            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 64, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (this.state.minimapOn) {
-            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 94, 20);
+            graphics.drawString(GameState.texts.yesShortLabel, halfWidth - 27, 94, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 94, 24);
+            graphics.drawString(GameState.texts.offLabel, halfWidth + 27, 94, Graphics.TOP | Graphics.RIGHT);
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void loadSplashImage() {
@@ -758,7 +758,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.screenImage, halfWidth, halfHeight, 3);
+        graphics.drawImage(this.screenImage, halfWidth, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void unloadScreenImage() {
@@ -769,7 +769,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.screenImage, halfWidth, halfHeight, 3);
+        graphics.drawImage(this.screenImage, halfWidth, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void loadHiImage() {
@@ -789,7 +789,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.screenImage, halfWidth, halfHeight, 3);
+        graphics.drawImage(this.screenImage, halfWidth, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void loadI4GameImage() {
@@ -809,7 +809,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.screenImage, halfWidth, halfHeight, 3);
+        graphics.drawImage(this.screenImage, halfWidth, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void createHelpPanel() {
@@ -852,20 +852,20 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.helpLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.helpLabel, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, 128, 113);
-        graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
-        graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
+        graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.bg4Image, this.bg4Offset, 18, Graphics.TOP | Graphics.LEFT);
         ++this.bg4Offset;
         if (this.bg4Offset == this.bg4Image.getWidth()) {
             this.bg4Offset = 0;
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.spaceImage, 0, 170, 20);
+        graphics.drawImage(this.spaceImage, 0, 170, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(5549269);
-        graphics.drawString("" + (this.state.helpText.pageIndex + 1) + "/" + this.state.helpText.pageCount, halfWidth, viewHeight - 15, 17);
+        graphics.drawString("" + (this.state.helpText.pageIndex + 1) + "/" + this.state.helpText.pageCount, halfWidth, viewHeight - 15, Graphics.TOP | Graphics.HCENTER);
         // Selects entries [page*6, page*6 + 6) for drawing. For example, page 2 shows entries 12
         // to 17.
         this.helpList.firstLine = 0 + this.state.helpPage * 6;
@@ -874,7 +874,7 @@ public final class GameView {
         this.state.helpText.paint(graphics);
         graphics.setFont(Font.getDefaultFont());
         graphics.setColor(7566195);
-        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void createInfoPanel() {
@@ -915,10 +915,10 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.infoLabel, 20);
+        Gfx.drawOutlinedString(graphics, 5549269, 0, 9, 0, GameState.texts.infoLabel, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, 128, 113);
-        graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, 20);
-        graphics.drawImage(this.bg4Image, this.bg4Offset, 18, 20);
+        graphics.drawImage(this.bg4Image, this.bg4Offset - this.bg4Image.getWidth(), 18, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.bg4Image, this.bg4Offset, 18, Graphics.TOP | Graphics.LEFT);
         ++this.bg4Offset;
         if (this.bg4Offset == this.bg4Image.getWidth()) {
             this.bg4Offset = 0;
@@ -926,14 +926,14 @@ public final class GameView {
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(5549269);
-        graphics.drawString("" + (this.state.infoText.pageIndex + 1) + "/" + this.state.infoText.pageCount, halfWidth, viewHeight - 15, 17);
+        graphics.drawString("" + (this.state.infoText.pageIndex + 1) + "/" + this.state.infoText.pageCount, halfWidth, viewHeight - 15, Graphics.TOP | Graphics.HCENTER);
         this.infoList.firstLine = 0 + this.state.infoPage * 6;
         this.infoList.lastLine = 6 + this.state.infoPage * 6;
         this.infoList.paint(graphics);
         this.state.infoText.paint(graphics);
         graphics.setFont(Font.getDefaultFont());
         graphics.setColor(7566195);
-        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void loadGameOverAssets() {
@@ -999,8 +999,8 @@ public final class GameView {
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
         this.quitPromptPager.paint(graphics);
-        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void drawLanguageList(Graphics graphics) {
@@ -1016,7 +1016,7 @@ public final class GameView {
                 graphics.setColor(10066329);
             }
 
-            graphics.drawString(languages[index], halfWidth, viewHeight / 5 + index * (font.getHeight() + 5), 17);
+            graphics.drawString(languages[index], halfWidth, viewHeight / 5 + index * (font.getHeight() + 5), Graphics.TOP | Graphics.HCENTER);
         }
 
     }
@@ -1047,8 +1047,8 @@ public final class GameView {
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(11184810);
         this.soundPromptPager.paint(graphics);
-        graphics.drawString(GameState.texts.yesLabel, 6, 113, 20);
-        graphics.drawString(GameState.texts.noLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.yesLabel, 6, 113, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.noLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void drawGameOver(Graphics graphics) {
@@ -1072,12 +1072,12 @@ public final class GameView {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 196, 18);
             graphics.fillRect(0, 110, 196, 18);
-            graphics.drawImage(this.spaceImage, 0, 170, 20);
-            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.gameOverText, 20);
-            Gfx.drawOutlinedString(graphics, 13211424, 16777215, halfWidth, halfHeight - 10, GameState.texts.gameOverText, 17);
+            graphics.drawImage(this.spaceImage, 0, 170, Graphics.TOP | Graphics.LEFT);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.gameOverText, Graphics.TOP | Graphics.LEFT);
+            Gfx.drawOutlinedString(graphics, 13211424, 16777215, halfWidth, halfHeight - 10, GameState.texts.gameOverText, Graphics.TOP | Graphics.HCENTER);
             this.gameOverPager.paint(graphics);
-            graphics.drawString(GameState.texts.playAgainLabel, 6, 113, 20);
-            graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+            graphics.drawString(GameState.texts.playAgainLabel, 6, 113, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
             // failShown is 1 only while the finished panel is on screen and 0 during the
             // animation.
             this.state.losePanelShown = 1;
@@ -1109,15 +1109,15 @@ public final class GameView {
             // missionText is split into two lines at the first occurrence of this marker
             // character, and the marker starts the second line. If the marker is missing, indexOf
             // returns -1 and substring throws.
-            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 9, GameState.texts.missionCompleteText.substring(0, GameState.texts.missionCompleteText.indexOf("\u0432")), 20);
-            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 25, GameState.texts.missionCompleteText.substring(GameState.texts.missionCompleteText.indexOf("\u0432")), 20);
-            Gfx.drawOutlinedString(graphics, 6065863, 16777215, halfWidth + 2, halfHeight - 10, GameState.texts.taskDoneText, 17);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 9, GameState.texts.missionCompleteText.substring(0, GameState.texts.missionCompleteText.indexOf("\u0432")), Graphics.TOP | Graphics.LEFT);
+            Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 25, GameState.texts.missionCompleteText.substring(GameState.texts.missionCompleteText.indexOf("\u0432")), Graphics.TOP | Graphics.LEFT);
+            Gfx.drawOutlinedString(graphics, 6065863, 16777215, halfWidth + 2, halfHeight - 10, GameState.texts.taskDoneText, Graphics.TOP | Graphics.HCENTER);
             this.missionCompletePager.paint(graphics);
             if (this.state.currentLevel == this.state.levelUnlocked.length - 1) {
-                graphics.drawString(GameState.texts.backLabel, 128, 113, 24);
+                graphics.drawString(GameState.texts.backLabel, 128, 113, Graphics.TOP | Graphics.RIGHT);
             } else {
-                graphics.drawString( GameState.texts.continueLabel, 0, 113, 20);
-                graphics.drawString( GameState.texts.backLabel, 128, 113, 24);
+                graphics.drawString( GameState.texts.continueLabel, 0, 113, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString( GameState.texts.backLabel, 128, 113, Graphics.TOP | Graphics.RIGHT);
             }
 
             // clearShown is 1 only while the finished panel is on screen and 0 while the animation
@@ -1178,8 +1178,8 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.mapImage, halfWidth, halfHeight, 3);
-        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.mapLabel, 20);
+        graphics.drawImage(this.mapImage, halfWidth, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.mapLabel, Graphics.TOP | Graphics.LEFT);
         GameEngine.getInstance().rebuildMap();
 
         for(int row = 0; row < this.state.collisionMap.length; ++row) {
@@ -1275,54 +1275,54 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.pauseLabel, 20);
+        Gfx.drawOutlinedString(graphics, 16777215, 0, 9, 0, GameState.texts.pauseLabel, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, 128, 113);
-        graphics.drawImage(this.bg3Image, 0, 18, 20);
+        graphics.drawImage(this.bg3Image, 0, 18, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16777215);
-        graphics.drawString(GameState.texts.resumeLabel, halfWidth, 22, 17);
-        graphics.drawString(GameState.texts.settingsLabel, halfWidth, 39, 17);
-        graphics.drawString(GameState.texts.infoLabel, halfWidth, 57, 17);
-        graphics.drawString(GameState.texts.helpLabel, halfWidth, 74, 17);
-        graphics.drawString(GameState.texts.menuLabel, halfWidth, 92, 17);
+        graphics.drawString(GameState.texts.resumeLabel, halfWidth, 22, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.settingsLabel, halfWidth, 39, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.infoLabel, halfWidth, 57, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.helpLabel, halfWidth, 74, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.menuLabel, halfWidth, 92, Graphics.TOP | Graphics.HCENTER);
         switch(this.state.pauseCursor) {
             case 0:
                 graphics.setColor(0);
                 graphics.fillRect(0, 20, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.texts.resumeLabel, halfWidth, 22, 17);
+                graphics.drawString(GameState.texts.resumeLabel, halfWidth, 22, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 1:
                 graphics.setColor(0);
                 graphics.fillRect(0, 37, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.texts.settingsLabel, halfWidth, 39, 17);
+                graphics.drawString(GameState.texts.settingsLabel, halfWidth, 39, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 2:
                 graphics.setColor(0);
                 graphics.fillRect(0, 55, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.texts.infoLabel, halfWidth, 57, 17);
+                graphics.drawString(GameState.texts.infoLabel, halfWidth, 57, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 3:
                 graphics.setColor(0);
                 graphics.fillRect(0, 72, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.texts.helpLabel, halfWidth, 74, 17);
+                graphics.drawString(GameState.texts.helpLabel, halfWidth, 74, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 4:
                 graphics.setColor(0);
                 graphics.fillRect(0, 90, 176, 18);
                 graphics.setColor(5559736);
-                graphics.drawString(GameState.texts.menuLabel, halfWidth, 92, 17);
+                graphics.drawString(GameState.texts.menuLabel, halfWidth, 92, Graphics.TOP | Graphics.HCENTER);
                 break;
             default:
                 break;
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void drawLoading(Graphics graphics) {
@@ -1344,18 +1344,18 @@ public final class GameView {
             this.state.loadProgress = 100;
         }
 
-        graphics.drawString(GameState.texts.loadGameLabel, halfWidth, 87, 17);
-        graphics.drawString("\u0438\u0433\u0440\u0443  " + this.state.loadProgress + "%", halfWidth, 102, 17);
+        graphics.drawString(GameState.texts.loadGameLabel, halfWidth, 87, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("\u0438\u0433\u0440\u0443  " + this.state.loadProgress + "%", halfWidth, 102, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawMainMenu(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 2858112, 0, 9, 0, GameState.texts.menuTitle, 20);
+        Gfx.drawOutlinedString(graphics, 2858112, 0, 9, 0, GameState.texts.menuTitle, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, 128, 113);
-        graphics.drawImage(this.bg2Image, this.bg2Offset - this.bg2Image.getWidth(), 18, 20);
-        graphics.drawImage(this.bg2Image, this.bg2Offset, 18, 20);
+        graphics.drawImage(this.bg2Image, this.bg2Offset - this.bg2Image.getWidth(), 18, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.bg2Image, this.bg2Offset, 18, Graphics.TOP | Graphics.LEFT);
         ++this.bg2Offset;
         if (this.bg2Offset == this.bg2Image.getWidth()) {
             this.bg2Offset = 0;
@@ -1369,16 +1369,16 @@ public final class GameView {
             top = 26;
         }
 
-        graphics.drawString(GameState.texts.startGameLabel, halfWidth, top, 17);
-        graphics.drawString(GameState.texts.settingsLabel, halfWidth, top + 16, 17);
-        graphics.drawString(GameState.texts.infoLabel, halfWidth, top + 32, 17);
+        graphics.drawString(GameState.texts.startGameLabel, halfWidth, top, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.settingsLabel, halfWidth, top + 16, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameState.texts.infoLabel, halfWidth, top + 32, Graphics.TOP | Graphics.HCENTER);
         if (extendedOptions) {
-            graphics.drawString(GameState.texts.moreGamesLabel, halfWidth, top + 48, 17);
-            graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 64, 17);
-            graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 80, 17);
+            graphics.drawString(GameState.texts.moreGamesLabel, halfWidth, top + 48, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 64, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 80, Graphics.TOP | Graphics.HCENTER);
         } else {
-            graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 48, 17);
-            graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 64, 17);
+            graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 48, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 64, Graphics.TOP | Graphics.HCENTER);
         }
 
         // The meaning of indices 3 and 4 depends on extendedOptions; index 5 is highlighted only
@@ -1388,28 +1388,28 @@ public final class GameView {
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.texts.startGameLabel, halfWidth, top, 17);
+                graphics.drawString(GameState.texts.startGameLabel, halfWidth, top, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 1:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 16, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.texts.settingsLabel, halfWidth, top + 16, 17);
+                graphics.drawString(GameState.texts.settingsLabel, halfWidth, top + 16, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 2:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 32, viewWidth, 16);
                 graphics.setColor(8056820);
-                graphics.drawString(GameState.texts.infoLabel, halfWidth, top + 32, 17);
+                graphics.drawString(GameState.texts.infoLabel, halfWidth, top + 32, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 3:
                 graphics.setColor(2311229);
                 graphics.fillRect(0, top + 48, viewWidth, 16);
                 graphics.setColor(8056820);
                 if (extendedOptions) {
-                    graphics.drawString(GameState.texts.moreGamesLabel, halfWidth, top + 48, 17);
+                    graphics.drawString(GameState.texts.moreGamesLabel, halfWidth, top + 48, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 48, 17);
+                    graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 48, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             case 4:
@@ -1417,9 +1417,9 @@ public final class GameView {
                 graphics.fillRect(0, top + 64, viewWidth, 16);
                 graphics.setColor(8056820);
                 if (extendedOptions) {
-                    graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 64, 17);
+                    graphics.drawString(GameState.texts.helpLabel, halfWidth, top + 64, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 64, 17);
+                    graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 64, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             case 5:
@@ -1427,7 +1427,7 @@ public final class GameView {
                     graphics.setColor(2311229);
                     graphics.fillRect(0, top + 80, viewWidth, 16);
                     graphics.setColor(8056820);
-                    graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 80, 17);
+                    graphics.drawString(GameState.texts.exitLabel, halfWidth, top + 80, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             default:
@@ -1435,20 +1435,20 @@ public final class GameView {
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.spaceImage, 0, 170, 20);
+        graphics.drawImage(this.spaceImage, 0, 170, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(7566195);
-        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.texts.quitLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.quitLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     private void drawStageSelect(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(0);
         graphics.fillRect(viewX, viewY, viewWidth, viewHeight);
-        Gfx.drawOutlinedString(graphics, 10245675, 0, 1, 0, GameState.texts.chooseTaskText, 20);
+        Gfx.drawOutlinedString(graphics, 10245675, 0, 1, 0, GameState.texts.chooseTaskText, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, 128, 113);
-        graphics.drawImage(this.bg1Image, this.bg4Offset - this.bg1Image.getWidth(), 18, 20);
-        graphics.drawImage(this.bg1Image, this.bg4Offset, 18, 20);
+        graphics.drawImage(this.bg1Image, this.bg4Offset - this.bg1Image.getWidth(), 18, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.bg1Image, this.bg4Offset, 18, Graphics.TOP | Graphics.LEFT);
         ++this.bg4Offset;
         if (this.bg4Offset == this.bg1Image.getWidth()) {
             this.bg4Offset = 0;
@@ -1467,7 +1467,7 @@ public final class GameView {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
         graphics.setColor(16049274);
         // The total of 9 is fixed text and is not taken from stageUnlocked.length.
-        graphics.drawString("" + (this.state.currentLevel + 1) + "/9", 54, 114, 20);
+        graphics.drawString("" + (this.state.currentLevel + 1) + "/9", 54, 114, Graphics.TOP | Graphics.LEFT);
         // Shows a window of at most three stages that ends at the current one. For example, stage
         // 5 shows stages 3 to 5, and stage 0 shows stages 0 to 2, clipped to the number of stages.
         int start = this.state.currentLevel - 2;
@@ -1491,8 +1491,8 @@ public final class GameView {
 
                 // Stage names are split at ':' into two lines, and the "+ 2" skips the colon and
                 // the character after it. A name without ':' makes substring throw.
-                graphics.drawString(GameState.texts.missionNames[index].substring(0, GameState.texts.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1, 20);
-                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf(":") + 2), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1 + font.getHeight(), 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(0, GameState.texts.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf(":") + 2), halfWidth - 60, (index - first) * 32 + 60 - 39 - 1 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
             } else {
                 // this stage name is split over three lines
                 if (index == this.state.currentLevel) {
@@ -1504,15 +1504,15 @@ public final class GameView {
                 // Index 6 is laid out on three lines. Its second line ends where a marker
                 // character begins, and the third line starts at that marker, so that name must
                 // contain both ':' and the marker.
-                graphics.drawString(GameState.texts.missionNames[index].substring(0, GameState.texts.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 3, 20);
-                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf(":") + 2, GameState.texts.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 47 + font.getHeight(), 20);
-                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 51 + 2 * font.getHeight(), 20);
+                graphics.drawString(GameState.texts.missionNames[index].substring(0, GameState.texts.missionNames[index].indexOf(":")), halfWidth - 60, (index - first) * 32 + 60 - 39 - 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf(":") + 2, GameState.texts.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 47 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(GameState.texts.missionNames[index].substring(GameState.texts.missionNames[index].indexOf("\u041e")), halfWidth - 60, (index - first) * 32 + 60 - 51 + 2 * font.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
 
         graphics.setColor(7566195);
-        graphics.drawString(GameState.texts.okLabel, 6, 113, 20);
-        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, 24);
+        graphics.drawString(GameState.texts.okLabel, 6, 113, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(GameState.texts.backLabel, viewWidth - 6, 113, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void loadTitleAssets() {
@@ -1533,7 +1533,7 @@ public final class GameView {
 
     private void drawTitle(Graphics graphics) {
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.titleImage, 0, 0, 20);
+        graphics.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(16777215);
         // Bit 2 of the frame counter blinks the prompt: shown for 4 frames, hidden for 4.
         if ((this.titleFrame >> 2 & 1) == 0) {
@@ -1773,7 +1773,7 @@ public final class GameView {
         }
 
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
-        graphics.drawImage(this.c4Icon, viewX + 107 - 45 + 10 + 5, viewY + 190 - 90 + 5 + 2, 20);
+        graphics.drawImage(this.c4Icon, viewX + 107 - 45 + 10 + 5, viewY + 190 - 90 + 5 + 2, Graphics.TOP | Graphics.LEFT);
         // Below 10, the first glyph cell of numberImage is drawn ahead of the single digit, and
         // the digit is shifted right to keep a two-cell width.
         if (this.state.c4Count < 10) {
@@ -1786,12 +1786,12 @@ public final class GameView {
         }
 
         graphics.setClip(viewX + 2, viewY + 199 - 90 + 1, 13, 10);
-        graphics.drawImage(this.starImage, viewX + 2, viewY + 199 - 90 + 1, 20);
+        graphics.drawImage(this.starImage, viewX + 2, viewY + 199 - 90 + 1, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(viewX, viewY, viewWidth, viewHeight);
 
         // One key icon is stacked downward per held key, starting at the top edge.
         for(int index = 0; index < this.state.heldItems.size(); ++index) {
-            graphics.drawImage(this.keyImage, viewX + 2, viewY + index * this.keyImage.getHeight(), 20);
+            graphics.drawImage(this.keyImage, viewX + 2, viewY + index * this.keyImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
 
         // The unhurt bar uses the top half of bloodImage and scrolls 1 pixel per frame. The hurt
@@ -1800,8 +1800,8 @@ public final class GameView {
         if (!player.guardNearby) {
             Gfx.drawImageRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, 0, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
             graphics.setClip(viewX + 24 - 6, viewY + 204 - 90, this.bloodImage2.getWidth(), this.bloodImage2.getHeight() >> 1);
-            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - 90, 20);
-            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset + this.bloodImage2.getWidth() - 6, viewY + 204 - 90, 20);
+            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - 90, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset + this.bloodImage2.getWidth() - 6, viewY + 204 - 90, Graphics.TOP | Graphics.LEFT);
             --this.bloodOffset;
             if (this.bloodOffset < -this.bloodImage2.getWidth()) {
                 this.bloodOffset = 0;
@@ -1809,8 +1809,8 @@ public final class GameView {
         } else {
             Gfx.drawImageRegion(graphics, this.bloodImage, viewX + 21 - 6, viewY + 201 - 90, 0, this.bloodImage.getHeight() >> 1, this.bloodImage.getWidth(), this.bloodImage.getHeight() >> 1);
             graphics.setClip(viewX + 24 - 6, viewY + 204 - 90, this.bloodImage2.getWidth(), this.bloodImage2.getHeight() >> 1);
-            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - (this.bloodImage2.getHeight() >> 1) - 90, 20);
-            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset + this.bloodImage2.getWidth() - 6, viewY + 204 - (this.bloodImage2.getHeight() >> 1) - 90, 20);
+            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset - 6, viewY + 204 - (this.bloodImage2.getHeight() >> 1) - 90, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.bloodImage2, viewX + 24 + this.bloodOffset + this.bloodImage2.getWidth() - 6, viewY + 204 - (this.bloodImage2.getHeight() >> 1) - 90, Graphics.TOP | Graphics.LEFT);
             this.bloodOffset -= 2;
             if (this.bloodOffset < -this.bloodImage2.getWidth()) {
                 this.bloodOffset = 0;

@@ -43,13 +43,13 @@ public final class TextList {
             g.setColor(this.color);
             switch (alignment.intValue()) {
                 case 1:
-                    g.drawString(str, this.leftX, this.topY + spacing, 20);
+                    g.drawString(str, this.leftX, this.topY + spacing, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
                 default:
                     break;
                 case 3:
-                    g.drawString(str, this.centerX, this.topY + spacing, 17);
+                    g.drawString(str, this.centerX, this.topY + spacing, Graphics.TOP | Graphics.HCENTER);
             }
 
             spacing += this.lineHeight;

@@ -82,13 +82,13 @@ public final class TextRenderer extends Canvas
 		if (outlineColor >= 0)
 		{
 			g.setColor(outlineColor);
-			g.drawString(text, tx + 1, ty - 1, 20);
-			g.drawString(text, tx - 1, ty + 1, 20);
-			g.drawString(text, tx - 1, ty - 1, 20);
-			g.drawString(text, tx + 1, ty + 1, 20);
+			g.drawString(text, tx + 1, ty - 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(text, tx - 1, ty + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(text, tx - 1, ty - 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(text, tx + 1, ty + 1, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(color);
-		g.drawString(text, tx, ty, 20);
+		g.drawString(text, tx, ty, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void drawWavyText(Graphics g, String text, int tx, int ty, int color, int outlineColor, int range)
