@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MissionPlayTest {
 
-    /** Before the sound prompt is answered: a 4 x 3 .mdb (levels.md) loads, and its sunken wall builds as the world draw does. */
+    /** Before the sound prompt is answered: a 4 x 3 .mdb loads, and its sunken wall builds as the world draw does. */
     @Test
     public void aMapWiderThanHighLoadsAndBuilds() throws Exception {
         Phone.start();

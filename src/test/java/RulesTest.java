@@ -9,7 +9,7 @@ import java.util.Enumeration;
 import org.junit.Test;
 
 /**
- * Play rules on the real missions (maps in levels.md: x = column, row 0 = the map's bottom line). Where walking
+ * Play rules on the real missions (x = column, row 0 = the map's bottom line). Where walking
  * to a scene would be long, the test puts the player on a tile with Sprite.setTile while the start tip holds play.
  * A guard catching the player is MissionEndTest's game-over test.
  */
